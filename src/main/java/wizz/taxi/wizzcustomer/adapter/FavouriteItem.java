@@ -1,0 +1,23 @@
+package wizz.taxi.wizzcustomer.adapter;
+
+import wizz.taxi.wizzcustomer.pojo.address.Address;
+
+/**
+ * One saved address. As TYPE_EVENT it is drawn as an address row, not a header.
+ */
+public class FavouriteItem extends ListItem {
+    private final Address addressesBean;
+
+    public FavouriteItem(Address addressesBean) {
+        this.addressesBean = addressesBean;
+    }
+
+    public Address getEvent() {
+        return addressesBean;
+    }
+
+    @Override
+    public int getType() {
+        return TYPE_EVENT;
+    }
+}
