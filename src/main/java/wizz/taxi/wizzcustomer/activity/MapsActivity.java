@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -57,6 +58,7 @@ public class MapsActivity extends FragmentActivity {
     public static NavigationHelper.OnConfigUpdated onConfigUpdated;
 
     private NotificationDialogClass notificationDialogClass;
+    private final NetworkChangeReceiver networkChangeReceiver = new NetworkChangeReceiver();
 
     private MapHelper mapHelper;
 
@@ -100,12 +102,14 @@ public class MapsActivity extends FragmentActivity {
         // Registered only between onStart and onStop; "MyData" broadcasts while stopped are
         // missed.
         LocalBroadcastManager.getInstance(this).registerReceiver(mMessageReceiver, new IntentFilter("MyData"));
+        registerReceiver(networkChangeReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 
     @Override
     protected void onStop() {
         super.onStop();
         LocalBroadcastManager.getInstance(this).unregisterReceiver(mMessageReceiver);
+        unregisterReceiver(networkChangeReceiver);
     }
     private final BroadcastReceiver mMessageReceiver = new BroadcastReceiver() {
         @Override

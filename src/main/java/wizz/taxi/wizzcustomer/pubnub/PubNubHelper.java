@@ -4,6 +4,7 @@ import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.util.LongSparseArray;
 import android.util.LruCache;
@@ -103,8 +104,18 @@ public class PubNubHelper {
 
 
         PNConfiguration pnConfiguration = new PNConfiguration();
-        // Connects over TLS.
-        pnConfiguration.setSecure(true);
+        // Manifest meta-data wizz_pubnub_origin (host:port) points the client at that origin over
+        // plain HTTP; without it the client connects to PubNub over TLS.
+        String origin = null;
+        try {
+            origin = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA).metaData.getString("wizz_pubnub_origin");
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
+        }
+        pnConfiguration.setSecure(origin == null);
+        if (origin != null) {
+            pnConfiguration.setOrigin(origin);
+        }
         pnConfiguration.setAuthKey(authKey);
         pnConfiguration.setSubscribeKey(subscribeKey);
         pubNub = new PubNub(pnConfiguration);

@@ -103,7 +103,7 @@ class ArViewModel : ViewModel(), ArLifeCycle {
                     accuracyField.set(
                         String.format(
                             activity.getString(R.string.control_target_properties_accuracy_placeholder),
-                            targetLocationProperty.accuracy
+                            targetLocationProperty.accuracy.toInt()
                         )
                     )
                 }

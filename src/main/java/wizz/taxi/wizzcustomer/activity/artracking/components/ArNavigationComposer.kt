@@ -76,7 +76,7 @@ class ArNavigationComposer : ArLifeCycle {
 
     fun onFrame(frameTime: FrameTime, sceneView: ArSceneView) {
         // Nothing is drawn until the renderer container is available.
-        val rendererContainer = navigationRenderable.getRendererContainer() ?: return
+        val rendererContainer = navigationRenderable.rendererContainer ?: return
 
         val rotationDegree = calculateRotationAngle()
 
@@ -92,7 +92,7 @@ class ArNavigationComposer : ArLifeCycle {
         val cameraVector = Vector3(cameraPose.tx(), cameraPose.ty(), cameraPose.tz())
         val pinVector = Vector3(pinPose.tx(), pinPose.ty(), pinPose.tz())
         val verticalAxisRotation = MathUtil.rotationQuaternion(1, Math.toRadians(-rotationDegree).toFloat())
-        val verticalAxisPinVector = Quaternion.rotateVector(verticalAxisRotation, pinVector)
+        val verticalAxisPinVector = Vector3.add(cameraVector, Quaternion.rotateVector(verticalAxisRotation, Vector3.subtract(pinVector, cameraVector)))
         // Forcing the camera's height keeps the direction vector horizontal, so the aim turns
         // without tilting.
         verticalAxisPinVector.y = cameraVector.y

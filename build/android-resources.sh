@@ -1,0 +1,71 @@
+#!/usr/bin/env bash
+# Build step (Maven generate-sources): unpacks the AAR dependencies onto the class path, makes their
+# resources readable for Debian's aapt v1, runs aapt for R and the resource package, and writes the
+# Robolectric config that points at them. Argument: the build directory (target).
+set -euo pipefail
+T=$(cd "$1" && pwd)
+B=$(cd "$(dirname "$0")/.." && pwd)
+mkdir -p "$T/aar" "$T/classes" "$T/test-classes" "$T/generated-sources/r" "$T/assets" \
+         "$T/robolectric-config/com/android/tools"
+
+# unpack one AAR ($1) and put its classes into $2
+unpack() {
+  local aar=$1 dest=$2 ver art grp dir
+  ver=$(basename "$(dirname "$aar")"); art=$(basename "$(dirname "$(dirname "$aar")")")
+  grp=$(basename "$(dirname "$(dirname "$(dirname "$aar")")")")
+  dir="$T/aar/$grp-$art-$ver"
+  if [ ! -f "$dir/.done" ]; then
+    rm -rf "$dir"; mkdir -p "$dir"; unzip -qo "$aar" -d "$dir"
+    for j in "$dir/classes.jar" "$dir"/libs/*.jar; do [ -f "$j" ] && unzip -qo "$j" -d "$dir/jar"; done
+    rm -rf "$dir/jar/META-INF/MANIFEST.MF" "$dir/jar/module-info.class" "$dir"/jar/META-INF/*.SF \
+           "$dir"/jar/META-INF/*.RSA "$dir"/jar/META-INF/*.DSA "$dir"/jar/META-INF/versions
+    if [ -d "$dir/res" ]; then   # aapt v1 reads what aapt2 was given
+      find "$dir/res" -path '*/values*/*.xml' -exec sed -i -E \
+        -e 's#<id name="([^"]*)"( */>|></id>)#<item type="id" name="\1"/>#g' \
+        -e 's#(<attr name="android:[^"]*") format="[^"]*"#\1#g' -e 's#<attr format="[^"]*" (name="android:)#<attr \1#g' {} +
+      find "$dir/res" -name '*.xml' ! -path '*/values*' -exec sed -i 's#="@id/#="@+id/#g' {} +
+    fi
+    touch "$dir/.done"
+  fi
+  [ -d "$dir/jar" ] && cp -r "$dir/jar/." "$dest/"
+  echo "$dir"
+}
+
+main=$(tr ':' '\n' < "$T/aars-main.txt" | grep . || true)
+test=$(tr ':' '\n' < "$T/aars-test.txt" | grep . || true)
+res=(); pkgs=()
+for a in $main; do
+  d=$(unpack "$a" "$T/classes")
+  if [ -d "$d/res" ] || [ -s "$d/R.txt" ]; then
+    res+=(-S "$d/res"); mkdir -p "$d/res"
+    pkgs+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)")
+  fi
+  [ -d "$d/assets" ] && cp -r "$d/assets/." "$T/assets/"
+done
+for a in $test; do grep -qxF "$a" <<< "$main" || unpack "$a" "$T/test-classes" > /dev/null; done
+[ -d "$B/src/main/assets" ] && cp -r "$B/src/main/assets/." "$T/assets/"
+
+aapt package -f -m --auto-add-overlay --no-crunch -M "$B/src/main/AndroidManifest.xml" -S "$B/src/main/res" \
+  "${res[@]}" -A "$T/assets" -I /usr/share/android-framework-res/framework-res.apk \
+  -J "$T/generated-sources/r" --custom-package wizz.taxi.wizzcustomer --output-text-symbols "$T" -F "$T/app.ap_"
+
+# each library's R: the symbols of its own R.txt, with the values the app's R.txt gives them
+for i in "${!pkgs[@]}"; do
+  d=${res[$((2 * i + 1))]%/res}; p=${pkgs[$i]}
+  [ "$p" = wizz.taxi.wizzcustomer ] && continue
+  mkdir -p "$T/generated-sources/r/${p//.//}"
+  awk -v pkg="$p" 'FNR == NR { want[$2 " " $3] = 1; next }
+    ($2 " " $3) in want { v = $4; for (k = 5; k <= NF; k++) v = v " " $k
+      t = ($1 == "int[]") ? "int[]" : "int"; gsub(/[{}]/, "", v); if (t == "int[]") v = "{" v "}"
+      body[$2] = body[$2] "    public static final " t " " $3 " = " v ";\n" }
+    END { print "package " pkg ";\npublic final class R {"
+      for (c in body) print "  public static final class " c " {\n" body[c] "  }"; print "}" }' \
+    "$d/R.txt" "$T/R.txt" > "$T/generated-sources/r/${p//.//}/R.java"
+done
+
+cat > "$T/robolectric-config/com/android/tools/test_config.properties" <<PROPS
+android_merged_manifest=$B/src/main/AndroidManifest.xml
+android_merged_assets=$T/assets
+android_resource_apk=$T/app.ap_
+android_custom_package=wizz.taxi.wizzcustomer
+PROPS

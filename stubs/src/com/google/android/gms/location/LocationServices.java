@@ -1,0 +1,20 @@
+// Plain stand-in for Google Play services' fused location (com.google.android.gms.location),
+// written for this app: only the members the app calls. The clients hand on to the host's
+// android.location.LocationManager.
+package com.google.android.gms.location;
+
+import android.content.Context;
+
+public final class LocationServices {
+
+    private LocationServices() {
+    }
+
+    public static FusedLocationProviderClient getFusedLocationProviderClient(Context context) {
+        return new FusedLocationProviderClient(context);
+    }
+
+    public static SettingsClient getSettingsClient(Context context) {
+        return new SettingsClient(context);
+    }
+}
