@@ -26,24 +26,26 @@ import java.util.function.BooleanSupplier;
 public final class AppHost {
 
     public static final int PORT = 8089;
-    private static Process backend;
-    private static String backendMode;
+    /** Kept in the system properties: Robolectric loads this class once per sandbox, the server is one. */
+    private static final String PROCESS = "apphost.backend", MODE = "apphost.backendMode";
 
     private AppHost() {
     }
 
     /** Starts the backend stand-in once per test JVM (again when another tracking mode is asked for). */
     public static synchronized void startBackend(String trackingMode) throws Exception {
-        if (backend != null && backend.isAlive() && trackingMode.equals(backendMode)) return;
+        Process backend = (Process) System.getProperties().get(PROCESS);
+        if (backend != null && backend.isAlive() && trackingMode.equals(System.getProperty(MODE))) return;
         if (backend != null) backend.destroyForcibly().waitFor();
         new File("target").mkdirs();
-        backend = new ProcessBuilder("java", "-cp", "target/test-classes", "-Dbackend.data=stubs/backend/data",
+        Process started = new ProcessBuilder("java", "-cp", "target/test-classes", "-Dbackend.data=stubs/backend/data",
                 "backend.BackendServer", String.valueOf(PORT), trackingMode)
-                .redirectErrorStream(true).redirectOutput(new File("target/backend.log")).start();
-        backendMode = trackingMode;
-        Process started = backend;
+                .redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.appendTo(new File("target/backend.log"))).start();
+        System.getProperties().put(PROCESS, started);
+        System.setProperty(MODE, trackingMode);
         Runtime.getRuntime().addShutdownHook(new Thread(started::destroyForcibly));
         for (int i = 0; i < 200; i++) {
+            if (!started.isAlive()) throw new IllegalStateException("backend stand-in stopped: see target/backend.log");
             try (Socket ignored = new Socket("127.0.0.1", PORT)) {
                 return;
             } catch (Exception e) {

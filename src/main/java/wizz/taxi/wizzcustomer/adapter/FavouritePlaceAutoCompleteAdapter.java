@@ -24,8 +24,8 @@ import wizz.taxi.wizzcustomer.pojo.address.Address;
 import wizz.taxi.wizzcustomer.util.SystemUtils;
 
 /**
- * Address suggestions for the text in selectedSearchAddressView. context is cast to MapsActivity
- * for the current location and to Activity for UI-thread work, so it must be a MapsActivity.
+ * Address suggestions for the text in selectedSearchAddressView. context must be an Activity; a
+ * MapsActivity also gives its current location.
  */
 public class FavouritePlaceAutoCompleteAdapter extends RecyclerView.Adapter<FavouritePlaceAutoCompleteAdapter.PlaceViewHolder> {
 
@@ -118,7 +118,7 @@ public class FavouritePlaceAutoCompleteAdapter extends RecyclerView.Adapter<Favo
         if (selectedSearchAddressView.getText().length() >= MIN_CHARACTERS_FOR_AUTOCOMPLETE && selectedSearchAddressView.hasFocus()) {
             serverCallAutocomplete.sendAutocompleteRequest(
                     selectedSearchAddressView.getText().toString(),
-                    ((MapsActivity) context).getMapHelper().getCurrentLocation(), new ServerCallAddresses.OnPlaceSearchRequest() {
+                    context instanceof MapsActivity ? ((MapsActivity) context).getMapHelper().getCurrentLocation() : null, new ServerCallAddresses.OnPlaceSearchRequest() {
 
                         @Override
                         public void onStart() {

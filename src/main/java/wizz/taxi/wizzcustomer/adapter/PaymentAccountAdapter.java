@@ -56,7 +56,9 @@ public class PaymentAccountAdapter extends RecyclerView.Adapter<PaymentAccountAd
             holder.tv_account_number_left.setText(String.valueOf(resultList.get(position).getAccountIdentifier()));
 
             // Tokens are compared ignoring case. Every matching profile appends its own line, so
-            // one account can list several profiles. The label is only ever made visible here.
+            // one account can list several profiles.
+            holder.tvPaymentDefaultLabel.setVisibility(View.GONE);
+            holder.llDefaultAccountDetails.removeAllViews();
             for (int i = 0; i < profileList.size(); i++) {
                 if (profileList.get(i).getPaymentMethod().getToken().equalsIgnoreCase(resultList.get(position).getToken())) {
                     holder.tvPaymentDefaultLabel.setVisibility(View.VISIBLE);

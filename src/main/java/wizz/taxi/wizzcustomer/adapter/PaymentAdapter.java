@@ -58,6 +58,8 @@ public class PaymentAdapter extends RecyclerView.Adapter<PaymentAdapter.ViewHold
                 holder.ivCardLogo.setImageDrawable(context.getResources().getDrawable(R.drawable.graphic_mastercard_logo));
             }
 
+            holder.tvPaymentDefaultLabel.setVisibility(View.GONE);
+            holder.llDefaultCardDetails.removeAllViews();
             for (int iCounter = 0; iCounter < profileList.size(); iCounter++) {
                 // The token match here is exact and case-sensitive, unlike the account list, which
                 // ignores case. Every matching profile appends its own line.

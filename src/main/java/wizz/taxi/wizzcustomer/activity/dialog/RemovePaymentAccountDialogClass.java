@@ -101,17 +101,18 @@ public class RemovePaymentAccountDialogClass extends Dialog implements View.OnCl
                     // Removes the method from the customer's profiles, then stores the updated
                     // customer.
                     customer.getProfileManager().removePaymentMethod(paymentMethod);
-                    MyApplication.getInstance().updateCustomer(customer);
                     ArrayList<Profile> profileList = appSharedPreferences.getProfileList();
                     // Every saved profile that used the removed token gets a new method built with
-                    // paymentType(1), and so does the selected profile.
+                    // paymentType(1), and so does the selected profile when it is one of them.
                     for (int i = 0; i < profileList.size(); i++) {
                         if (profileList.get(i).getPaymentMethod().getToken().equals(paymentMethod.getToken())) {
                             PaymentMethod paymentMethod = new PaymentMethod.Builder().paymentType(1).build();
-                            MyApplication.getInstance().getCustomer().getProfileManager().getSelectedProfile().setPaymentMethod(paymentMethod);
+                            if (profileList.get(i).isActive())
+                                MyApplication.getInstance().getCustomer().getProfileManager().getSelectedProfile().setPaymentMethod(paymentMethod);
                             profileList.get(i).setPaymentMethod(paymentMethod);
                         }
                     }
+                    MyApplication.getInstance().updateCustomer(customer);
                     Profile selectedProfile = MyApplication.getInstance().getCustomer().getProfileManager().getSelectedProfile();
                     // The current booking is set to the selected profile's method so it no longer
                     // points at the removed one.

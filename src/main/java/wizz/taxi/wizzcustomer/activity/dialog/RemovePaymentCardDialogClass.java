@@ -110,7 +110,6 @@ public class RemovePaymentCardDialogClass extends Dialog implements View.OnClick
                         public void onSuccess() {
                             Customer customer = MyApplication.getInstance().getCustomer();
                             customer.getProfileManager().removePaymentMethod(paymentMethod);
-                            MyApplication.getInstance().updateCustomer(customer);
                             ArrayList<Profile> profileList = appSharedPreferences.getProfileList();
                             for (int i = 0; i < profileList.size(); i++) {
                                 if (profileList.get(i).getPaymentMethod().getToken().equals(paymentMethod.getToken())) {
@@ -118,10 +117,12 @@ public class RemovePaymentCardDialogClass extends Dialog implements View.OnClick
                                     // block. The token check on the next pass still uses the
                                     // deleted card's field.
                                     PaymentMethod paymentMethod = new PaymentMethod.Builder().paymentType(1).build();
-                                    MyApplication.getInstance().getCustomer().getProfileManager().getSelectedProfile().setPaymentMethod(paymentMethod);
+                                    if (profileList.get(i).isActive())
+                                        MyApplication.getInstance().getCustomer().getProfileManager().getSelectedProfile().setPaymentMethod(paymentMethod);
                                     profileList.get(i).setPaymentMethod(paymentMethod);
                                 }
                             }
+                            MyApplication.getInstance().updateCustomer(customer);
                             // The current booking is set to the selected profile's method so it no
                             // longer points at the deleted card.
                             Profile selectedProfile = MyApplication.getInstance().getCustomer().getProfileManager().getSelectedProfile();

@@ -61,12 +61,13 @@ public class ServerCallLogon extends ServerCall {
                 for(int i=0;i<profileArrayList.size();i++){
                     if(profileArrayList.get(i).getPaymentMethod().getPaymentType()== 2){
                         PaymentMethod paymentMethod = new PaymentMethod.Builder().paymentType(1).build();
-                        // Whenever any stored profile matches, the selected profile in memory is
-                        // also set to type 1, whatever its own type.
-                        MyApplication.getInstance().getCustomer().getProfileManager().getSelectedProfile().setPaymentMethod(paymentMethod);
+                        // The selected profile in memory follows when it is the one paying by card.
+                        if (profileArrayList.get(i).isActive())
+                            MyApplication.getInstance().getCustomer().getProfileManager().getSelectedProfile().setPaymentMethod(paymentMethod);
                         profileArrayList.get(i).setPaymentMethod(paymentMethod);
                     }
                 }
+                sp.updateProfileList(profileArrayList);
                 Profile profile  = MyApplication.getInstance().getCustomer().getProfileManager().getSelectedProfile();
                 Booking booking = MyBooking.getInstance().getBooking();
                 // The current booking takes the selected profile's payment method so it does not

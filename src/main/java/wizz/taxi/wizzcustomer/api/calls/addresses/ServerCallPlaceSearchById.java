@@ -22,7 +22,7 @@ public class ServerCallPlaceSearchById extends ServerCall {
      */
     public void getPlaceByPlaceId(Address address, ProgressDialog.OnServerCallCompleted onServerCallCompleted) {
         stopCall(ServerCallPlaceSearchById.class);
-        sendGetCall(ServerCallAutocomplete.class, getRequestMap(address.getPlacesId()), (success, code, responseString) -> {
+        sendGetCall(ServerCallPlaceSearchById.class, getRequestMap(address.getPlacesId()), (success, code, responseString) -> {
             if (success) {
                 try {
                     JSONObject jsonObject = new JSONObject(responseString);

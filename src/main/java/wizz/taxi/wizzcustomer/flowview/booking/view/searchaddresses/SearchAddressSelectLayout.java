@@ -485,6 +485,13 @@ public class SearchAddressSelectLayout extends LinearLayout {
                         }
 
                     } else MyBooking.getInstance().getBooking().getAddresses().clearViaAddress();
+                    // The route and quote follow the stops that are left.
+                    MapsActivity activity = (MapsActivity) getContext();
+                    if (MyBooking.getInstance().getBooking().getAddresses().getFromAddress() != null && MyBooking.getInstance().getBooking().getAddresses().getToAddress() != null) {
+                        MyBooking.getInstance().getBooking().setPolyline(null);
+                        activity.getMapHelper().clearMarkerAndPolyline();
+                        activity.getMapHelper().addPolyline(activity, activity.findViewById(R.id.morphing_layout), activity.findViewById(R.id.ll_booking_details));
+                    }
                     return true;
                 }
             }
