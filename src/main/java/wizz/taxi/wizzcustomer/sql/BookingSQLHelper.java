@@ -203,7 +203,7 @@ public class BookingSQLHelper extends SQLHelper {
         values.put(PUB_NUB_CHANNEL, gson.toJson(booking.getPubNubData()));
         values.put(VEHICLE_TYPE, gson.toJson(booking.getVehicleType()));
         values.put(PRIORITY, booking.getPriority());
-        values.put(RETURN_TIME, dateToString(booking.getFutureDate()));
+        values.put(RETURN_TIME, dateToString(booking.getReturnDate()));
         values.put(COMPANY, gson.toJson(booking.getCompanyForJob()));
         return values;
     }
@@ -215,7 +215,7 @@ public class BookingSQLHelper extends SQLHelper {
     private Booking getBookingFromCursor(Cursor c) {
         Gson gson = new Gson();
         Booking booking = new Booking();
-        booking.setJobId(c.getInt(1));
+        booking.setJobId(c.getLong(1));
         booking.forceJobStatus(c.getInt(2));
         booking.setTrackingVehicle(gson.fromJson(c.getString(3), Vehicle.class));
         booking.setDriver(gson.fromJson(c.getString(4), Driver.class));

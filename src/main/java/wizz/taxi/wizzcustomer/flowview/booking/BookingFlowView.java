@@ -181,8 +181,8 @@ public class BookingFlowView extends FlowView{
             operatorBookingDialogClass.setUpAdapter();
         }
 
-        // Reassigned on every resume, so anything calling onVehicleTypeChange before the first
-        // resume, or after destroy, finds null.
+        // Also set in initHelpers, since a view opened without an activity resume (e.g. after a
+        // booking) must have it too; after destroy it is null.
         onVehicleTypeChange = this::startTracking;
     }
 
@@ -227,6 +227,7 @@ public class BookingFlowView extends FlowView{
 
         mapMarkerHTTP = new MapMarkerHTTP(getActivity(), MyBooking.getInstance().getBooking());
         startTracking();
+        onVehicleTypeChange = this::startTracking;
         bookingDetailsHelper.setOnBookingCancel(() -> {
             resetToDefaultState(true);
         });
@@ -289,10 +290,11 @@ public class BookingFlowView extends FlowView{
     private OnSwitchFocusListener getOnSwitchFocusListener()
     {
         return (fromView, addressView, focused) -> {
-            // Acts only when focus is gained. The edited index comes from the view tag and
+            // Acts only when focus is gained, and not after onDestroy (a fade that ends after the
+            // view was replaced still moves focus). The edited index comes from the view tag and
             // defaults to 0. The address type is read when an address is picked, not when focus
             // arrives.
-            if (focused) {
+            if (focused && listAddressesHelper != null) {
                 listAddressesHelper.showList(getActivity());
                 bookingAddressesHelper.hideRecycleview();
                 morphingTopBarLayout.hideShowMainScreenButton(true);

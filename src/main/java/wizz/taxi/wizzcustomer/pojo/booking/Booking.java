@@ -183,10 +183,11 @@ public class Booking implements Serializable, Cloneable {
     }
 
     /**
-     * The pickup date, or now for an ASAP booking. Never null; may lie in the past.
+     * The pickup date, or for an ASAP booking the current time less a millisecond, so that it is
+     * already before any later "now" (MorphingTopBarLayout.setEta). Never null; may lie in the past.
      */
     public Date getFutureDate() {
-        return bookingDate != null ? bookingDate : new Date();
+        return bookingDate != null ? bookingDate : new Date(System.currentTimeMillis() - 1);
     }
 
     public void setBookingDate(Date bookingDate) {

@@ -1,7 +1,10 @@
 package wizz.taxi.wizzcustomer.activity.registrationnew.fragment;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.text.Spanned;
@@ -13,7 +16,11 @@ import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
 import androidx.core.text.HtmlCompat;
 
+import com.google.android.gms.auth.api.phone.SmsRetriever;
 import com.google.i18n.phonenumbers.PhoneNumberUtil;
+
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import wizz.taxi.wizzcustomer.R;
 import wizz.taxi.wizzcustomer.activity.registration.RegistrationAddCardActivity;
@@ -45,6 +52,18 @@ public class RegistrationVerifyFragment extends RegistrationBaseFragment {
 
     private TaxiEditText edtCode;
 
+    /**
+     * The server's SMS, handed over by the SMS retriever that PhoneHelper starts: its code is
+     * checked as a typed one.
+     */
+    private final BroadcastReceiver smsReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            Matcher code = Pattern.compile("\\d+").matcher(String.valueOf(intent.getStringExtra(SmsRetriever.EXTRA_SMS_MESSAGE)));
+            if (code.find()) verifyCode(code.group());
+        }
+    };
+
     public static RegistrationVerifyFragment getInstance() {
         return new RegistrationVerifyFragment();
     }
@@ -55,12 +74,14 @@ public class RegistrationVerifyFragment extends RegistrationBaseFragment {
         edtCode = view.findViewById(R.id.edtRegistrationCode);
         view.findViewById(R.id.btnRegistrationVerify).setOnClickListener(v -> verifyCode(edtCode.getText()));
         onSMSRecevied = this::verifyCode;
+        requireContext().registerReceiver(smsReceiver, new IntentFilter(SmsRetriever.SMS_RETRIEVED_ACTION), "com.google.android.gms.auth.api.phone.permission.SEND", null);
         return view;
     }
 
     @Override
     public void onDestroyView() {
         onSMSRecevied = null;
+        requireContext().unregisterReceiver(smsReceiver);
         super.onDestroyView();
     }
 

@@ -190,13 +190,13 @@ abstract class ServerCallJob extends ServerCall {
             final Address pickup = booking.getAddresses().getFromAddress();
             for( int j = 0; j < areas.size(); j++ ){
                 if (areas.get(j).getLatLngBounds().contains(new LatLng(pickup.getLatitude(), pickup.getLongitude()))) {
-                    return AppConfigInstance.getInstance().getAppConfig().getArea().isDisableCash() && booking.getPaymentMethod().isCashPayment();
+                    return AppConfigInstance.getInstance().getAppConfigFromID(i).getArea().isDisableCash() && booking.getPaymentMethod().isCashPayment();
                 }
             }
             final Address destination = booking.getAddresses().getToAddress();
             for( int j = 0; j < areas.size(); j++ ){
                 if (areas.get(j).getLatLngBounds().contains(new LatLng(destination.getLatitude(), destination.getLongitude()))) {
-                    return AppConfigInstance.getInstance().getAppConfig().getArea().isDisableCash() && booking.getPaymentMethod().isCashPayment();
+                    return AppConfigInstance.getInstance().getAppConfigFromID(i).getArea().isDisableCash() && booking.getPaymentMethod().isCashPayment();
                 }
             }
         }

@@ -94,11 +94,12 @@ public class PaymentBookingDialogClass extends Dialog implements View.OnClickLis
             paymentMethodArrayList.add(new PaymentMethod.Builder().paymentType(1).build());
         }
         // Looks for the profile method that matches the booking's current method by both type and
-        // token. If none matches, cardSelected keeps its previous value, which starts at 0.
+        // token; its tile comes after any cash entry added above. If none matches, cardSelected
+        // keeps its previous value, which starts at 0.
         for (int i = 0; i < paymentMethods.size(); i++)
             if (MyBooking.getInstance().getBooking().getPaymentMethod().getPaymentType() == MyApplication.getInstance().getCustomer().getProfileManager().getPaymentMethods().get(i).getPaymentType() &&
                     MyBooking.getInstance().getBooking().getPaymentMethod().getToken().equals(MyApplication.getInstance().getCustomer().getProfileManager().getPaymentMethods().get(i).getToken())) {
-                cardSelected = i;
+                cardSelected = paymentMethodArrayList.size() + i;
                 break;
             }
 
