@@ -43,6 +43,7 @@ import wizz.taxi.wizzcustomer.activity.registration.RegistrationAddCardActivity;
 import wizz.taxi.wizzcustomer.activity.registration.RegistrationCompleteActivity;
 import wizz.taxi.wizzcustomer.activity.registrationnew.RegistrationMainActivity;
 import wizz.taxi.wizzcustomer.application.MyApplication;
+import wizz.taxi.wizzcustomer.fcm.MyFirebaseMessagingService;
 import wizz.taxi.wizzcustomer.pojo.country.Country;
 import wizz.taxi.wizzcustomer.pojo.customer.Customer;
 import wizz.taxi.wizzcustomer.view.dialog.TaxiDialog;
@@ -56,6 +57,8 @@ public class RegistrationJobsTest {
     @Before
     public void backend() throws Exception {
         AppHost.startBackend("HTTP");
+        // the host's FCM hands the app its token, as on a device
+        Robolectric.buildService(MyFirebaseMessagingService.class).create().get().onNewToken("registration-token");
     }
 
     @Test
