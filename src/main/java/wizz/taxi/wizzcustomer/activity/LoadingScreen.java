@@ -62,7 +62,11 @@ public class LoadingScreen extends Activity {
         final Booking booking = getBookingFromIntent(getIntent());
         // A booking named in the launch intent wins over the first live booking.
         Booking finalBooking = booking == null? getActiveBooking()  : booking;
-        startActivity(new Intent(this, MapsActivity.class));
+        // The notification's booking opens where its status leads: tracking while live, rating once complete.
+        Intent intent = new Intent(this, MapsActivity.class);
+        if (booking != null) intent.putExtra("bookingBean", booking).putExtra("isFromNotification", booking.getJobStatus() == 5)
+                .putExtra("openTrackingFlowView", booking.isBookingOnRouteOrArrived() || booking.isBookingPOB());
+        startActivity(intent);
         // The notification id is the booking ID cast to int, so only its low 32 bits are used.
         if (finalBooking!= null) dismissNotification((int) finalBooking.getID());
     }

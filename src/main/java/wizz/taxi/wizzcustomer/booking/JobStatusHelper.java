@@ -19,6 +19,7 @@ import wizz.taxi.wizzcustomer.R;
 import wizz.taxi.wizzcustomer.activity.LoadingScreen;
 import wizz.taxi.wizzcustomer.activity.MapsActivity;
 import wizz.taxi.wizzcustomer.application.MyApplication;
+import wizz.taxi.wizzcustomer.fcm.MyFirebaseMessagingService;
 import wizz.taxi.wizzcustomer.flowview.FlowView;
 import wizz.taxi.wizzcustomer.flowview.activebookings.ActiveBookingsFlowView;
 import wizz.taxi.wizzcustomer.flowview.tracking.TrackingFlowView;
@@ -135,8 +136,10 @@ public class JobStatusHelper extends JobStatusJsonHelper {
     private void sendNotification(Context context, Booking booking) {
         Intent intent = new Intent(context, LoadingScreen.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        // Request code 0 with FLAG_ONE_SHOT, so this intent can be used only once.
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_ONE_SHOT);
+        intent.putExtra(MyFirebaseMessagingService.INTENT_JOB_ID, booking.getJobId());
+        // Request code 0 with FLAG_ONE_SHOT, so this intent can be used only once; FLAG_UPDATE_CURRENT
+        // puts this booking's jobID into a still pending earlier intent.
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         // Channel id "123" must match the channel created below; before Android O there are no
         // channels and the priority set here applies instead.

@@ -158,12 +158,11 @@ public class PubNubHelper {
                         float direction = pnMessageResult.getMessage().getAsJsonObject().getAsJsonObject("payload").get("heading").getAsFloat();
                         LatLng latLng = new LatLng(lat, lng);
 
-                        updateARActivity(lat, lng, "");
-
                         if (isComeFromTracking) {
+                            updateARActivity(lat, lng, "");
                             DriverCarUtils.setDriverLatLng(latLng);
-                            // For status 4 the list is driver then destination; otherwise it is
-                            // pickup then driver.
+                            // For status 4 the list is driver then destination; before it, pickup
+                            // then driver; a completed trip (5) is not framed.
                             if (PubNubHelper.this.booking.getJobStatus() == 4) {
                                 LatLng fromPoint = new LatLng(PubNubHelper.this.booking.getAddresses().getToAddress().getLatitude(), PubNubHelper.this.booking.getAddresses().getToAddress().getLongitude());
                                 LatLng toPoint = DriverCarUtils.getDriverLatLng();
@@ -171,7 +170,7 @@ public class PubNubHelper {
                                 latLngList.add(toPoint);
                                 latLngList.add(fromPoint);
                                 ((MapsActivity) context).getMapHelper().getTrackCarCenter((Activity) context, PubNubHelper.this.booking, latLngList, relativeLayout, linearLayoutOnTrack);
-                            } else if (PubNubHelper.this.booking.getJobStatus() != 4 || PubNubHelper.this.booking.getJobStatus() != 5) {
+                            } else if (PubNubHelper.this.booking.getJobStatus() != 4 && PubNubHelper.this.booking.getJobStatus() != 5) {
                                 LatLng fromPoint = new LatLng(PubNubHelper.this.booking.getAddresses().getFromAddress().getLatitude(), PubNubHelper.this.booking.getAddresses().getFromAddress().getLongitude());
                                 LatLng toPoint = DriverCarUtils.getDriverLatLng();
                                 List<LatLng> latLngList = new ArrayList<>();

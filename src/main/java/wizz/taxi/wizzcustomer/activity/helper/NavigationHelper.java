@@ -72,6 +72,7 @@ public class NavigationHelper extends ActivityHelper {
         tvPaymentsNavigation = null;
         tvFavouritesNavigation = null;
         civ_profile_selected = null;
+        onConfigUpdated = null;
     }
 
     /**

@@ -568,8 +568,8 @@ public class BookingFlowView extends FlowView{
     {
         return view -> {
             if(getActivity() instanceof MapsActivity) {
-                List<Booking> liveBookings = MyApplication.getInstance().getBookingSQLHelper().getLiveBookings();
-                // Opens the active bookings view only when at least one live booking exists.
+                List<Booking> liveBookings = MyApplication.getInstance().getBookingSQLHelper().getActiveBookings();
+                // Opens the active bookings view only when at least one active booking exists.
                 if (liveBookings != null && liveBookings.size() > 0) {
                     new ActiveBookingsFlowView(getActivity()).onCreateView();
                 }

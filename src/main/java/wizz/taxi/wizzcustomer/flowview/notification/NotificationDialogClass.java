@@ -227,15 +227,14 @@ public class NotificationDialogClass extends Dialog implements View.OnClickListe
                     }
                 } else if (booking.getJobStatus() == 7 || booking.getJobStatus() == 6) {
                     // Rebook keeps the addresses and other trip fields but clears job id, driver,
-                    // vehicle and return date. MyBooking is set before BookingFlowView is created
-                    // and onRebook runs.
+                    // vehicle and return date. MyBooking is set before BookingFlowView is opened
+                    // through MapHelper (which keeps it) and onRebook runs.
                     booking.setJobId(0);
                     booking.setDriver(new Driver.Builder().build());
                     booking.setTrackingVehicle(new Vehicle.Builder().build());
                     booking.setReturnDate(null);
                     MyBooking.getInstance().setBooking(booking);
-                    BookingFlowView bookingFlowView = new BookingFlowView(context);
-                    bookingFlowView.onCreateView();
+                    BookingFlowView bookingFlowView = ((MapsActivity) context).getMapHelper().openBookingFlowView();
                     bookingFlowView.onRebook();
                 }
                 dismiss();

@@ -256,7 +256,7 @@ public class TrackingFlowView extends FlowView {
                 getActivity().runOnUiThread(() -> {
                     txtEstimatedTime.setText(String.valueOf(estimated));
                     if (pubNubHelper != null)
-                        pubNubHelper.updateARActivity(0D, 0D, String.valueOf(estimated));
+                        pubNubHelper.updateARActivity(driverLatLng.latitude, driverLatLng.longitude, String.valueOf(estimated));
                     // In HTTP mode the driver position comes from the ETA response. It is stored
                     // for getOnMyLocationClick and the map framing.
                     if (AppConfigInstance.getInstance().getAppConfig().getOptions().getTrackingMode() == Options.TrackingMode.HTTP) {
@@ -378,6 +378,8 @@ public class TrackingFlowView extends FlowView {
         if (pubNubHelper != null) {
             pubNubHelper.stop();
         }
+        // Leaving by any path, e.g. Rate from the notification dialog, gives the map its scrolling back.
+        ((MapsActivity) getActivity()).getMapHelper().disableEnableMapscroll(false);
 
         onBookingUpdate = null;
     }

@@ -188,9 +188,7 @@ public class ActiveBookingAdapter extends RecyclerView.Adapter<ActiveBookingAdap
         holder.llActiveBookingShare.setOnClickListener(view -> {
             Intent intent = new Intent(Intent.ACTION_SEND);
             intent.setType("text/plain");
-            // The link comes from the booking currently held by MyBooking, which need not be this
-            // row's booking.
-            intent.putExtra(Intent.EXTRA_TEXT, "You can track my taxi, using this URL " + MyBooking.getInstance().getBooking().getTrackMyTaxi());
+            intent.putExtra(Intent.EXTRA_TEXT, "You can track my taxi, using this URL " + resultList.get(pos).getTrackMyTaxi());
             context.startActivity(Intent.createChooser(intent, "Share via"));
         });
     }

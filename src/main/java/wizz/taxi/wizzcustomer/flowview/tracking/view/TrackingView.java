@@ -10,7 +10,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import wizz.taxi.wizzcustomer.R;
-import wizz.taxi.wizzcustomer.flowview.MyBooking;
 import wizz.taxi.wizzcustomer.pojo.booking.Booking;
 import wizz.taxi.wizzcustomer.pojo.driver.Driver;
 import wizz.taxi.wizzcustomer.view.DriverRatingImageView;
@@ -55,7 +54,7 @@ public class TrackingView extends FrameLayout {
         ImageView backButton = (ImageView) findViewById(R.id.backButton);
 
         Driver driver = bookingReceived.getDriver();
-        share.setOnClickListener(view -> getShareClickListener());
+        share.setOnClickListener(view -> getShareClickListener(bookingReceived));
         backButton.setOnClickListener(onBackButtonClickListener);
         driverName.setText(driver.getName());
         driverPhoto.setText(String.valueOf(bookingReceived.getDriver().getRating()));
@@ -67,14 +66,14 @@ public class TrackingView extends FrameLayout {
     }
 
     /**
-     * Shares the track link of the MyBooking singleton's booking, not the one given to setDetails,
-     * and starts from the constructor's context. The chooser shows even when a default app is set.
+     * Shares the track link of the booking given to setDetails, starting from the constructor's
+     * context. The chooser shows even when a default app is set.
      */
-    private void getShareClickListener() {
+    private void getShareClickListener(Booking booking) {
         Intent sendIntent = new Intent();
         sendIntent.setAction(Intent.ACTION_SEND);
         sendIntent.setType("text/plain");
-        sendIntent.putExtra(Intent.EXTRA_TEXT, getResources().getString(R.string.trackMyTaxi, MyBooking.getInstance().getBooking().getTrackMyTaxi()));
+        sendIntent.putExtra(Intent.EXTRA_TEXT, getResources().getString(R.string.trackMyTaxi, booking.getTrackMyTaxi()));
         context.startActivity(Intent.createChooser(sendIntent, getResources().getString(R.string.shareVia)));
     }
 
