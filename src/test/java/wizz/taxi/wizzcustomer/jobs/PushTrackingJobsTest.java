@@ -154,8 +154,7 @@ public class PushTrackingJobsTest {
         row(0).findViewById(R.id.txtActiveBookingTrack).performClick();
         maps.findViewById(R.id.cancelButton).performClick();
         maps.findViewById(R.id.cancelYesButton).performClick();
-        // the answer may come after a retry of the pooled connection: allow for OkHttp's 30 s timeout
-        assertTrue(AppHost.waitFor(() -> stored(tracked).getJobStatus() == 7, 40000));
+        assertTrue(AppHost.waitFor(() -> stored(tracked).getJobStatus() == 7, 10000));
         assertEquals(FlowView.FlowViewType.BOOKING, FlowView.getCurrentFlowTypeView());
     }
 
