@@ -509,9 +509,6 @@ public class BackendServer {
     static void send(HttpExchange x, int code, String type, String body) throws IOException {
         byte[] b = body.getBytes(UTF_8);
         x.getResponseHeaders().set("Content-Type", type + "; charset=utf-8");
-        // One request a connection: a kept-alive connection of this server now and then left a
-        // client's next request unanswered.
-        x.getResponseHeaders().set("Connection", "close");
         x.sendResponseHeaders(code, b.length);
         x.getResponseBody().write(b);
         x.close();
