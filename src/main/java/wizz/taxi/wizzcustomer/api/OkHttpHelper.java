@@ -35,6 +35,9 @@ public class OkHttpHelper {
 
     String wizzBaseUrl;
 
+    /** PubNub's origin (host:port) over plain HTTP, or null for PubNub's own servers over TLS. */
+    public String wizzPubnubOrigin;
+
     /**
      * wizz_company_id is read with get() plus String.valueOf, so a numeric meta-data value still
      * becomes a string, and an absent key becomes "null".
@@ -47,6 +50,7 @@ public class OkHttpHelper {
         wizzAuthPassword = ai.metaData.getString("wizz_auth_password");
         wizzBaseUrl = ai.metaData.getString("wizz_base_url");
         wizzCompanyId = String.valueOf(ai.metaData.get("wizz_company_id"));
+        wizzPubnubOrigin = ai.metaData.getString("wizz_pubnub_origin");
     }
 
     /**

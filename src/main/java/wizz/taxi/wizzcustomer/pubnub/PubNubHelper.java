@@ -4,7 +4,6 @@ import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.util.LongSparseArray;
 import android.util.LruCache;
@@ -39,6 +38,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import wizz.taxi.wizzcustomer.activity.MapsActivity;
+import wizz.taxi.wizzcustomer.api.OkHttpHelper;
 import wizz.taxi.wizzcustomer.pojo.booking.Booking;
 import wizz.taxi.wizzcustomer.util.DriverCarUtils;
 
@@ -106,12 +106,7 @@ public class PubNubHelper {
         PNConfiguration pnConfiguration = new PNConfiguration();
         // Manifest meta-data wizz_pubnub_origin (host:port) points the client at that origin over
         // plain HTTP; without it the client connects to PubNub over TLS.
-        String origin = null;
-        try {
-            origin = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA).metaData.getString("wizz_pubnub_origin");
-        } catch (PackageManager.NameNotFoundException e) {
-            e.printStackTrace();
-        }
+        String origin = OkHttpHelper.getInstance().wizzPubnubOrigin;
         pnConfiguration.setSecure(origin == null);
         if (origin != null) {
             pnConfiguration.setOrigin(origin);
