@@ -251,7 +251,13 @@ public class MapSearchJobsTest {
         // Tapping the via on the summary, then its cross, removes it: route and price go back.
         ((CompleteSearchRoundedAddressView) ((ViewGroup) summary.getChildAt(1)).getChildAt(0)).getSearchAddressEditText().performClick();
         AppHost.pass(1000);
-        touch(field(map, 3, 0), MotionEvent.ACTION_UP, 5000, 10);
+        EditText via = field(map, 3, 0);
+        int[] at = new int[2];
+        via.getLocationOnScreen(at);
+        float crossX = at[0] + via.getWidth() - via.getPaddingRight() - via.getCompoundDrawables()[2].getBounds().width() / 2f;
+        float crossY = at[1] + via.getHeight() / 2f;
+        touch(map.getWindow().getDecorView(), MotionEvent.ACTION_DOWN, crossX, crossY);
+        touch(map.getWindow().getDecorView(), MotionEvent.ACTION_UP, crossX, crossY);
         assertEquals(0, a.getNumVias());
         assertTrue(AppHost.waitFor(() -> direct.equals(MyBooking.getInstance().getBooking().getPrice()), 10000));
     }

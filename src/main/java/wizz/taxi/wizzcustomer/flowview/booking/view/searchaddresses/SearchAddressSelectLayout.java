@@ -460,7 +460,7 @@ public class SearchAddressSelectLayout extends LinearLayout {
         view.getSearchAddressEditText().setOnTouchListener((v, event) -> {
             if (event.getAction() == MotionEvent.ACTION_UP) {
                 if (event.getRawX() >= (view.getSearchAddressEditText().getRight() - view.getSearchAddressEditText()
-                        .getCompoundDrawables()[2].getBounds().width() + 200)) {
+                        .getCompoundDrawables()[2].getBounds().width())) {
                     view.removeViewFromUI();
                     viaAddressViews.remove(view);
                     toAddressView.updateView(viaAddressViews.size());
