@@ -102,6 +102,15 @@ public class BookingSQLHelper extends SQLHelper {
         sqLiteDatabase.update(TableName, values, JOB_ID + " = ?", new String[]{String.valueOf(booking.getJobId())});
     }
 
+    /**
+     * Writes the job's driver alone, so fields that others wrote meanwhile (its status) stay.
+     */
+    public void updateDriver(long jobId, Driver driver) {
+        ContentValues values = new ContentValues();
+        values.put(DRIVER, new Gson().toJson(driver));
+        sqLiteDatabase.update(TableName, values, JOB_ID + " = ?", new String[]{String.valueOf(jobId)});
+    }
+
     public Booking getBooking(long jobId) {
         Cursor c = sqLiteDatabase.query(TableName, null, " JobId = ?", new String[]{String.valueOf(jobId)}, null, null, null, null);
         return getBooking(c);

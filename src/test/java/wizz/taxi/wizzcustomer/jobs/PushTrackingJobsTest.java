@@ -156,6 +156,8 @@ public class PushTrackingJobsTest {
         maps.findViewById(R.id.cancelYesButton).performClick();
         assertTrue(AppHost.waitFor(() -> stored(tracked).getJobStatus() == 7, 10000));
         assertEquals(FlowView.FlowViewType.BOOKING, FlowView.getCurrentFlowTypeView());
+        // The driver-photo writes that the list's rows started are done by now: the first cancel stays.
+        assertEquals(7, stored(listed).getJobStatus());
     }
 
     @Test

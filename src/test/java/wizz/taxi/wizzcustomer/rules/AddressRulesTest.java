@@ -97,6 +97,8 @@ public class AddressRulesTest {
         map.getMapHelper().getBookingFlowView().onAddressSelected(paddington, 2, true);
         assertTrue(AppHost.waitFor(() -> b.getFromAddress() != null && b.getConfirmAddressStatus() == 3, 10000));
         assertTrue(b.getFromAddress().isCurrentAddress());
+        // The customer sees the price before tapping Book.
+        assertTrue(AppHost.waitFor(() -> MyBooking.getInstance().getBooking().getPrice() != null, 10000));
         // Book: 1 and 3 open the confirm screen, 2 does unless the pickup was corrected, 0 books.
         assertEquals(7, book(map, 1, true));
         assertEquals(7, book(map, 3, true));
@@ -105,7 +107,8 @@ public class AddressRulesTest {
         assertEquals(1, book(map, 0, false));
     }
 
-    private static int book(MapsActivity map, int status, boolean corrected) {
+    private static int book(MapsActivity map, int status, boolean corrected) throws Exception {
+        int stored = MyApplication.getInstance().getBookingSQLHelper().getAllBookings().size();
         map.getMapHelper().openBookingFlowView();
         BookingAddresses a = MyBooking.getInstance().getBooking().getAddresses();
         a.setConfirmAddressStatus(status);
@@ -114,6 +117,13 @@ public class AddressRulesTest {
         book.performClick();
         // Booking disables the button at once.
         assertEquals(FlowView.getCurrentFlowTypeView() == 1, !book.isEnabled());
-        return FlowView.getCurrentFlowTypeView();
+        int flow = FlowView.getCurrentFlowTypeView();
+        // The customer waits for a booking's answer, or for the confirm screen to move the map to
+        // the pickup (half a second on), before going on: neither reaches a later screen or test.
+        if (flow == 1)
+            assertTrue(AppHost.waitFor(() -> MyApplication.getInstance().getBookingSQLHelper().getAllBookings().size() == stored + 1, 10000));
+        else
+            AppHost.pass(500);
+        return flow;
     }
 }

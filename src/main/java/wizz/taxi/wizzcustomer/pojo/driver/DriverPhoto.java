@@ -106,7 +106,7 @@ public class DriverPhoto implements Serializable {
 
         Booking booking = MyApplication.getInstance().getBookingSQLHelper().getBooking(jobID);
         booking.getDriver().getPhoto().driverPhotoBytes = driverPhotoBytes;
-        MyApplication.getInstance().getBookingSQLHelper().updateBooking(booking);
+        MyApplication.getInstance().getBookingSQLHelper().updateDriver(jobID, booking.getDriver());
     }
 
     /**
