@@ -7,12 +7,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
-import android.location.Location;
-import android.location.LocationManager;
 import android.text.Spanned;
 import android.text.style.StrikethroughSpan;
 import android.view.View;
@@ -28,8 +24,6 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -40,19 +34,16 @@ import java.util.List;
 import wizz.taxi.wizzcustomer.AppHost;
 import wizz.taxi.wizzcustomer.AppTestRunner;
 import wizz.taxi.wizzcustomer.R;
-import wizz.taxi.wizzcustomer.activity.LoadingScreen;
 import wizz.taxi.wizzcustomer.activity.MapsActivity;
 import wizz.taxi.wizzcustomer.activity.payment.AddPaymentMethodActivity;
 import wizz.taxi.wizzcustomer.api.calls.addresses.ServerCallAddresses;
 import wizz.taxi.wizzcustomer.api.calls.addresses.ServerCallAutocomplete;
 import wizz.taxi.wizzcustomer.application.MyApplication;
-import wizz.taxi.wizzcustomer.fcm.MyFirebaseMessagingService;
 import wizz.taxi.wizzcustomer.flowview.MyBooking;
 import wizz.taxi.wizzcustomer.flowview.booking.view.bookingitems.DateItemView;
 import wizz.taxi.wizzcustomer.pojo.address.Address;
 import wizz.taxi.wizzcustomer.pojo.appconfig.AppConfigInstance;
 import wizz.taxi.wizzcustomer.pojo.booking.Booking;
-import wizz.taxi.wizzcustomer.pojo.customer.Customer;
 import wizz.taxi.wizzcustomer.sharedpreferences.AppSharedPreferences;
 
 /** J11-J13: quote, booking options and book, on the map screen of a signed-in customer. */
@@ -61,29 +52,8 @@ public class QuoteBookJobsTest {
 
     /** Start state: signed-in customer at Trafalgar Square (a saved, customer-corrected pickup). */
     public static MapsActivity startMap(String phone) throws Exception {
-        AppHost.startBackend("HTTP");
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        Robolectric.buildService(MyFirebaseMessagingService.class).create().get().onNewToken("fcm-" + phone);
-        Customer customer = MyApplication.getInstance().getCustomer();
-        customer.setId(101);
-        customer.setPhoneNumber(phone);
-        customer.setNumberCountryCode("GB");
-        customer.setRegistrationStep(Customer.RegistrationStep.REG_COMPLETE);
-        MyApplication.getInstance().updateCustomer(customer);
         MyApplication.getInstance().getAddressSQLHelper().addAddress(address("Trafalgar Square", 51.5080, -0.1281, true));
-        LoadingScreen screen = Robolectric.buildActivity(LoadingScreen.class).setup().get();
-        AppSharedPreferences prefs = new AppSharedPreferences(screen);
-        assertTrue(AppHost.waitFor(() -> !prefs.getString("appConfigNew", "").isEmpty(), 10000));
-        AppHost.pass(2000);
-        MapsActivity map = (MapsActivity) AppHost.follow(screen);
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(51.5080);
-        fix.setLongitude(-0.1281);
-        fix.setAccuracy(10);
-        fix.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) map.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
-        AppHost.pass(100);
-        return map;
+        return MapSearchJobsTest.startMap("HTTP", phone);
     }
 
     public static Address address(String line1, double lat, double lng, boolean corrected) {
