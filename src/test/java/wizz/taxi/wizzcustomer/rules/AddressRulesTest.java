@@ -97,8 +97,10 @@ public class AddressRulesTest {
         map.getMapHelper().getBookingFlowView().onAddressSelected(paddington, 2, true);
         assertTrue(AppHost.waitFor(() -> b.getFromAddress() != null && b.getConfirmAddressStatus() == 3, 10000));
         assertTrue(b.getFromAddress().isCurrentAddress());
-        // The customer sees the price before tapping Book.
-        assertTrue(AppHost.waitFor(() -> MyBooking.getInstance().getBooking().getPrice() != null, 10000));
+        // The customer sees this route's quote (from my position, not the saved pickup's earlier
+        // ones) before tapping Book.
+        assertTrue(AppHost.waitFor(() -> map.getMapHelper().getGoogleMap().getPolylines().stream().anyMatch(line ->
+                Math.abs(line.getPoints().get(0).latitude - b.getFromAddress().getLatitude()) < 1e-5), 10000));
         // Book: 1 and 3 open the confirm screen, 2 does unless the pickup was corrected, 0 books.
         assertEquals(7, book(map, 1, true));
         assertEquals(7, book(map, 3, true));
