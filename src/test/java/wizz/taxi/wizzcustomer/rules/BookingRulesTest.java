@@ -90,6 +90,11 @@ public class BookingRulesTest {
         assertTrue(dialog() instanceof PaymentBookingDialogClass);
         AppConfigInstance.getInstance().getAppConfig().getArea().setDisableCash(false);
         tap(dialog(), R.id.tvBookingPaymentCancel);
+        // Leaving the payment choice asks for a new quote: its price is in before the pickup moves,
+        // so its answer can't come after the next quote's.
+        TextView estimate = map.findViewById(R.id.tvBookingDetailsEstimate);
+        assertTrue(estimate.getText().toString().startsWith("Calculating"));
+        assertTrue(AppHost.waitFor(() -> !estimate.getText().toString().startsWith("Calculating"), 10000));
 
         // A pickup outside the service area blocks the job; an inside one makes it bookable again.
         map.getMapHelper().getBookingFlowView().drawPolyline(address("Gatwick Airport", 51.1537, -0.1821, true), 1, true);
