@@ -66,6 +66,8 @@ public class MyAccountAdapter extends RecyclerView.Adapter<MyAccountAdapter.View
 
             if (resultList.get(position).getEmail() != null && !resultList.get(position).getEmail().equals("")) {
                 holder.tvMyAccountEmail.setText(resultList.get(position).getEmail());
+            } else {
+                holder.tvMyAccountEmail.setText("");
             }
 
             // INVISIBLE rather than GONE keeps the username's space, so the card layout does not

@@ -33,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
@@ -286,6 +287,21 @@ public class MenuJobsTest {
     }
 
     @Test
+    public void profileWithoutEmailSetActiveShowsNoOtherProfilesEmail() throws Exception {
+        Profile sam = new Profile();
+        sam.setName("Sam Doe");
+        new AppSharedPreferences(RuntimeEnvironment.getApplication()).addProfile(sam);
+        MyAccountActivity accounts = Robolectric.buildActivity(MyAccountActivity.class).setup().get();
+        RecyclerView list = accounts.findViewById(R.id.rvMyAccount);
+        assertEquals("jane.doe@example.com", ((TextView) row(list, 0).findViewById(R.id.tvMyAccountEmail)).getText().toString());
+        // Set active moves Sam's card to the top, and the rebind gives it the row that showed Jane's.
+        row(list, 1).findViewById(R.id.tvActive).performClick();
+        View top = row(list, 0);
+        assertEquals("Sam Doe", ((TextView) top.findViewById(R.id.tv_customer_name)).getText().toString());
+        assertEquals("", ((TextView) top.findViewById(R.id.tvMyAccountEmail)).getText().toString());
+    }
+
+    @Test
     public void addCardDeclinedByJudoKitStandIn() throws Exception {
         AddPaymentMethodActivity add = Robolectric.buildActivity(AddPaymentMethodActivity.class).setup().get();
         Intent judoRequest = startJudo(add);
@@ -306,6 +322,21 @@ public class MenuJobsTest {
         RecyclerView cards = payments.findViewById(R.id.rvPayment);
         cards.getAdapter().notifyDataSetChanged();
         assertEquals(1, ((ViewGroup) row(cards, 0).findViewById(R.id.llDefaultCardDetails)).getChildCount());
+    }
+
+    @Test
+    public void accountListRebindShowsEachDefaultLineOnce() throws Exception {
+        PaymentMethod account = new PaymentMethod.Builder().paymentType(3).accountId(654321).accountIdentifier(9002)
+                .accountName("Northwind Logistics").token("654321").build();
+        MyApplication.getInstance().getCustomer().updatePaymentMethods(account);
+        AppSharedPreferences prefs = new AppSharedPreferences(RuntimeEnvironment.getApplication());
+        ArrayList<Profile> profiles = prefs.getProfileList();
+        profiles.get(0).setPaymentMethod(account);
+        prefs.updateProfileList(profiles);
+        PaymentActivity payments = Robolectric.buildActivity(PaymentActivity.class).setup().get();
+        RecyclerView accounts = payments.findViewById(R.id.rvAccount);
+        accounts.getAdapter().notifyDataSetChanged();
+        assertEquals(1, ((ViewGroup) row(accounts, 0).findViewById(R.id.llDefaultAccountDetails)).getChildCount());
     }
 
     @Test
