@@ -83,7 +83,9 @@ public class BookingHistoryAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 eventHolder.rvBookingHistorySingle.setHasFixedSize(true);
                 eventHolder.rvBookingHistorySingle.setLayoutManager(mLayoutManager);
                 DividerItemDecorator dividerItemDecoration = new DividerItemDecorator(ContextCompat.getDrawable(mContext, R.drawable.divider));
-                eventHolder.rvBookingHistorySingle.addItemDecoration(dividerItemDecoration);
+                // A recycled holder keeps the divider it got, so only a fresh one is given it.
+                if (eventHolder.rvBookingHistorySingle.getItemDecorationCount() == 0)
+                    eventHolder.rvBookingHistorySingle.addItemDecoration(dividerItemDecoration);
                 // The inner list does not scroll by itself; the outer list does all the scrolling.
                 eventHolder.rvBookingHistorySingle.setNestedScrollingEnabled(false);
                 BookingHistorySingleAdapter singleItemAdapter = new BookingHistorySingleAdapter(mContext, bookingBeans);

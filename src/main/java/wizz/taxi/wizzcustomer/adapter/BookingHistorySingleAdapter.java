@@ -43,8 +43,8 @@ public class BookingHistorySingleAdapter extends RecyclerView.Adapter<BookingHis
 
     /**
      * Status 5 shows green text with the receipt icon, and status 7 shows red text without it. Any
-     * other status hides the icon and leaves the text colour unchanged. A null booking leaves the
-     * row as it was.
+     * other status hides the icon and shows the text in the row's usual grey. A null booking
+     * leaves the row as it was.
      */
     public void onBindViewHolder(@NonNull BookingHistorySingleAdapter.ViewHolder holder, @SuppressLint("RecyclerView") final int position) {
         if (resultList != null) {
@@ -57,6 +57,7 @@ public class BookingHistorySingleAdapter extends RecyclerView.Adapter<BookingHis
                     holder.tvBookingStatus.setTextColor(context.getResources().getColor(R.color.judo_red));
                     holder.ivBookingReceipt.setVisibility(View.INVISIBLE);
                 } else {
+                    holder.tvBookingStatus.setTextColor(context.getResources().getColor(R.color.TextPrimarySecondary));
                     holder.ivBookingReceipt.setVisibility(View.INVISIBLE);
                 }
                 // Only the to and from addresses are null-checked. When one is missing, its text

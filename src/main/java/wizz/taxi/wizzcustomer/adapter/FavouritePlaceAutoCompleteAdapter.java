@@ -116,8 +116,9 @@ public class FavouritePlaceAutoCompleteAdapter extends RecyclerView.Adapter<Favo
         // The length is checked again, and focus is also required, so text set while the field has
         // no focus sends no request.
         if (selectedSearchAddressView.getText().length() >= MIN_CHARACTERS_FOR_AUTOCOMPLETE && selectedSearchAddressView.hasFocus()) {
+            final String query = selectedSearchAddressView.getText().toString();
             serverCallAutocomplete.sendAutocompleteRequest(
-                    selectedSearchAddressView.getText().toString(),
+                    query,
                     context instanceof MapsActivity ? ((MapsActivity) context).getMapHelper().getCurrentLocation() : null, new ServerCallAddresses.OnPlaceSearchRequest() {
 
                         @Override
@@ -129,10 +130,13 @@ public class FavouritePlaceAutoCompleteAdapter extends RecyclerView.Adapter<Favo
                         public void onFinish(final ArrayList<Address> locations) {
                             // Adapter data and notify calls are changed only on the UI thread.
                             SystemUtils.runOnUiThread((Activity) FavouritePlaceAutoCompleteAdapter.this.context, () -> {
-                                // Each reply replaces the whole list, in the order the replies
-                                // arrive.
-                                resultList = locations;
-                                notifyDataSetChanged();
+                                // A reply replaces the whole list only while the text is still
+                                // the one it was asked for; later text has its own request or
+                                // was cleared.
+                                if (query.equals(selectedSearchAddressView.getText().toString())) {
+                                    resultList = locations;
+                                    notifyDataSetChanged();
+                                }
                                 showSearchBar(false);
                             });
                         }

@@ -51,11 +51,13 @@ public class PaymentAdapter extends RecyclerView.Adapter<PaymentAdapter.ViewHold
             holder.txtCardSmallExpireDate.setText(resultList.get(position).getExpiryDate());
             holder.txtCardSmallLastCardNumber.setText(resultList.get(position).getLast4DigitsOfCard());
             // Card types 1 and 11 show the Visa logo, and 2 and 12 the Mastercard logo. Any other
-            // type leaves the logo as it already was.
+            // type shows the plain card icon.
             if (resultList.get(position).getCardType() == 1 || resultList.get(position).getCardType() == 11) {
                 holder.ivCardLogo.setImageDrawable(context.getResources().getDrawable(R.drawable.graphic_visa_logo));
             } else if (resultList.get(position).getCardType() == 2 || resultList.get(position).getCardType() == 12) {
                 holder.ivCardLogo.setImageDrawable(context.getResources().getDrawable(R.drawable.graphic_mastercard_logo));
+            } else {
+                holder.ivCardLogo.setImageDrawable(context.getResources().getDrawable(R.drawable.icon_card));
             }
 
             holder.tvPaymentDefaultLabel.setVisibility(View.GONE);

@@ -73,11 +73,13 @@ public class PickPaymentAdapter extends RecyclerView.Adapter<PickPaymentAdapter.
             holder.llAccountPayment.setVisibility(View.GONE);
 
             // Card types 1 and 11 show the Visa logo, and 2 and 12 the Mastercard logo. Any other
-            // card type leaves ivCardLogo as it was.
+            // card type shows the plain card icon.
             if (resultList.get(position).getCardType() == 1 || resultList.get(position).getCardType() == 11)
                 holder.ivCardLogo.setImageDrawable(context.getResources().getDrawable(R.drawable.graphic_visa_logo));
             else if (resultList.get(position).getCardType() == 2 || resultList.get(position).getCardType() == 12)
                 holder.ivCardLogo.setImageDrawable(context.getResources().getDrawable(R.drawable.graphic_mastercard_logo));
+            else
+                holder.ivCardLogo.setImageDrawable(context.getResources().getDrawable(R.drawable.icon_card));
 
         } else if (resultList.get(position).getPaymentType() == 3) { //Account payment
             holder.llCashPayment.setVisibility(View.GONE);
