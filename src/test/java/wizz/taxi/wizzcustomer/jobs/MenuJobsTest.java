@@ -33,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
@@ -216,7 +217,8 @@ public class MenuJobsTest {
         assertEquals(51.5154, picked.getLatitude(), 1e-4);
         shadowOf(edit).receiveResult(mapRequest, shadowOf(map).getResultCode(), shadowOf(map).getResultIntent());
         edit.findViewById(R.id.txtEditFavouriteDone).performClick();
-        Address saved = stored("King's Cross Station");
+        assertNull(stored("King's Cross Station"));
+        Address saved = stored("Paddington Station");
         assertEquals("Work", saved.getAlias());
         assertEquals(-0.1755, saved.getLongitude(), 1e-4);
         shadowOf(favourites).receiveResult(editRequest, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
@@ -286,6 +288,20 @@ public class MenuJobsTest {
     }
 
     @Test
+    public void addingProfileLeavesAccountNameAndEmail() throws Exception {
+        MyAccountActivity accounts = Robolectric.buildActivity(MyAccountActivity.class).setup().get();
+        accounts.findViewById(R.id.ivHeaderAdd).performClick();
+        MyAccountEditActivity add = (MyAccountEditActivity) AppHost.follow(accounts);
+        ((EditText) add.findViewById(R.id.edtMyAccountName)).setText("John Smith");
+        ((EditText) add.findViewById(R.id.edtMyAccountEmail)).setText("john@acme.example");
+        add.findViewById(R.id.tvHeaderDone).performClick();
+        assertEquals("John Smith", new AppSharedPreferences(accounts).getProfileList().get(1).getName());
+        Customer customer = MyApplication.getInstance().getCustomer();
+        assertEquals("Jane Doe", customer.getFirstName() + " " + customer.getLastName());
+        assertEquals("jane.doe@example.com", customer.getEmail());
+    }
+
+    @Test
     public void addCardDeclinedByJudoKitStandIn() throws Exception {
         AddPaymentMethodActivity add = Robolectric.buildActivity(AddPaymentMethodActivity.class).setup().get();
         Intent judoRequest = startJudo(add);
@@ -345,6 +361,18 @@ public class MenuJobsTest {
         assertTrue(new AppSharedPreferences(details).getCustomer().getProfileManager().getSelectedProfile().getPaymentMethod().isCashPayment());
         shadowOf(payments).receiveResult(detailsRequest, shadowOf(details).getResultCode(), shadowOf(details).getResultIntent());
         assertEquals(0, ((RecyclerView) payments.findViewById(R.id.rvPayment)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void cardRemovalWithNoSavedProfilesAsksToConfirmAtOnce() throws Exception {
+        addCard("tok-no-profiles");
+        new AppSharedPreferences(RuntimeEnvironment.getApplication()).updateProfileList(new ArrayList<>());
+        PaymentActivity payments = Robolectric.buildActivity(PaymentActivity.class).setup().get();
+        row(payments.findViewById(R.id.rvPayment), 0).findViewById(R.id.llRowCard).performClick();
+        PaymentDetailsActivity details = (PaymentDetailsActivity) AppHost.follow(payments);
+        details.findViewById(R.id.tvRemoveCard).performClick();
+        Dialog remove = ShadowDialog.getLatestDialog();
+        assertEquals(details.getString(R.string.are_you_sure), ((TextView) remove.findViewById(R.id.txtHeaderDialog)).getText().toString());
     }
 
     @Test

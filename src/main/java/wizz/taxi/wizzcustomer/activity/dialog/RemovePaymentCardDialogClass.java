@@ -32,7 +32,7 @@ public class RemovePaymentCardDialogClass extends Dialog implements View.OnClick
     private final AppSharedPreferences appSharedPreferences;
     private TextView tvRemoveCard;
     private TextView tvCancel;
-    private boolean isShowRemoveCardView;
+    private boolean isShowRemoveCardView = true;
     private TextView tvRemoveCardMessage;
     private TextView txtHeaderDialog;
     /**

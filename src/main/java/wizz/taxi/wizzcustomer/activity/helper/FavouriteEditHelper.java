@@ -51,6 +51,7 @@ public class FavouriteEditHelper extends ActivityHelper {
     private GradientDrawable notFocusedDrawable;
 
     private Address address;
+    private Address storedAddress;
     private int position;
     private final int FAVOURITE_EDIT_ACTIVITY = 102;
 
@@ -80,10 +81,12 @@ public class FavouriteEditHelper extends ActivityHelper {
     }
 
     /**
-     * Only the coordinates are copied into the edited address; its address lines and alias stay as
-     * they were, and nothing is saved until Done is pressed.
+     * The address lines and coordinates are copied into the edited address; its alias stays as it
+     * was, and nothing is saved until Done is pressed.
      */
     private void onAddressSelected(Address selectedAddress) {
+        address.setAddressLine1(selectedAddress.getAddressLine1());
+        address.setAddressLine2(selectedAddress.getAddressLine2());
         address.setLatitude(selectedAddress.getLatitude());
         address.setLongitude(selectedAddress.getLongitude());
         SystemUtils.hideKeyboard(getActivity());
@@ -127,6 +130,8 @@ public class FavouriteEditHelper extends ActivityHelper {
 
         // The caller must supply "addressBean"; the text fields below read from it straight away.
         address = (Address) activity.getIntent().getSerializableExtra("addressBean");
+        // The stored row's lines, which key it in the address table.
+        storedAddress = new Address.Builder().addressLine1(address.getAddressLine1()).addressLine2(address.getAddressLine2()).build();
         // This defaults to 0 when absent and is sent back unchanged in the Done result.
         position = activity.getIntent().getIntExtra("position", 0);
 
@@ -181,8 +186,8 @@ public class FavouriteEditHelper extends ActivityHelper {
     private View.OnClickListener updateAddressListener() {
         return view -> {
             if (getActivity() instanceof FavouriteEditActivity) {
-                // Only the alias comes from the screen; the address lines are copied from the
-                // original, so the address-line field is not read here. The coordinates are
+                // Only the alias comes from the screen; the address-line field is not read here.
+                // The address lines are the last suggestion's or the original's, the coordinates
                 // whatever the last suggestion or map result set, and updatedDate is the current
                 // time in milliseconds as a string.
                 Address updatedAddress = new Address.Builder().addressLine1(address.getAddressLine1()).addressLine2(address.getAddressLine2())
@@ -190,7 +195,10 @@ public class FavouriteEditHelper extends ActivityHelper {
                         .isFavourite(address.isFavourite()).addressNickName(etEditFavouriteAlias.getText().toString()).
                                 isRoomNumberNeeded(address.getIsRoomNumberNeeded()).updatedDate(String.valueOf(System.currentTimeMillis())).isCustomerCorrectedLocation(address.isCustomerCorrectedLocation()).build();
                 // This is saved before the result is set, so the stored address already holds the
-                // change when the caller receives the result.
+                // change when the caller receives the result. Rows are keyed by their lines, so a
+                // row whose lines changed is deleted and the edited address stored anew.
+                if (!updatedAddress.equals(storedAddress))
+                    MyApplication.getInstance().getAddressSQLHelper().deleteAddress(storedAddress);
                 MyApplication.getInstance().getAddressSQLHelper().updateAddress(updatedAddress);
 
                 Intent intent = new Intent();

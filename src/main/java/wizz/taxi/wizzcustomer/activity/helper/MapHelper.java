@@ -195,8 +195,8 @@ public class MapHelper {
                 Location location = locationResult.getLocations().get(locationResult.getLocations().size() - 1);
                 if (location.getTime() > (-3) && location.getAccuracy() > 0) {
                     // With no reference fix yet, the else branch below also runs on this same
-                    // result. The first fix is stored and the current-location listener is
-                    // notified at once.
+                    // result. The first fix is stored, becomes the reference point and the
+                    // current-location listener is notified at once.
                     if (oldLocation == null) {
                         setNewLocation(location);
                     }
@@ -224,6 +224,7 @@ public class MapHelper {
                             }
                         }
                     } else {
+                        oldLocation = location;
                         setNewLocation(location);
                         if (onMapReadySetCurrentLocation != null) {
                             onMapReadySetCurrentLocation.onMapReadyCurrentLocation();

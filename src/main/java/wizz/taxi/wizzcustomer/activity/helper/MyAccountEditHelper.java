@@ -334,16 +334,13 @@ public class MyAccountEditHelper extends ActivityHelper {
         if (nameList.size() > 1)
             lastName = nameList.get(nameList.size() - 1);
 
-        // The shared customer object is changed in place with the parsed name and email.
         Customer customer = MyApplication.getInstance().getCustomer();
-        customer.setFirstName(firstName);
-        customer.setLastName(lastName);
-        customer.setEmail(edtMyAccountEmail.getText().toString().trim());
+        String email = edtMyAccountEmail.getText().toString().trim();
 
         // Edit mode overwrites the stored entry at position. New mode appends a fresh entry.
         if (isComeFromEdit) {
-            profileBean.setName(customer.getFirstName() + " " + customer.getLastName());
-            profileBean.setEmail(customer.getEmail());
+            profileBean.setName(firstName + " " + lastName);
+            profileBean.setEmail(email);
             profileBean.setUsername(edtMyAccountUsername.getText().toString().trim());
             profileBean.setBusiness(isBusiness);
 
@@ -362,10 +359,14 @@ public class MyAccountEditHelper extends ActivityHelper {
             AppSharedPreferences sp=new AppSharedPreferences(getActivity());
             ArrayList<Profile> profileList = sp.getProfileList();
             // Keeps the active flag from the stored entry. If that entry is active, it also
-            // becomes the selected profile so both copies agree.
+            // becomes the selected profile so both copies agree, and the shared customer object
+            // takes its parsed name and email.
             if (profileList.get(position).isActive()) {
                 profileBean.setActive(true);
                 customer.getProfileManager().setSelectedProfile(profileBean);
+                customer.setFirstName(firstName);
+                customer.setLastName(lastName);
+                customer.setEmail(email);
             }
 
             // Replaces the slot and persists the whole list, which keeps the list order and other
@@ -378,8 +379,8 @@ public class MyAccountEditHelper extends ActivityHelper {
             // New profiles always start inactive.
             Profile profile = new Profile();
             profile.setActive(false);
-            profile.setName(customer.getFirstName() + " " + customer.getLastName());
-            profile.setEmail(customer.getEmail());
+            profile.setName(firstName + " " + lastName);
+            profile.setEmail(email);
             profile.setUsername(edtMyAccountUsername.getText().toString().trim());
             profile.setBusiness(isBusiness);
 

@@ -58,17 +58,20 @@ public class PhoneHelper {
 
     private void sendSmsViaFirebase(final Activity activity, final ActivationCodeProgressDialog activationCodeProgressDialog) {
         PhoneAuthProvider.OnVerificationStateChangedCallbacks phoneAuthCallbacks = new PhoneAuthProvider.OnVerificationStateChangedCallbacks() {
+            private boolean codeSent;
+
             @Override
             public void onVerificationCompleted(PhoneAuthCredential credential) {
                 // Instant or automatic verification: the SMS code is stored, the customer is
                 // flagged as validated automatically, and the verify fragment gets the code if it
-                // has registered a listener.
+                // has registered a listener. After onCodeSent the server call has been made.
                 Customer customer = MyApplication.getInstance().getCustomer();
                 customer.setFirebaseCustomerValidatedAutomatically(true);
                 String smsCode = credential.getSmsCode();
                 customer.setActivationCode(smsCode);
                 MyApplication.getInstance().updateCustomer(customer);
-                makeServerCall(activity, activationCodeProgressDialog);
+                if (!codeSent)
+                    makeServerCall(activity, activationCodeProgressDialog);
                 if (RegistrationVerifyFragment.onSMSRecevied != null)
                     RegistrationVerifyFragment.onSMSRecevied.onSMS(smsCode);
             }
@@ -97,6 +100,7 @@ public class PhoneHelper {
                 customer.setFirebaseToken(forceResendingToken);
                 customer.setFirebaseSmsWaiting(true);
                 MyApplication.getInstance().updateCustomer(customer);
+                codeSent = true;
                 makeServerCall(activity, activationCodeProgressDialog);
             }
 
