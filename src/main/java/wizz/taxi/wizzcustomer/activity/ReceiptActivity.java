@@ -72,8 +72,11 @@ public class ReceiptActivity extends ToolbarActivity {
 
     private void openShareIntent(Bitmap bitmap) {
 
-        // Inserts the bitmap into the media store and shares its content uri as image/jpg.
-        Uri bmpUri = Uri.parse(MediaStore.Images.Media.insertImage(getContentResolver(), bitmap, "title", null));
+        // Inserts the bitmap into the media store and shares its content uri as image/jpg. When
+        // the store can't take it (a null path), nothing is shared.
+        String path = MediaStore.Images.Media.insertImage(getContentResolver(), bitmap, "title", null);
+        if (path == null) return;
+        Uri bmpUri = Uri.parse(path);
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
         shareIntent.setType("image/jpg");
         shareIntent.putExtra(Intent.EXTRA_STREAM, bmpUri);

@@ -81,6 +81,15 @@ public abstract class ToolbarActivity extends AppCompatActivity {
         LocalBroadcastManager.getInstance(this).unregisterReceiver(mMessageReceiver);
     }
 
+    @Override
+    protected void onDestroy() {
+        // A popup still showing goes with the screen, so its window is not leaked.
+        if (notificationDialogClass != null && notificationDialogClass.isShowing()) {
+            notificationDialogClass.dismiss();
+        }
+        super.onDestroy();
+    }
+
     protected Customer getCustomer(){
         return MyApplication.getInstance().getCustomer();
     }

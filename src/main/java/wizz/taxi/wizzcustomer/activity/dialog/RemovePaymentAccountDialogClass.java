@@ -28,7 +28,7 @@ public class RemovePaymentAccountDialogClass extends Dialog implements View.OnCl
     private final PaymentMethod paymentMethod;
     private TextView tvRemoveAccount;
     private TextView tvCancel;
-    private boolean isShowRemoveAccountView;
+    private boolean isShowRemoveAccountView = true;
     private TextView tvRemoveAccountMessage;
     private TextView txtHeaderDialog;
     private View viewDialog;

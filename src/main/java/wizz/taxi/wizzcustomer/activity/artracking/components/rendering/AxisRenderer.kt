@@ -86,7 +86,8 @@ object AxisRenderer {
             val rightVectorY = Vector3.subtract(center, yVector).normalized()
             val rightVectorZ = Vector3.subtract(center, zVector).normalized()
             val rotationQuaternionX = Quaternion.lookRotation(rightVectorX, up)
-            val rotationQuaternionY = Quaternion.lookRotation(rightVectorY, up)
+            // The Y axis lies along up, so its rotation takes the Z vector as up instead.
+            val rotationQuaternionY = Quaternion.lookRotation(rightVectorY, zVector)
             val rotationQuaternionZ = Quaternion.lookRotation(rightVectorZ, up)
 
             createAxisNode(root, xAxisMaterial.join(), rotationQuaternionX)
