@@ -71,6 +71,7 @@ import wizz.taxi.wizzcustomer.pojo.driver.Driver;
 import wizz.taxi.wizzcustomer.pojo.payment.PaymentMethod;
 import wizz.taxi.wizzcustomer.sharedpreferences.AppSharedPreferences;
 import wizz.taxi.wizzcustomer.sharedpreferences.MySharedPreferences;
+import wizz.taxi.wizzcustomer.view.dialog.TaxiDialog;
 
 /** J21-J27: the side menu and the screens it opens, for a signed-in customer with the backend running. */
 @RunWith(AppTestRunner.class)
@@ -316,7 +317,12 @@ public class MenuJobsTest {
         EditText number = account.findViewById(R.id.txt_account_number);
         number.setText("111111");
         account.findViewById(R.id.tv_submit_account_number).performClick();
-        assertTrue(AppHost.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AccountNotAddedDialog, 10000));
+        // A refusal shows the server's reason, and the progress ends in its failure alert over it.
+        assertTrue(AppHost.waitFor(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof AccountNotAddedDialog), 10000));
+        Dialog alert = ShadowDialog.getLatestDialog();
+        assertTrue(alert instanceof TaxiDialog);
+        assertEquals("Oops!", ((TextView) alert.findViewById(R.id.dialog_title)).getText().toString());
+        ((ViewGroup) alert.findViewById(R.id.dialog_button_dismiss_layout)).getChildAt(0).performClick();
         number.setText("123456");
         account.findViewById(R.id.tv_submit_account_number).performClick();
         assertTrue(AppHost.waitFor(() -> ShadowDialog.getLatestDialog() instanceof MakePaymentDefaultDialog, 10000));

@@ -29,6 +29,7 @@ public class ServerCallAccountValidate extends ServerCall {
         sendPostCall(ServerCallAccountValidate.class, getRequestMap(customerPhone, accountIdentifier), (successful, responseCode, responseData) -> {
             // The callbacks and the dialog are always called on the UI thread.
             activity.runOnUiThread(() -> {
+                boolean added = false;
                 try {
                     if (successful) {
                         try {
@@ -36,6 +37,7 @@ public class ServerCallAccountValidate extends ServerCall {
                             response_json = jsonObject.toString();
                             if (jsonObject.getBoolean("success")) {
                                 callCompleted.onSuccess(jsonObject.getLong("accountID"), jsonObject.getString("accountName"));
+                                added = true;
                             } else {
                                 // If "failureReason" is missing, getString throws and the caller
                                 // gets the generic message instead.
@@ -50,9 +52,10 @@ public class ServerCallAccountValidate extends ServerCall {
                         callCompleted.onFailure("We could not add your account, please try again");
                     }
                 } finally {
-                    // This is in finally, so the dialog is told onSuccess on every path: server
-                    // refusal, HTTP failure, parse error, or an exception thrown by a callback.
-                    addAccountProgressDialog.onSuccess();
+                    // This is in finally, so the dialog hears the outcome on every path: onSuccess
+                    // once the account is added, onFailure on a server refusal, HTTP failure, parse
+                    // error, or an exception thrown by a callback.
+                    if (added) addAccountProgressDialog.onSuccess(); else addAccountProgressDialog.onFailure();
                 }
             });
         });
