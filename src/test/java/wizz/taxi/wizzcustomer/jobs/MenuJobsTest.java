@@ -381,6 +381,7 @@ public class MenuJobsTest {
         Customer customer = new AppSharedPreferences(maps).getCustomer();
         assertTrue(customer.getProfileManager().getSelectedProfile().getPaymentMethod().isCashPayment());
         assertTrue(customer.getProfileManager().getPaymentMethods().stream().noneMatch(PaymentMethod::isCardayment));
+        assertTrue(new AppSharedPreferences(maps).getProfileList().get(0).getPaymentMethod().isCashPayment());
         ShadowDialog.getLatestDialog().findViewById(R.id.tvRight).performClick();
         assertEquals(AddPaymentMethodActivity.class.getName(), shadowOf(maps).getNextStartedActivity().getComponent().getClassName());
     }
