@@ -212,6 +212,14 @@ public class MapSearchJobsTest {
     }
 
     @Test
+    public void searchResultWithoutACommaIsListed() throws Exception {
+        MapsActivity map = startMap("HTTP", "7700900140");
+        // The stand-in's "Stansted Airport" has no comma: all of it is the first line.
+        BookingAddresses a = routeTo(map, "Stansted");
+        assertEquals("Stansted Airport", a.getToAddress().getAddressLine1());
+    }
+
+    @Test
     public void quickDestinationFromSavedStrip() throws Exception {
         saved("1 Trafalgar Square", " London WC2N 5DN", LAT + 0.0002, LNG, false);
         saved("Waterloo Station", " Waterloo Road, London SE1 8SW", 51.5031, -0.1132, false);

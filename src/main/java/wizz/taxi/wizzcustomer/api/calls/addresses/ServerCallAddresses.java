@@ -87,11 +87,11 @@ public abstract class ServerCallAddresses extends ServerCall {
 
     private Address getPlaceAddressFromJSON(JSONObject jsonObject) throws JSONException {
         // Splits at the first comma only: "12 High St, Town, AB1" gives "12 High St" and " Town,
-        // AB1", keeping the leading space. A value with no comma gives one element, so index 1
-        // throws, and onSuccess catches it.
+        // AB1", keeping the leading space. A value with no comma gives one element: it is all line
+        // 1, with an empty line 2.
         final String[] formatted_address_split = getFormattedAddress(jsonObject.getString("formatted")).split(",", 2);
         final String line1 = formatted_address_split[0];
-        final String line2 = formatted_address_split[1];
+        final String line2 = formatted_address_split.length > 1 ? formatted_address_split[1] : "";
 
         final double latitude = jsonObject.getDouble("lat");
         final double longitude = jsonObject.getDouble("lng");

@@ -41,12 +41,12 @@ public class ServerCallDownloadAddresses extends ServerCall {
                         JSONObject jsonObject = jsonArray.getJSONObject(i);
 
                         // Same first-comma split as search results, but with no house-number comma
-                        // fix and no placeID. An entry without a comma throws
-                        // ArrayIndexOutOfBoundsException, which this catch does not handle.
+                        // fix and no placeID. An entry without a comma is all line 1, with an empty
+                        // line 2.
                         String[] address_split = jsonObject.getString("formatted").split(",", 2);
                         Address address = new Address.Builder()
                                 .addressLine1(address_split[0])
-                                .addressLine2(address_split[1])
+                                .addressLine2(address_split.length > 1 ? address_split[1] : "")
                                 .lat(jsonObject.getDouble("lat")).lng(jsonObject.getDouble("lng")).build();
                         // Entries are added one at a time, so an error partway leaves the earlier
                         // ones stored.
