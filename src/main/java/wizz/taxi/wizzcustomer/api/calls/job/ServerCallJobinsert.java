@@ -42,7 +42,6 @@ public class ServerCallJobinsert extends ServerCallJob {
         }
 
         if(isJobInAreaAndCashAndCashDisabled(booking)) {
-            completed.onFailure(-1, "");
             onError(activity, completed, 456, "Cash payments are not available for this journey, please select another payment method");
             return;
         }
@@ -124,6 +123,7 @@ public class ServerCallJobinsert extends ServerCallJob {
             });
         } catch (JSONException | CloneNotSupportedException e) {
             e.printStackTrace();
+            onError(activity, completed, 0, response);
         }
     }
 
