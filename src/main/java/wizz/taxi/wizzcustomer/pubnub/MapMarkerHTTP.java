@@ -42,6 +42,7 @@ public class MapMarkerHTTP {
     private int eta;
     private float lastMapCameraZoom = 0.0f;
     private final Context context;
+    private boolean stopped;
 
     public MapMarkerHTTP(Context context,Booking booking) {
         this.context = context;
@@ -79,10 +80,13 @@ public class MapMarkerHTTP {
     }
 
     /**
-     * Retries every 100 ms until a customer location exists. The Handler binds to the calling
-     * thread's looper, so call this on the main thread.
+     * Retries every 100 ms until a customer location exists or stop() runs. The Handler binds to
+     * the calling thread's looper, so call this on the main thread.
      */
     public void start() {
+        // A retry still pending when stop() ran ends here.
+        if (stopped)
+            return;
 
         ServerCallNearestDriversManual serverCallNearestDrivers = new ServerCallNearestDriversManual();
 
@@ -108,6 +112,10 @@ public class MapMarkerHTTP {
                 e.printStackTrace();
             }
         }));
+    }
+
+    public void stop() {
+        stopped = true;
     }
 
     public int getEstimatedTime() {
@@ -163,7 +171,8 @@ public class MapMarkerHTTP {
                     LatLng handle = new LatLng(lat, lng);
 
                     if (((MapsActivity)context).getMapHelper().getGoogleMap().getProjection().getVisibleRegion().latLngBounds.contains(handle)) {
-                        animateMarker(lat, lng, driverId, 0);
+                        // Cars inside the visible region glide to the new position over a second.
+                        animateMarker(lat, lng, driverId, 1000);
 
                     } else {
                         // Cars outside the visible region jump straight to the new position.

@@ -46,6 +46,9 @@ public class MapMarkerPubnub extends PubNubHelper {
     }
 
     public void start() {
+        // A retry still pending when stop() ran ends here.
+        if (stopped)
+            return;
 
         ServerCallNearestDrivers serverCallNearestDrivers = new ServerCallNearestDrivers();
 
@@ -53,8 +56,8 @@ public class MapMarkerPubnub extends PubNubHelper {
 
         if (customerLocation == null) {
 
-            // Retries every 100 ms until a location exists. The Handler binds to the calling
-            // thread's looper.
+            // Retries every 100 ms until a location exists or stop() runs. The Handler binds to the
+            // calling thread's looper.
             new Handler().postDelayed(() -> ((Activity)context).runOnUiThread(MapMarkerPubnub.this::start), 100);
             return;
         }

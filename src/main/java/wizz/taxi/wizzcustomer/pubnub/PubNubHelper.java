@@ -46,6 +46,7 @@ public class PubNubHelper {
     private static final String TAG = PubNubHelper.class.getSimpleName();
 
     final Context context;
+    boolean stopped;
     private PubNub pubNub;
     private final LongSparseArray<DriversOnMap> listDriverOnMap = new LongSparseArray<>();
     private final LruCache<String, BitmapDescriptor> cache;
@@ -77,9 +78,10 @@ public class PubNubHelper {
 
     /**
      * Markers are removed before the client is dropped; pubNub is null afterwards, so a second
-     * call only clears the list.
+     * call only clears the list. A start still waiting for a location gives up.
      */
     public void stop() {
+        stopped = true;
         clearDriversOnMap();
         if (pubNub != null) {
             pubNub.unsubscribeAll();
@@ -140,14 +142,12 @@ public class PubNubHelper {
 
                     if (channel.equals("gps")) {
                         long timestamp = pnMessageResult.getMessage().getAsJsonObject().getAsJsonObject("payload").get("timestamp").getAsLong();
-                        // One timestamp is shared by all drivers, so a message older than the
-                        // newest one seen from any driver is dropped.
-                        if (timestamp < lastTimestamp) {
-                            return;
-                        } else {
-                            lastTimestamp = timestamp;
-                        }
                         int id = pnMessageResult.getMessage().getAsJsonObject().getAsJsonObject("payload").get("driver_id").getAsInt();
+                        // A message older than the newest one seen from the same driver is
+                        // dropped; other drivers' timestamps do not count.
+                        if (listDriverOnMap.get(id) != null && timestamp < listDriverOnMap.get(id).lastUpdateTime) {
+                            return;
+                        }
                         double lat = pnMessageResult.getMessage().getAsJsonObject().getAsJsonObject("payload").get("lat").getAsDouble();
                         double lng = pnMessageResult.getMessage().getAsJsonObject().getAsJsonObject("payload").get("lng").getAsDouble();
                         float direction = pnMessageResult.getMessage().getAsJsonObject().getAsJsonObject("payload").get("heading").getAsFloat();
@@ -252,8 +252,6 @@ public class PubNubHelper {
 
         subscribePubNub(subChannelList);
     }
-
-    private long lastTimestamp = 0;
 
     private void addMarker(DriversOnMap driversOnMap, LatLng latLng, float direction, String drawableD) {
         driversOnMap.latLng = latLng;

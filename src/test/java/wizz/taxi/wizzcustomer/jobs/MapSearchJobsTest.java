@@ -11,6 +11,7 @@ import android.graphics.Point;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -24,11 +25,18 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -57,6 +65,19 @@ public class MapSearchJobsTest {
 
     /** Signs a customer in as registration leaves it, starts the app and feeds one location fix. */
     public static MapsActivity startMap(String mode, String phone) throws Exception {
+        MapsActivity map = openMap(mode, phone).get();
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(LAT);
+        fix.setLongitude(LNG);
+        fix.setAccuracy(10);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) map.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        AppHost.pass(100);
+        return map;
+    }
+
+    /** Signs a customer in as registration leaves it and starts the app up to its map screen, with no location yet. */
+    static ActivityController<MapsActivity> openMap(String mode, String phone) throws Exception {
         AppHost.startBackend(mode);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         Customer customer = MyApplication.getInstance().getCustomer();
@@ -70,15 +91,7 @@ public class MapSearchJobsTest {
         MySharedPreferences prefs = new MySharedPreferences(screen);
         assertTrue(AppHost.waitFor(() -> !prefs.getString("appConfigNew", "").isEmpty(), 10000));
         AppHost.pass(2000);
-        MapsActivity map = (MapsActivity) AppHost.follow(screen);
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(LAT);
-        fix.setLongitude(LNG);
-        fix.setAccuracy(10);
-        fix.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) map.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
-        AppHost.pass(100);
-        return map;
+        return Robolectric.buildActivity(MapsActivity.class, shadowOf(screen).getNextStartedActivity()).setup();
     }
 
     public static Address saved(String line1, String line2, double lat, double lng, boolean favourite) {
@@ -183,6 +196,52 @@ public class MapSearchJobsTest {
         MapsActivity map = startMap("PUBNUB", "7700900124");
         GoogleMap g = map.getMapHelper().getGoogleMap();
         assertTrue(AppHost.waitFor(() -> drivers(g) == 3, 15000));
+    }
+
+    @Test
+    public void nearbyDriversPubnubEachFollowTheirOwnTimestamps() throws Exception {
+        MapsActivity map = startMap("PUBNUB", "7700900130");
+        GoogleMap g = map.getMapHelper().getGoogleMap();
+        assertTrue(AppHost.waitFor(() -> drivers(g) == 3, 15000));
+        // Driver 12's fix is a second older than driver 11's, but newer than any of its own.
+        long now = System.currentTimeMillis();
+        gps(11, now + 60000, 51.5300, -0.1000);
+        assertTrue(AppHost.waitFor(() -> driverAt(g, new LatLng(51.5300, -0.1000)), 10000));
+        gps(12, now + 59000, 51.4900, -0.1600);
+        assertTrue(AppHost.waitFor(() -> driverAt(g, new LatLng(51.4900, -0.1600)), 10000));
+    }
+
+    /** Publishes a driver's GPS fix on its channel, as the driver's device does. */
+    static void gps(int driver, long timestamp, double lat, double lng) throws Exception {
+        String event = new JSONObject().put("event", "gps").put("payload", new JSONObject().put("timestamp", timestamp)
+                .put("driver_id", driver).put("lat", lat).put("lng", lng).put("heading", 90)).toString();
+        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + AppHost.PORT + "/publish/pub-c-driver/sub-c-loopback/0/driver_"
+                + driver + "/0/" + URLEncoder.encode(event, StandardCharsets.UTF_8)).openConnection();
+        assertEquals(200, c.getResponseCode());
+    }
+
+    static boolean driverAt(GoogleMap g, LatLng at) {
+        for (Marker m : g.getMarkers()) if (String.valueOf(m.getTag()).startsWith("sprite_") && m.getPosition().equals(at)) return true;
+        return false;
+    }
+
+    @Test
+    public void closingTheMapBeforeAnyLocationEndsTheWaitForOne() throws Exception {
+        assertNothingPollsAfterClosing(openMap("HTTP", "7700900131"));
+    }
+
+    @Test
+    public void closingThePubnubMapBeforeAnyLocationEndsTheWaitForOne() throws Exception {
+        assertNothingPollsAfterClosing(openMap("PUBNUB", "7700900132"));
+    }
+
+    /** Closes the map screen: nothing on it is still polling for a location (a reply landing now may be queued). */
+    private static void assertNothingPollsAfterClosing(ActivityController<MapsActivity> map) {
+        AppHost.pass(1000);
+        map.pause().stop().destroy();
+        AppHost.pass(1000);
+        Duration last = shadowOf(Looper.getMainLooper()).getLastScheduledTaskTime();
+        assertTrue("task due at " + last, last.toMillis() <= SystemClock.uptimeMillis());
     }
 
     @Test

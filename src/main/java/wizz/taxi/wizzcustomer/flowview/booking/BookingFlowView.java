@@ -126,8 +126,8 @@ public class BookingFlowView extends FlowView{
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Helpers are disposed before their fields are nulled. pubNubHelper is stopped so it does
-        // not keep updating a dead view.
+        // Helpers are disposed before their fields are nulled. pubNubHelper and mapMarkerHTTP are
+        // stopped so they do not keep updating a dead view.
         listAddressesHelper.dispose();
         listAddressesHelper=null;
         listAddressesRoundedHelper.dispose();
@@ -143,6 +143,7 @@ public class BookingFlowView extends FlowView{
         pubNubHelper=null;
         blureView=null;
         tvBookingDetailsEstimate=null;
+        mapMarkerHTTP.stop();
         mapMarkerHTTP=null;
         // The static listener holds a method reference bound to this instance. Clearing it lets
         // the destroyed view be collected.
