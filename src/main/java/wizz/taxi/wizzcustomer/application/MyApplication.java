@@ -46,7 +46,7 @@ public class MyApplication extends Application {
         AppConfigInstance.createInstance();
         AppConfigInstance.getInstance().init(getApplicationContext());
         // Read once from preferences here; getCustomer returns this value, and updateCustomer
-        // writes preferences without changing it.
+        // replaces it as it writes preferences.
         initCustomer();
         FirebasePojoInstance.createInstance();
         FirebasePojoInstance.getInstance().init(getApplicationContext());
@@ -63,6 +63,7 @@ public class MyApplication extends Application {
     }
 
     public void updateCustomer(Customer customer) {
+        MyApplication.customer = customer;
         new AppSharedPreferences(getApplicationContext()).setCustomer(customer);
     }
 

@@ -118,7 +118,7 @@ public class DateUtils {
         long difference = (puCal.getTime().getTime() - nowCal.getTime().getTime()) / 1000;
 
         //Same day?
-        if (nowCal.get(Calendar.DAY_OF_MONTH) == puCal.get(Calendar.DAY_OF_MONTH)) {
+        if (nowCal.get(Calendar.YEAR) == puCal.get(Calendar.YEAR) && nowCal.get(Calendar.DAY_OF_YEAR) == puCal.get(Calendar.DAY_OF_YEAR)) {
             return "Today<br/>" + android.text.format.DateFormat.format("HH:mm", puCal);
         } else {
             return android.text.format.DateFormat.format("MMM", puCal) + " " + day + "<br/>" + android.text.format.DateFormat.format("HH:mm", puCal);

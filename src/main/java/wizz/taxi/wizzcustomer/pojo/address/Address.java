@@ -369,7 +369,8 @@ public class Address implements Serializable {
 
     @Override
     public int hashCode() {
-        return addressLine1.hashCode();
+        // Hashes what equals compares, so addresses equal but for surrounding spaces hash alike.
+        return getFullAddress().hashCode();
     }
 
 }

@@ -11,7 +11,7 @@ import wizz.taxi.wizzcustomer.pojo.payment.PaymentMethod;
  */
 public class ProfileManager implements Serializable {
 	private List<PaymentMethod> listPaymentMethods;
-	private final Profile[] availableProfiles = new Profile[1];
+	private final Profile[] availableProfiles = new Profile[2];
 	private Profile selectedProfile;
 
 	public ProfileManager() {

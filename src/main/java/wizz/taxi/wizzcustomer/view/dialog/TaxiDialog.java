@@ -91,6 +91,8 @@ public class TaxiDialog
       findViewById(R.id.dialog_message_layout).setVisibility(View.GONE);
     }
     else {
+      // Shown again here in case an earlier call without a title hid it.
+      findViewById(R.id.dialog_message_layout).setVisibility(View.VISIBLE);
       dialogTitle.setText(title);
       dialogTitle.setTypeface(null, Typeface.BOLD);
       TextView dialogMessage = findViewById(R.id.dialog_message);
@@ -103,8 +105,9 @@ public class TaxiDialog
 
   private void addDialogButtons(){
     ViewGroup buttonActionLayout = findViewById(R.id.dialog_buttons_action_layout);
-    // The stored buttons are added on every call. Only updateMessageViews clears the list and the
-    // layout.
+    // The layouts are emptied first, so a button already added is not added twice when this runs
+    // again (show after dismiss, updateButtonLayout). Only updateMessageViews clears the list.
+    buttonActionLayout.removeAllViews();
     for (Button button : buttonArrayList) {
       buttonActionLayout.addView(button);
     }
@@ -114,6 +117,7 @@ public class TaxiDialog
         addDismissButton(v -> dismiss());
       }
       ViewGroup buttonDismissLayout = findViewById(R.id.dialog_button_dismiss_layout);
+      buttonDismissLayout.removeAllViews();
       buttonDismissLayout.addView(dismissButton);
     }
   }

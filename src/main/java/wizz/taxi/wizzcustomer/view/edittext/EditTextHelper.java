@@ -52,7 +52,7 @@ class EditTextHelper {
         return;
       }
       int visibility = hasFocus ? View.VISIBLE : View.GONE;
-      getClearImageButton().handleImageLayout(visibility);
+      handleEditTextLayout(visibility);
     }));
     // An empty watcher is registered so the clear-button logic runs even if callers add none. Each
     // addTextWatcher adds another listener; this field keeps only the last wrapper.
