@@ -1,6 +1,7 @@
 package wizz.taxi.wizzcustomer.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -123,6 +124,19 @@ public class PushTrackingJobsTest {
         assertNotEquals(car, waitForMarkerAtDriver(car));
         push(job, 3, "Beth Cole");
         assertEquals("Arrived", text(maps.getWindow().getDecorView(), R.id.statusOfJob));
+    }
+
+    @Test
+    public void passengerOnBoardStopsEtaPolling() throws Exception {
+        long job = openAppAndBook("HTTP", "7700900210", TOWER);
+        push(job, 2, "Beth Cole");
+        dialog().findViewById(R.id.txtNotificationTrack).performClick();
+        waitForMarkerAtDriver(null);
+        push(job, 4, "Beth Cole");
+        assertFalse(map().getUiSettings().isScrollGesturesEnabled());
+        // No ETA reply comes after status 4 to give the map its scrolling back.
+        AppHost.pass(45000);
+        assertFalse(AppHost.waitFor(() -> map().getUiSettings().isScrollGesturesEnabled(), 3000));
     }
 
     @Test

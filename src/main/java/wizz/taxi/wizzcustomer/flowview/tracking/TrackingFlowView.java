@@ -204,9 +204,13 @@ public class TrackingFlowView extends FlowView {
             cancelYesButton.setOnClickListener(view -> onCancelButtonClick());
         }
         trackingView.setDetails(getActivity(), getBooking(), view -> previousFlowView());
-        // Statuses 4 and 5 drop the ETA marker from the map.
-        if (getBooking().getJobStatus() == 4 || getBooking().getJobStatus() == 5)
+        // Statuses 4 and 5 drop the ETA marker from the map and end the ETA polling, which only
+        // statuses 1, 2 and 3 start.
+        if (getBooking().getJobStatus() == 4 || getBooking().getJobStatus() == 5) {
+            if (handler != null)
+                handler.removeCallbacks(runnable);
             ((MapsActivity) getActivity()).getMapHelper().removeEstimatedMarker(booking);
+        }
     }
 
     /**
@@ -254,6 +258,9 @@ public class TrackingFlowView extends FlowView {
             @Override
             public void onSuccess(int estimated, LatLng driverLatLng) {
                 getActivity().runOnUiThread(() -> {
+                    // A reply that comes after tracking was left changes nothing.
+                    if (!getMainFlowView().isAttachedToWindow())
+                        return;
                     txtEstimatedTime.setText(String.valueOf(estimated));
                     if (pubNubHelper != null)
                         pubNubHelper.updateARActivity(driverLatLng.latitude, driverLatLng.longitude, String.valueOf(estimated));
