@@ -62,8 +62,11 @@ public abstract class FlowView implements IFlowView {
 
     @Override
     public void onCreateView() {
-        // Clearing first means a repeated call cannot stack two layouts in the holder.
+        // Clearing first means a repeated call cannot stack two layouts in the holder. Clearing
+        // this view's own layout runs onDestroy, so the activity and holder are taken up again.
+        Activity activity = getActivity();
         onDestroyView();
+        onCreate(activity);
         this.mainFlowView = createMainFlowView();
         flowViewType = createFlowViewType();
         this.mainFlowView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
@@ -87,6 +90,8 @@ public abstract class FlowView implements IFlowView {
     public void onDestroyView() {
         if(mainFlowView != null)
             mainFlowView.removeAllViews();
+        // Held here, as removing this view's own layout nulls the field through onDestroy.
+        ViewGroup rootView = this.rootView;
         if(rootView != null){
             rootView.removeView(mainFlowView);
             // This also drops layouts that other flow views added to the holder.
