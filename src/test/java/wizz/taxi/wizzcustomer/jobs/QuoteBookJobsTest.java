@@ -39,6 +39,7 @@ import wizz.taxi.wizzcustomer.activity.payment.AddPaymentMethodActivity;
 import wizz.taxi.wizzcustomer.api.calls.addresses.ServerCallAddresses;
 import wizz.taxi.wizzcustomer.api.calls.addresses.ServerCallAutocomplete;
 import wizz.taxi.wizzcustomer.application.MyApplication;
+import wizz.taxi.wizzcustomer.flowview.FlowView;
 import wizz.taxi.wizzcustomer.flowview.MyBooking;
 import wizz.taxi.wizzcustomer.flowview.booking.view.bookingitems.DateItemView;
 import wizz.taxi.wizzcustomer.pojo.address.Address;
@@ -247,6 +248,19 @@ public class QuoteBookJobsTest {
 
         AppHost.pass(2500);
         assertEquals(View.GONE, map.findViewById(R.id.booking_details_layout).getVisibility());
+        assertNull(MyBooking.getInstance().getBooking().getAddresses().getToAddress());
+    }
+
+    @Test
+    public void bookFromPickupConfirmScreenStartsTheNextBookingAfresh() throws Exception {
+        MapsActivity map = MapSearchJobsTest.startMap("HTTP", "7700900214");
+        MapSearchJobsTest.routeTo(map, "Waterloo");
+        tap(map, R.id.btn_booking_confirm);
+        assertEquals(FlowView.FlowViewType.CONFIRM_ADDRESS, FlowView.getCurrentFlowTypeView());
+        tap(map, R.id.txtConfirmPointOnMap);
+        assertTrue(AppHost.waitFor(() -> MyApplication.getInstance().getBookingSQLHelper().getAllBookings().size() == 1, 10000));
+        AppHost.pass(2500);
+        assertEquals(FlowView.FlowViewType.BOOKING, FlowView.getCurrentFlowTypeView());
         assertNull(MyBooking.getInstance().getBooking().getAddresses().getToAddress());
     }
 }

@@ -309,8 +309,11 @@ public class ConfirmAddressFlowView extends FlowView {
         //Opening the BookingFlowView after the button is shown green tick mark.
         Handler handler = new Handler(getActivity().getMainLooper());
         // The 2000 ms delay keeps the tick animation visible before the booking flow replaces this
-        // view.
-        handler.postDelayed(() -> ((MapsActivity) getActivity()).getMapHelper().openBookingFlowView(), 2000);
+        // view. As after booking from the booking flow, the map reset also starts a fresh booking.
+        handler.postDelayed(() -> {
+            ((MapsActivity) getActivity()).getMapHelper().resetMap(getActivity());
+            ((MapsActivity) getActivity()).getMapHelper().openBookingFlowView();
+        }, 2000);
     }
 
     private void confirmBooking() {
@@ -469,12 +472,15 @@ public class ConfirmAddressFlowView extends FlowView {
                             ivLockOnMap.setImageDrawable(activity.getResources().getDrawable(R.drawable.button_locked));
                             // The map target replaces the geocoded coordinates, so the chosen
                             // point stays where the pin is rather than where the result lies.
-                            addresses.get(0).setLatitude(latLng.latitude);
-                            addresses.get(0).setLongitude(latLng.longitude);
-                            address = addresses.get(0);
+                            // With no result the address keeps its name, as when locked.
+                            if (!addresses.isEmpty()) {
+                                addresses.get(0).setLatitude(latLng.latitude);
+                                addresses.get(0).setLongitude(latLng.longitude);
+                                address = addresses.get(0);
+                            }
                             address.setLatitude(latLng.latitude);
                             address.setLongitude(latLng.longitude);
-                            setSpannableText(addresses.get(0));
+                            setSpannableText(address);
                             // Returns to the locked state after one lookup. Further moves only
                             // update coordinates until the lock button is pressed again.
                             isLockAddress = false;

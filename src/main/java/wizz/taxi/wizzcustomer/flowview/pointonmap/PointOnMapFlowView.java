@@ -245,10 +245,10 @@ public class PointOnMapFlowView extends FlowView {
                 // The lookup callback may arrive off the main thread, so the views and fields are
                 // touched on the UI thread.
                 SystemUtils.runOnUiThread((Activity) getActivity(), () -> {
-                    if(((MapsActivity) getActivity()).getMapHelper().getMapMoveVariable()) {
+                    if(((MapsActivity) getActivity()).getMapHelper().getMapMoveVariable() && !data.isEmpty()) {
                         // Only the first match is used. Its coordinates are replaced with the
                         // camera target, so the stored point is where the pin sits rather than the
-                        // geocoded one.
+                        // geocoded one. No match leaves the last accepted lookup.
                         address = data.get(0);
                         address.setLatitude(latLong.latitude);
                         address.setLongitude(latLong.longitude);
