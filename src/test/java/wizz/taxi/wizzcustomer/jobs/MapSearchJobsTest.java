@@ -212,6 +212,29 @@ public class MapSearchJobsTest {
     }
 
     @Test
+    public void listScrollsWhileTheAnswerToAFurtherLetterIsDue() throws Exception {
+        MapsActivity map = startMap("HTTP", "7700900131");
+        map.findViewById(R.id.tv_search_text).performClick();
+        AppHost.pass(1000);
+        EditText to = field(map, 2, 0);
+        to.requestFocus();
+        to.setText("Lo");
+        RecyclerView list = map.findViewById(R.id.list_search_autocomplete);
+        assertTrue(AppHost.waitFor(() -> list.getAdapter().getItemCount() == 10, 10000));
+        // One more letter, then a swipe up the list before its answer is in: the list scrolls.
+        to.setText("Lon");
+        int[] at = new int[2];
+        list.getLocationOnScreen(at);
+        float x = at[0] + list.getWidth() / 2f, top = at[1] + 10, bottom = at[1] + list.getHeight() - 10;
+        View screen = map.getWindow().getDecorView();
+        touch(screen, MotionEvent.ACTION_DOWN, x, bottom);
+        touch(screen, MotionEvent.ACTION_MOVE, x, (top + bottom) / 2);
+        touch(screen, MotionEvent.ACTION_MOVE, x, top);
+        touch(screen, MotionEvent.ACTION_UP, x, top);
+        assertTrue(list.canScrollVertically(-1));
+    }
+
+    @Test
     public void quickDestinationFromSavedStrip() throws Exception {
         saved("1 Trafalgar Square", " London WC2N 5DN", LAT + 0.0002, LNG, false);
         saved("Waterloo Station", " Waterloo Road, London SE1 8SW", 51.5031, -0.1132, false);

@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.text.Spanned;
 import android.text.style.StrikethroughSpan;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -92,6 +93,14 @@ public class QuoteBookJobsTest {
 
     public static void tap(Object owner, int id) {
         (owner instanceof Dialog ? ((Dialog) owner).findViewById(id) : ((Activity) owner).findViewById(id)).performClick();
+        AppHost.pass(50);
+    }
+
+    /** Presses the back key on the dialog. */
+    public static void back(Dialog d) {
+        View root = d.getWindow().getDecorView();
+        root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         AppHost.pass(50);
     }
 
@@ -218,6 +227,21 @@ public class QuoteBookJobsTest {
         assertEquals(View.GONE, map.findViewById(R.id.booking_details_layout).getVisibility());
         assertNull(MyBooking.getInstance().getBooking().getAddresses().getToAddress());
         assertTrue(g.getPolylines().isEmpty());
+    }
+
+    @Test
+    public void optionDialogsLeftWithBackTakeTheirBlurAway() throws Exception {
+        MapsActivity map = startMap("7700900214");
+        route(map, "Waterloo");
+        View blur = map.findViewById(R.id.blureView);
+        for (int option : new int[]{R.id.rlBookingOptionVehicle, R.id.rlBookingOptionPriority, R.id.rlBookingOptionNotes}) {
+            tap(map, option);
+            Dialog d = dialog();
+            assertEquals(View.VISIBLE, blur.getVisibility());
+            back(d);
+            assertFalse(d.isShowing());
+            assertEquals(View.GONE, blur.getVisibility());
+        }
     }
 
     @Test

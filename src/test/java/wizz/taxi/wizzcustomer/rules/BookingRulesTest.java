@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static wizz.taxi.wizzcustomer.jobs.QuoteBookJobsTest.address;
 import static wizz.taxi.wizzcustomer.jobs.QuoteBookJobsTest.at;
+import static wizz.taxi.wizzcustomer.jobs.QuoteBookJobsTest.back;
 import static wizz.taxi.wizzcustomer.jobs.QuoteBookJobsTest.dialog;
 import static wizz.taxi.wizzcustomer.jobs.QuoteBookJobsTest.pickDate;
 import static wizz.taxi.wizzcustomer.jobs.QuoteBookJobsTest.route;
@@ -19,6 +20,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -176,6 +179,27 @@ public class BookingRulesTest {
     }
 
     @Test
+    public void paymentTilesStayAfterATapWhenOnlyCashIsTaken() throws Exception {
+        JSONArray config = config();
+        JSONArray methods = config.getJSONObject(0).getJSONObject("payment").getJSONArray("paymentList");
+        methods.getJSONObject(1).put("enabled", false);
+        methods.getJSONObject(2).put("enabled", false);
+        AppConfigInstance.getInstance().updateConfig(config);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        // Four accounts kept from before: cash, the four and the hidden last tile.
+        Customer customer = MyApplication.getInstance().getCustomer();
+        customer.getProfileManager().clearPaymentMethods();
+        for (int i = 0; i < 4; i++)
+            customer.updatePaymentMethods(new PaymentMethod.Builder().paymentType(3).accountName("Account " + i).token("t" + i).build());
+        MyBooking.getInstance().resetBooking();
+        new PaymentBookingDialogClass(activity, new ImageView(activity), new ImageView(activity), new TextView(activity), new ImageView(activity), new TextView(activity)).show();
+        tapRow(dialog(), R.id.rvBookingPaymentType, 1, R.id.rlPaymentBooking);
+        RecyclerView tiles = dialog().findViewById(R.id.rvBookingPaymentType);
+        for (int i = 0; i < 5; i++)
+            assertEquals(View.VISIBLE, tiles.findViewHolderForAdapterPosition(i).itemView.getVisibility());
+    }
+
+    @Test
     public void storedBookingKeepsItsReturnDateAndLongJobId() {
         BookingSQLHelper sql = MyApplication.getInstance().getBookingSQLHelper();
         Booking booking = new Booking();
@@ -226,6 +250,12 @@ public class BookingRulesTest {
         assertTrue(AppHost.waitFor(() -> sql.getAllBookings().size() == 2, 10000));
         tap(map, R.id.btn_booking_confirm);
         assertTrue(AppHost.waitFor(() -> ShadowDialog.getLatestDialog() instanceof BookingTimeSlotDialogClass, 10000));
+        // Back leaves the offer and its blur; booking again offers the free slots again.
+        back(dialog());
+        assertEquals(View.GONE, map.findViewById(R.id.blureView).getVisibility());
+        assertTrue(AppHost.waitFor(() -> map.findViewById(R.id.btn_booking_confirm).isEnabled(), 10000));
+        tap(map, R.id.btn_booking_confirm);
+        assertTrue(AppHost.waitFor(() -> ShadowDialog.getLatestDialog().isShowing(), 10000));
         Dialog slots = dialog();
         assertFalse(slots.findViewById(R.id.tvBookingTimeSlotAccept).isEnabled());
         tapRow(slots, R.id.rvBookingTimeSlot, 0, R.id.rlMainTimeSlotSelect);

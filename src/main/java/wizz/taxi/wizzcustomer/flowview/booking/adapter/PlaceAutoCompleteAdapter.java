@@ -168,8 +168,8 @@ public class PlaceAutoCompleteAdapter extends RecyclerView.Adapter<PlaceAutoComp
         // Text set while the field is not focused never starts a search.
         if (autocompleteEditText.getText().length() >= MIN_CHARACTERS_FOR_AUTOCOMPLETE && autocompleteEditText.hasFocus()) {
 
-            // After the first server result, resultList is this same object, so this clear also
-            // empties resultList.
+            // resultList is a list of its own, so this clear leaves the shown list as it is until
+            // the answer arrives.
             if (locallySearchedList != null) {
                 locallySearchedList.clear();
             } else {
@@ -213,9 +213,9 @@ public class PlaceAutoCompleteAdapter extends RecyclerView.Adapter<PlaceAutoComp
                             // shortened while the request was in flight. Without this check, old
                             // results would replace the saved list that the watcher has restored.
                             if (selectedSearchAddressView.getSearchAddressEditText().getText().toString().length() >= MIN_CHARACTERS_FOR_AUTOCOMPLETE) {
-                                // Local matches come first, followed by the server results
-                                // appended to the same list.
-                                resultList = locallySearchedList;
+                                // Local matches come first, followed by the server results,
+                                // in a new list for each answer.
+                                resultList = new ArrayList<>(locallySearchedList);
                                 resultList.addAll(addressArrayList);
                                 notifyDataSetChanged();
                                 addressSearchRecyclerView.setAdapter(PlaceAutoCompleteAdapter.this);
@@ -225,8 +225,8 @@ public class PlaceAutoCompleteAdapter extends RecyclerView.Adapter<PlaceAutoComp
                                 } else {
                                     tvAddressNoResult.setVisibility(View.GONE);
                                 }
-                                showSearchBar(false);
                             }
+                            showSearchBar(false);
                         });
                     }
                 });

@@ -120,12 +120,15 @@ public class PlaceAutoCompleteRoundedAdapter extends RecyclerView.Adapter<PlaceA
 
                         @Override
                         public void onFinish(ArrayList<Address> addressArrayList) {
-                            // The response is shown whatever the field holds when it arrives.
+                            // The response is shown only if the field still holds a query of
+                            // the minimum length when it arrives.
                             SystemUtils.runOnUiThread((Activity) context, () -> {
                                 // The server's list becomes the displayed list itself, so a later
                                 // clear empties that object.
-                                resultList = addressArrayList;
-                                notifyDataSetChanged();
+                                if (autocompleteEditText.getText().length() >= MIN_CHARACTERS_FOR_AUTOCOMPLETE) {
+                                    resultList = addressArrayList;
+                                    notifyDataSetChanged();
+                                }
                                 showSearchBar(false);
                             });
                         }

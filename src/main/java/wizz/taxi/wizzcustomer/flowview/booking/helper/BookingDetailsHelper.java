@@ -10,6 +10,7 @@ import java.util.Date;
 import wizz.taxi.wizzcustomer.R;
 import wizz.taxi.wizzcustomer.flowview.ActivityHelper;
 import wizz.taxi.wizzcustomer.flowview.booking.dialog.CashPaymentUnavailable;
+import wizz.taxi.wizzcustomer.flowview.booking.view.MorphingTopBarLayout;
 import wizz.taxi.wizzcustomer.pojo.appconfig.AppConfigInstance;
 import wizz.taxi.wizzcustomer.view.loadingbutton.customViews.CircularProgressButton;
 
@@ -64,11 +65,11 @@ public class BookingDetailsHelper extends ActivityHelper {
 
                 CashPaymentUnavailable cashPaymentUnavailable = new CashPaymentUnavailable(getActivity());
                 cashPaymentUnavailable.show();
-                // Dismissing the dialog calls onCashUnavailable again through the static callback
-                // on the UI thread, which shows a new dialog.
+                // Dismissing the dialog opens the payment choice on the UI thread, so that another
+                // payment method is chosen.
                 cashPaymentUnavailable.setOnDismissListener(dialog ->
                         activity1.runOnUiThread(() ->
-                                onJobBlocked.onCashUnavailable()));
+                                MorphingTopBarLayout.onCashUnavailable.forcePaymentDialog()));
             }
         };
     }

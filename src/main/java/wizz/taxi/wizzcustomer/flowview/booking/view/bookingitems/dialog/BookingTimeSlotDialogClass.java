@@ -49,9 +49,11 @@ public class BookingTimeSlotDialogClass extends Dialog implements android.view.V
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-        // The blur is shown when the dialog is created and hidden again in onClick.
+        // The blur is shown when the dialog is created and hidden again in onClick, or on a
+        // cancel (back), which closes the dialog without onClick.
         if (blureView != null) {
             blureView.setVisibility(View.VISIBLE);
+            setOnCancelListener(dialog -> blureView.setVisibility(View.GONE));
         }
         setContentView(R.layout.dialog_booking_time_slot);
         tvBookingTimeSlotAccept = (TextView) findViewById(R.id.tvBookingTimeSlotAccept);

@@ -46,14 +46,15 @@ public class DiscountCodeNotAllowedDialog extends Dialog {
             }
         }
 
-        // Names are added only when exactly one or two payments allow discounts, in config order.
-        // For example, Card and Cash give "...paying by Card & Cash. Please change your payment
-        // method."
+        // Names are added in config order when one or more payments allow discounts, the last
+        // after " & ". For example, Card and Cash give "...paying by Card & Cash. Please change
+        // your payment method."
         if (discountAllowedPayment.size() == 1) {
             builder.append(discountAllowedPayment.get(0));
         }
-        if (discountAllowedPayment.size() == 2) {
-            builder.append(discountAllowedPayment.get(0)).append(" & ").append(discountAllowedPayment.get(1));
+        if (discountAllowedPayment.size() >= 2) {
+            builder.append(String.join(", ", discountAllowedPayment.subList(0, discountAllowedPayment.size() - 1)))
+                    .append(" & ").append(discountAllowedPayment.get(discountAllowedPayment.size() - 1));
         }
         builder.append(". Please change your payment method.");
 

@@ -42,6 +42,8 @@ public class DriverNoteBookingDialogClass extends Dialog implements android.view
         getWindow().setBackgroundDrawableResource(android.R.color.transparent);
 
         blureView.setVisibility(View.VISIBLE);
+        // Back closes the dialog without onClick, so the blur is hidden on cancel too.
+        setOnCancelListener(dialog -> blureView.setVisibility(View.GONE));
         setContentView(R.layout.dialog_driver_note_booking);
         TextView tvBookingNotesDone = (TextView) findViewById(R.id.tvBookingNotesDone);
         TextView tvBookingNotesCancel = (TextView) findViewById(R.id.tvBookingNotesCancel);

@@ -132,10 +132,11 @@ public class PaymentBookingDialogClass extends Dialog implements View.OnClickLis
                 ivPayment.setImageDrawable(MyBooking.getInstance().getBooking().getPaymentMethod().getSelectedPaymentDrawable(getContext()));
                 tvPayment.setText(MyBooking.getInstance().getBooking().getPaymentMethod().getStringOfPaymentMethod());
                 dismiss();
-                // This runs after dismiss(), so any priority dialog it opens appears once this
-                // dialog has closed.
+                // This runs after dismiss() and after the blur is hidden, so any priority dialog
+                // it opens appears, with its own blur, once this dialog has closed.
+                blureView.setVisibility(View.GONE);
                 checkPriorityStatus();
-                break;
+                return;
             case R.id.tvBookingPaymentCancel:
                 dismiss();
                 break;

@@ -59,6 +59,8 @@ public class PriorityBookingDialogClass extends Dialog implements View.OnClickLi
         super.onCreate(savedInstanceState);
         getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         blureView.setVisibility(View.VISIBLE);
+        // Back closes the dialog without onClick, so the blur is hidden on cancel too.
+        setOnCancelListener(dialog -> blureView.setVisibility(View.GONE));
         setContentView(R.layout.dialog_priority_booking);
 
         TextView tvBookingPriorityEnable = (TextView) findViewById(R.id.tvBookingPriorityEnable);

@@ -57,8 +57,10 @@ public class VehicleBookingDialogClass extends Dialog implements android.view.Vi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-        // Shown as the dialog is built. Only onClick hides it again.
+        // Shown as the dialog is built. onClick hides it again, and so does a cancel (back),
+        // which closes the dialog without onClick.
         blureView.setVisibility(View.VISIBLE);
+        setOnCancelListener(dialog -> blureView.setVisibility(View.GONE));
         setContentView(R.layout.dialog_vehicle_booking);
         TextView tvBookingVehicleDone = findViewById(R.id.tvBookingVehicleDone);
         TextView tvBookingVehicleCancel = findViewById(R.id.tvBookingVehicleCancel);

@@ -75,6 +75,11 @@ public class PaymentAdapter extends RecyclerView.Adapter<PaymentAdapter.ViewHold
                         holder.tvBookingPaymentType.setVisibility(View.GONE);
                     }
                 } else {
+                    // A row hidden as the last one may be reused for this position.
+                    holder.rlPaymentBooking.setVisibility(View.VISIBLE);
+                    holder.llPaymentCard.setVisibility(View.VISIBLE);
+                    holder.ivPaymentCardImage.setVisibility(View.VISIBLE);
+                    holder.tvBookingPaymentType.setVisibility(View.VISIBLE);
                     // Position 0 gets a cash icon with no border or padding; icon_cash_h marks it
                     // as selected.
                     if (cardSelected == 0 && position == 0) {
@@ -117,7 +122,7 @@ public class PaymentAdapter extends RecyclerView.Adapter<PaymentAdapter.ViewHold
                 }
                 // A single item shows no dividers. Even positions show right and bottom dividers,
                 // odd ones only bottom. With 3 items, positions 0 and 1 keep the bottom divider
-                // and position 2 drops it. With 4 items, all keep it.
+                // and position 2 drops it. With 4 items, positions 2 and 3 drop it.
                 if (position == 0 && resultList.size() == 1) {
                     holder.viewRight.setVisibility(View.GONE);
                     holder.viewTop.setVisibility(View.GONE);
@@ -133,7 +138,7 @@ public class PaymentAdapter extends RecyclerView.Adapter<PaymentAdapter.ViewHold
                             if (position == resultList.size() - 1) {
                                 holder.viewBottam.setVisibility(View.GONE);
                             } else if (position == resultList.size() - 2) {
-                                holder.viewBottam.setVisibility(View.VISIBLE);
+                                holder.viewBottam.setVisibility(View.GONE);
                             }
                         } else {
                             if (position == resultList.size() - 1) {
@@ -148,7 +153,7 @@ public class PaymentAdapter extends RecyclerView.Adapter<PaymentAdapter.ViewHold
                         holder.viewLeft.setVisibility(View.GONE);
                         if (resultList.size() % 2 == 0) {
                             if (position == resultList.size() - 1) {
-                                holder.viewBottam.setVisibility(View.VISIBLE);
+                                holder.viewBottam.setVisibility(View.GONE);
                             } else if (position == resultList.size() - 2) {
                                 holder.viewBottam.setVisibility(View.GONE);
                             }

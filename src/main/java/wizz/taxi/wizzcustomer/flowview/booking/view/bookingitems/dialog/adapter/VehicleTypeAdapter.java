@@ -97,7 +97,7 @@ public class VehicleTypeAdapter extends RecyclerView.Adapter<VehicleTypeAdapter.
                         if (position == (resultList.size() - 1)) {
                             holder.viewBottam.setVisibility(View.GONE);
                         } else if (position == (resultList.size() - 2)) {
-                            holder.viewBottam.setVisibility(View.VISIBLE);
+                            holder.viewBottam.setVisibility(View.GONE);
                         }
                     } else {
                         // With an odd count the last item is even, e.g. index 4 of 5, sits alone
@@ -115,7 +115,7 @@ public class VehicleTypeAdapter extends RecyclerView.Adapter<VehicleTypeAdapter.
 
                     if ((resultList.size() % 2) == 0) {
                         if (position == (resultList.size() - 1)) {
-                            holder.viewBottam.setVisibility(View.VISIBLE);
+                            holder.viewBottam.setVisibility(View.GONE);
                         } else if (position == (resultList.size() - 2)) {
                             holder.viewBottam.setVisibility(View.GONE);
                         }
