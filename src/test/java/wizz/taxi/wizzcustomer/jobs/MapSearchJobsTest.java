@@ -200,7 +200,7 @@ public class MapSearchJobsTest {
 
     @Test
     public void nearbyDriversPubnubEachFollowTheirOwnTimestamps() throws Exception {
-        MapsActivity map = startMap("PUBNUB", "7700900130");
+        MapsActivity map = startMap("PUBNUB", "7700900133");
         GoogleMap g = map.getMapHelper().getGoogleMap();
         assertTrue(AppHost.waitFor(() -> drivers(g) == 3, 15000));
         // Driver 12's fix is a second older than driver 11's, but newer than any of its own.
@@ -280,7 +280,7 @@ public class MapSearchJobsTest {
 
     @Test
     public void listScrollsWhileTheAnswerToAFurtherLetterIsDue() throws Exception {
-        MapsActivity map = startMap("HTTP", "7700900131");
+        MapsActivity map = startMap("HTTP", "7700900134");
         map.findViewById(R.id.tv_search_text).performClick();
         AppHost.pass(1000);
         EditText to = field(map, 2, 0);

@@ -235,7 +235,7 @@ public class QuoteBookJobsTest {
         MapsActivity map = startMap("7700900214");
         route(map, "Waterloo");
         View blur = map.findViewById(R.id.blureView);
-        for (int option : new int[]{R.id.rlBookingOptionVehicle, R.id.rlBookingOptionPriority, R.id.rlBookingOptionNotes}) {
+        for (int option : new int[]{R.id.rlBookingOptionVehicle, R.id.rlBookingOptionPriority, R.id.rlBookingOptionNotes, R.id.ivBookingDetailClock}) {
             tap(map, option);
             Dialog d = dialog();
             assertEquals(View.VISIBLE, blur.getVisibility());

@@ -58,6 +58,8 @@ public class PickUpTimeBookingDialogClass extends Dialog implements View.OnClick
         super.onCreate(savedInstanceState);
         getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         blureView.setVisibility(View.VISIBLE);
+        // Back closes the dialog without onClick, so the blur is hidden on cancel too.
+        setOnCancelListener(dialog -> blureView.setVisibility(View.GONE));
         setContentView(R.layout.dialog_pick_up_time);
 
         TextView tvDialogTitle = (TextView) findViewById(R.id.tvDialogTitle);
