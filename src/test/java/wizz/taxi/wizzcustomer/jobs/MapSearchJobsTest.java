@@ -1,6 +1,7 @@
 package wizz.taxi.wizzcustomer.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -153,6 +154,33 @@ public class MapSearchJobsTest {
         v.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, y, 0));
     }
 
+    /** Taps the field through the window, x pixels from its left edge. */
+    static void tap(MapsActivity map, EditText f, float x) {
+        int[] at = new int[2];
+        f.getLocationOnScreen(at);
+        touch(map.getWindow().getDecorView(), MotionEvent.ACTION_DOWN, at[0] + x, at[1] + f.getHeight() / 2f);
+        touch(map.getWindow().getDecorView(), MotionEvent.ACTION_UP, at[0] + x, at[1] + f.getHeight() / 2f);
+    }
+
+    /** Where the field's clear cross begins, from the field's left edge. */
+    static float crossLeft(EditText f) {
+        return f.getWidth() - f.getPaddingRight() - f.getCompoundDrawables()[2].getBounds().width();
+    }
+
+    /** Taps the pickup marker and confirms its pin screen as it is, which builds the booking screen again. */
+    static void confirmPickupPin(MapsActivity map) {
+        GoogleMap g = map.getMapHelper().getGoogleMap();
+        View mapView = map.getSupportFragmentManager().findFragmentById(R.id.map).getView();
+        Point p = g.getProjection().toScreenLocation(marker(g, "pickupMarker").getPosition());
+        touch(mapView, MotionEvent.ACTION_DOWN, p.x, p.y - 10);
+        touch(mapView, MotionEvent.ACTION_UP, p.x, p.y - 10);
+        AppHost.pass(1000);
+        assertEquals(7, FlowView.getCurrentFlowTypeView());
+        map.findViewById(R.id.txtConfirmPointOnMap).performClick();
+        AppHost.pass(1000);
+        assertEquals(1, FlowView.getCurrentFlowTypeView());
+    }
+
     static int drivers(GoogleMap g) {
         int n = 0;
         for (String tag : tags(g)) if (tag.startsWith("sprite_")) n++;
@@ -252,6 +280,10 @@ public class MapSearchJobsTest {
         ((CompleteSearchRoundedAddressView) ((ViewGroup) summary.getChildAt(1)).getChildAt(0)).getSearchAddressEditText().performClick();
         AppHost.pass(1000);
         EditText via = field(map, 3, 0);
+        // A tap on its text just left of the cross keeps it.
+        tap(map, via, crossLeft(via) - 10);
+        assertEquals(1, a.getNumVias());
+        assertEquals("Victoria Station", via.getText().toString());
         int[] at = new int[2];
         via.getLocationOnScreen(at);
         float crossX = at[0] + via.getWidth() - via.getPaddingRight() - via.getCompoundDrawables()[2].getBounds().width() / 2f;
@@ -260,6 +292,64 @@ public class MapSearchJobsTest {
         touch(map.getWindow().getDecorView(), MotionEvent.ACTION_UP, crossX, crossY);
         assertEquals(0, a.getNumVias());
         assertTrue(AppHost.waitFor(() -> direct.equals(MyBooking.getInstance().getBooking().getPrice()), 10000));
+    }
+
+    @Test
+    public void tapBesideTheCrossKeepsTheAddress() throws Exception {
+        MapsActivity map = startMap("HTTP", "7700900130");
+        BookingAddresses a = routeTo(map, "Paddington");
+        String to = a.getToAddress().getAddressLine1();
+        // The summary's destination opens the editor; taps on the text just left of each cross edit it.
+        ViewGroup summary = (ViewGroup) ((ViewGroup) map.findViewById(R.id.search_address_layout)).getChildAt(0);
+        ((CompleteSearchRoundedAddressView) summary.getChildAt(summary.getChildCount() - 1)).getSearchAddressEditText().performClick();
+        AppHost.pass(1000);
+        EditText from = field(map, 1, 0), dest = field(map, 2, 0);
+        tap(map, from, crossLeft(from) - 10);
+        tap(map, dest, crossLeft(dest) - 10);
+        assertEquals("Trafalgar Square", from.getText().toString());
+        assertEquals(to, dest.getText().toString());
+        assertEquals("Trafalgar Square", a.getFromAddress().getAddressLine1());
+        assertEquals(to, a.getToAddress().getAddressLine1());
+    }
+
+    @Test
+    public void summaryFieldsHaveTheirRoundedBackground() throws Exception {
+        MapsActivity map = startMap("HTTP", "7700900132");
+        routeTo(map, "Paddington");
+        ViewGroup summary = (ViewGroup) ((ViewGroup) map.findViewById(R.id.search_address_layout)).getChildAt(0);
+        for (int row : new int[] {0, summary.getChildCount() - 1})
+            assertNotNull(((View) ((CompleteSearchRoundedAddressView) summary.getChildAt(row)).getSearchAddressEditText().getParent()).getBackground());
+    }
+
+    @Test
+    public void pinScreenBackToABookingWithAViaStop() throws Exception {
+        MapsActivity map = startMap("HTTP", "7700900133");
+        BookingAddresses a = routeTo(map, "Paddington");
+        ViewGroup summary = (ViewGroup) ((ViewGroup) map.findViewById(R.id.search_address_layout)).getChildAt(0);
+        ((ViewGroup) summary.getChildAt(summary.getChildCount() - 1)).getChildAt(1).performClick();
+        AppHost.pass(1000);
+        search(map, field(map, 3, 0), "Victoria");
+        assertTrue(AppHost.waitFor(() -> a.getNumVias() == 1, 10000));
+        AppHost.pass(1000);
+        // The booking screen built again shows the via, and its cross removes the stop.
+        confirmPickupPin(map);
+        assertEquals("Victoria Station", field(map, 3, 0).getHint().toString());
+        assertEquals(1, a.getNumVias());
+        summary = (ViewGroup) ((ViewGroup) map.findViewById(R.id.search_address_layout)).getChildAt(0);
+        ((CompleteSearchRoundedAddressView) ((ViewGroup) summary.getChildAt(1)).getChildAt(0)).getSearchAddressEditText().performClick();
+        AppHost.pass(1000);
+        EditText via = field(map, 3, 0);
+        tap(map, via, crossLeft(via) + via.getCompoundDrawables()[2].getBounds().width() / 2f);
+        assertEquals(0, a.getNumVias());
+    }
+
+    @Test
+    public void pinScreenBackWithAPickupNameHtmlShortens() throws Exception {
+        // Html collapses the double space, so the shown name is one character shorter than the stored one.
+        saved("1  Trafalgar Square", " London WC2N 5DN", LAT + 0.0002, LNG, false);
+        MapsActivity map = startMap("HTTP", "7700900134");
+        assertEquals("1  Trafalgar Square", routeTo(map, "Paddington").getFromAddress().getAddressName());
+        confirmPickupPin(map);
     }
 
     @Test

@@ -247,10 +247,12 @@ public class SearchAddressLayout extends LinearLayout {
     }
 
     /**
-     * The parent must be a ViewGroup; the cast is unchecked.
+     * The parent must be a ViewGroup; the cast is unchecked. While the layout is being built it has
+     * no parent yet, and there is nothing to animate.
      */
     private void transitionAndRequestFocus(CompleteSearchRoundedAddressView viaView) {
-        TransitionManager.beginDelayedTransition((ViewGroup) getParent());
+        if (getParent() != null)
+            TransitionManager.beginDelayedTransition((ViewGroup) getParent());
         viaView.requestSearchEditFocus();
     }
 

@@ -49,6 +49,7 @@ public class SearchAddressRoundedView extends LinearLayout {
     public SearchAddressRoundedView(Context context) {
         super(context);
         init();
+        initVariables();
         addChildViews();
     }
 
@@ -74,7 +75,7 @@ public class SearchAddressRoundedView extends LinearLayout {
             String text = address.getAddressName();
             Spannable spanText = new SpannableString(Html.fromHtml(text));
             spanText.setSpan(new
-                            ForegroundColorSpan(getResources().getColor(R.color.hint_color_registration_step1)), 0, text.length(),
+                            ForegroundColorSpan(getResources().getColor(R.color.hint_color_registration_step1)), 0, spanText.length(),
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
             searchAddressEditText.setHint(spanText);

@@ -452,6 +452,9 @@ public class SearchAddressSelectLayout extends LinearLayout {
         CompleteSearchAddressView view = new CompleteSearchAddressView(getContext());
         view.setAddressType(3);
         view.populateViews(address);
+        // A via from the booking shows its name as text, as a picked one does, so that its cross
+        // below finds it in the booking.
+        if (address != null) view.setAddressText(address.getAddressName());
         // The tag under R.string.account holds the view's index in viaAddressViews at the time it
         // is added. resetLayoutOnViaClick unboxes it to an int.
         view.getSearchAddressEditText().setTag(R.string.account, viaAddressViews.size());
@@ -459,8 +462,8 @@ public class SearchAddressSelectLayout extends LinearLayout {
         // Tapping the right-hand drawable removes this via address
         view.getSearchAddressEditText().setOnTouchListener((v, event) -> {
             if (event.getAction() == MotionEvent.ACTION_UP) {
-                if (event.getRawX() >= (view.getSearchAddressEditText().getRight() - view.getSearchAddressEditText()
-                        .getCompoundDrawables()[2].getBounds().width())) {
+                if (event.getX() >= (view.getSearchAddressEditText().getWidth() - view.getSearchAddressEditText().getPaddingRight()
+                        - view.getSearchAddressEditText().getCompoundDrawables()[2].getBounds().width())) {
                     view.removeViewFromUI();
                     viaAddressViews.remove(view);
                     toAddressView.updateView(viaAddressViews.size());
@@ -505,8 +508,10 @@ public class SearchAddressSelectLayout extends LinearLayout {
     }
 
     private void transitionAndRequestFocus(CompleteSearchAddressView view) {
-        // Animates the layout change in the parent, which must be a ViewGroup for this cast.
-        TransitionManager.beginDelayedTransition((ViewGroup) getParent());
+        // Animates the layout change in the parent, which must be a ViewGroup for this cast. While
+        // the panel is being built it has no parent yet, and there is nothing to animate.
+        if (getParent() != null)
+            TransitionManager.beginDelayedTransition((ViewGroup) getParent());
         view.requestSearchEditFocus();
     }
 

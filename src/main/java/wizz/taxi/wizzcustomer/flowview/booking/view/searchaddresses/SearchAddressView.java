@@ -68,7 +68,7 @@ public class SearchAddressView extends LinearLayout {
         // 2 of getCompoundDrawables is the right-hand drawable.
         searchAddressEditText.setOnTouchListener((v, event) -> {
             if (event.getAction() == MotionEvent.ACTION_UP) {
-                if (event.getRawX() >= (searchAddressEditText.getRight() - searchAddressEditText.getCompoundDrawables()[2].getBounds().width())) {
+                if (event.getX() >= (searchAddressEditText.getWidth() - searchAddressEditText.getPaddingRight() - searchAddressEditText.getCompoundDrawables()[2].getBounds().width())) {
                     // your action for drawable click event
                     EditText searchAddressEditText =(EditText) v;
                     searchAddressEditText.setText("");
@@ -106,7 +106,7 @@ public class SearchAddressView extends LinearLayout {
 
         searchAddressEditText.setOnTouchListener((v, event) -> {
             if (event.getAction() == MotionEvent.ACTION_UP) {
-                if (event.getRawX() >= (searchAddressEditText.getRight() - searchAddressEditText.getCompoundDrawables()[2].getBounds().width())) {
+                if (event.getX() >= (searchAddressEditText.getWidth() - searchAddressEditText.getPaddingRight() - searchAddressEditText.getCompoundDrawables()[2].getBounds().width())) {
                     // your action for drawable click event
                     EditText searchAddressEditText =(EditText) v;
                     searchAddressEditText.setText("");
@@ -144,7 +144,7 @@ public class SearchAddressView extends LinearLayout {
         dotImageView2.setVisibility(GONE);
         searchAddressEditText.setOnTouchListener((v, event) -> {
             if (event.getAction() == MotionEvent.ACTION_UP) {
-                if (event.getRawX() >= (searchAddressEditText.getRight() - searchAddressEditText.getCompoundDrawables()[2].getBounds().width())) {
+                if (event.getX() >= (searchAddressEditText.getWidth() - searchAddressEditText.getPaddingRight() - searchAddressEditText.getCompoundDrawables()[2].getBounds().width())) {
                     // your action for drawable click event
                     EditText searchAddressEditText =(EditText) v;
                     searchAddressEditText.setText("");
