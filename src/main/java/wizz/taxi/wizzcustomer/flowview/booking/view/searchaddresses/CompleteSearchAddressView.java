@@ -247,8 +247,8 @@ public class CompleteSearchAddressView extends LinearLayout {
      * Removes only the inner row. This view itself stays in its parent with no children.
      */
     public void removeViewFromUI() {
-        removeView(mainLinear);
         transitionAndRequestFocus(this);
+        removeView(mainLinear);
     }
 
     private void transitionAndRequestFocus(CompleteSearchAddressView completeSearchAddressView) {
