@@ -386,7 +386,7 @@ public class MapSearchJobsTest {
 
     @Test
     public void tapBesideTheCrossKeepsTheAddress() throws Exception {
-        MapsActivity map = startMap("HTTP", "7700900130");
+        MapsActivity map = startMap("HTTP", "7700900141");
         BookingAddresses a = routeTo(map, "Paddington");
         String to = a.getToAddress().getAddressLine1();
         // The summary's destination opens the editor; taps on the text just left of each cross edit it.
@@ -404,7 +404,7 @@ public class MapSearchJobsTest {
 
     @Test
     public void summaryFieldsHaveTheirRoundedBackground() throws Exception {
-        MapsActivity map = startMap("HTTP", "7700900132");
+        MapsActivity map = startMap("HTTP", "7700900142");
         routeTo(map, "Paddington");
         ViewGroup summary = (ViewGroup) ((ViewGroup) map.findViewById(R.id.search_address_layout)).getChildAt(0);
         for (int row : new int[] {0, summary.getChildCount() - 1})
@@ -413,7 +413,7 @@ public class MapSearchJobsTest {
 
     @Test
     public void pinScreenBackToABookingWithAViaStop() throws Exception {
-        MapsActivity map = startMap("HTTP", "7700900133");
+        MapsActivity map = startMap("HTTP", "7700900143");
         BookingAddresses a = routeTo(map, "Paddington");
         ViewGroup summary = (ViewGroup) ((ViewGroup) map.findViewById(R.id.search_address_layout)).getChildAt(0);
         ((ViewGroup) summary.getChildAt(summary.getChildCount() - 1)).getChildAt(1).performClick();
@@ -437,7 +437,7 @@ public class MapSearchJobsTest {
     public void pinScreenBackWithAPickupNameHtmlShortens() throws Exception {
         // Html collapses the double space, so the shown name is one character shorter than the stored one.
         saved("1  Trafalgar Square", " London WC2N 5DN", LAT + 0.0002, LNG, false);
-        MapsActivity map = startMap("HTTP", "7700900134");
+        MapsActivity map = startMap("HTTP", "7700900144");
         assertEquals("1  Trafalgar Square", routeTo(map, "Paddington").getFromAddress().getAddressName());
         confirmPickupPin(map);
     }

@@ -277,7 +277,7 @@ public class QuoteBookJobsTest {
 
     @Test
     public void bookFromPickupConfirmScreenStartsTheNextBookingAfresh() throws Exception {
-        MapsActivity map = MapSearchJobsTest.startMap("HTTP", "7700900214");
+        MapsActivity map = MapSearchJobsTest.startMap("HTTP", "7700900215");
         MapSearchJobsTest.routeTo(map, "Waterloo");
         tap(map, R.id.btn_booking_confirm);
         assertEquals(FlowView.FlowViewType.CONFIRM_ADDRESS, FlowView.getCurrentFlowTypeView());
