@@ -180,8 +180,8 @@ public class MapSearchJobsTest {
         return f.getWidth() - f.getPaddingRight() - f.getCompoundDrawables()[2].getBounds().width();
     }
 
-    /** Taps the pickup marker and confirms its pin screen as it is, which builds the booking screen again. */
-    static void confirmPickupPin(MapsActivity map) {
+    /** Taps the pickup marker, which opens its pin screen. */
+    static void openPickupPin(MapsActivity map) {
         GoogleMap g = map.getMapHelper().getGoogleMap();
         View mapView = map.getSupportFragmentManager().findFragmentById(R.id.map).getView();
         Point p = g.getProjection().toScreenLocation(marker(g, "pickupMarker").getPosition());
@@ -189,6 +189,11 @@ public class MapSearchJobsTest {
         touch(mapView, MotionEvent.ACTION_UP, p.x, p.y - 10);
         AppHost.pass(1000);
         assertEquals(7, FlowView.getCurrentFlowTypeView());
+    }
+
+    /** Opens the pickup's pin screen and confirms it as it is, which builds the booking screen again. */
+    static void confirmPickupPin(MapsActivity map) {
+        openPickupPin(map);
         map.findViewById(R.id.txtConfirmPointOnMap).performClick();
         AppHost.pass(1000);
         assertEquals(1, FlowView.getCurrentFlowTypeView());
@@ -374,12 +379,7 @@ public class MapSearchJobsTest {
         tap(map, via, crossLeft(via) - 10);
         assertEquals(1, a.getNumVias());
         assertEquals("Victoria Station", via.getText().toString());
-        int[] at = new int[2];
-        via.getLocationOnScreen(at);
-        float crossX = at[0] + via.getWidth() - via.getPaddingRight() - via.getCompoundDrawables()[2].getBounds().width() / 2f;
-        float crossY = at[1] + via.getHeight() / 2f;
-        touch(map.getWindow().getDecorView(), MotionEvent.ACTION_DOWN, crossX, crossY);
-        touch(map.getWindow().getDecorView(), MotionEvent.ACTION_UP, crossX, crossY);
+        tap(map, via, crossLeft(via) + via.getCompoundDrawables()[2].getBounds().width() / 2f);
         assertEquals(0, a.getNumVias());
         assertTrue(AppHost.waitFor(() -> direct.equals(MyBooking.getInstance().getBooking().getPrice()), 10000));
     }
@@ -446,13 +446,9 @@ public class MapSearchJobsTest {
     public void adjustPickupByPin() throws Exception {
         MapsActivity map = startMap("HTTP", "7700900129");
         BookingAddresses a = routeTo(map, "Paddington");
+        openPickupPin(map);
         GoogleMap g = map.getMapHelper().getGoogleMap();
         View mapView = map.getSupportFragmentManager().findFragmentById(R.id.map).getView();
-        Point p = g.getProjection().toScreenLocation(marker(g, "pickupMarker").getPosition());
-        touch(mapView, MotionEvent.ACTION_DOWN, p.x, p.y - 10);
-        touch(mapView, MotionEvent.ACTION_UP, p.x, p.y - 10);
-        AppHost.pass(1000);
-        assertEquals(7, FlowView.getCurrentFlowTypeView());
         TextView title = map.findViewById(R.id.tvTitlePointOnMap);
         assertTrue(AppHost.waitFor(() -> title.getText().toString().equals("Trafalgar Square"), 5000));
         // Drag the map so that the pin lies by Waterloo Station: the title follows the reverse geocode.
