@@ -178,8 +178,9 @@ public class  PermissionHelper extends ActivityHelper {
         // doing nothing.
         permissionAsked =    getActivity().getIntent().getStringExtra("permission");
         activityName = getActivity().getIntent().getStringExtra("activityName");
-        // The rationale flag is false both before the first request and after a permanent denial.
-        // In the second case the enable UI is shown first, the request is denied at once, and
+        // The rationale flag is false both before the first request and after a permanent denial,
+        // and true after a single denial, when the request can still be shown; each case shows the
+        // enable UI first. After a permanent denial the request is denied at once, and
         // onPermissionResult then switches to the settings UI.
         if(permissionAsked.equalsIgnoreCase(Manifest.permission.ACCESS_FINE_LOCATION))
         {
@@ -190,7 +191,7 @@ public class  PermissionHelper extends ActivityHelper {
             }
             else
             {
-                showLocationSettingsUI();
+                showLocationPermissionEnableUI();
             }
         }
         else if(permissionAsked.equalsIgnoreCase(Manifest.permission.CAMERA))
@@ -202,7 +203,7 @@ public class  PermissionHelper extends ActivityHelper {
             }
             else
             {
-                showCameraSettingsUI();
+                showCameraPermissionEnableUI();
             }
 
         }
