@@ -178,34 +178,16 @@ public class  PermissionHelper extends ActivityHelper {
         // doing nothing.
         permissionAsked =    getActivity().getIntent().getStringExtra("permission");
         activityName = getActivity().getIntent().getStringExtra("activityName");
-        // The rationale flag is false both before the first request and after a permanent denial,
-        // and true after a single denial, when the request can still be shown; each case shows the
-        // enable UI first. After a permanent denial the request is denied at once, and
-        // onPermissionResult then switches to the settings UI.
+        // The enable UI is shown first whatever the rationale flag: before the first request and
+        // after a single denial the request can still be shown. After a permanent denial the
+        // request is denied at once, and onPermissionResult then switches to the settings UI.
         if(permissionAsked.equalsIgnoreCase(Manifest.permission.ACCESS_FINE_LOCATION))
         {
-            if (!ActivityCompat.shouldShowRequestPermissionRationale(getActivity(),
-                    Manifest.permission.ACCESS_FINE_LOCATION))
-            {
-                showLocationPermissionEnableUI();
-            }
-            else
-            {
-                showLocationPermissionEnableUI();
-            }
+            showLocationPermissionEnableUI();
         }
         else if(permissionAsked.equalsIgnoreCase(Manifest.permission.CAMERA))
         {
-            if (!ActivityCompat.shouldShowRequestPermissionRationale(getActivity(),
-                    Manifest.permission.CAMERA))
-            {
-                showCameraPermissionEnableUI();
-            }
-            else
-            {
-                showCameraPermissionEnableUI();
-            }
-
+            showCameraPermissionEnableUI();
         }
     }
 
