@@ -20,7 +20,7 @@ import java.util.Map;
 @SuppressLint("MissingPermission")
 public class FusedLocationProviderClient {
 
-    static final String[] PROVIDERS = {LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER, "fused"};
+    static final String[] PROVIDERS = {LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER, LocationManager.FUSED_PROVIDER};
     /** Live registrations of every client, so any client can remove them (as with the real service). */
     private static final Map<LocationCallback, Runnable> removers = new HashMap<>();
     private final LocationManager manager;
