@@ -2,6 +2,8 @@
 // written for this app: only the members the app calls.
 package com.google.android.gms.maps.model;
 
+import android.graphics.Color;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -9,7 +11,7 @@ public final class PolylineOptions {
 
     final List<LatLng> points = new ArrayList<>();
     float width = 10;
-    int color = 0xff000000;
+    int color = Color.BLACK;
 
     public PolylineOptions addAll(Iterable<LatLng> points) {
         for (LatLng p : points) this.points.add(p);
