@@ -90,7 +90,7 @@ final class PubNubRelay {
                 }
             }
             for (Object[] m : messages) {
-                if ((Long) m[0] > since && channels.contains((String) m[1])) {
+                if ((Long) m[0] > since && channels.contains(m[1])) {
                     found.add(BackendServer.map("a", "1", "c", m[1], "d", m[2], "k", subKey,
                             "p", BackendServer.map("t", String.valueOf(m[0]), "r", 1)));
                 }
