@@ -101,7 +101,7 @@ public class OkHttpHelper {
      * Each request is tagged with the caller's class name so that cancelCallWithTag can find it.
      * OkHttp runs these callbacks on a background thread, not the main thread.
      */
-    void startCall(Class tag, Request.Builder requestBuilder, onCallCompleted callCompleted) {
+    void startCall(Class tag, Request.Builder requestBuilder, OnCallCompleted callCompleted) {
 
         requestBuilder.tag(tag.getName());
         Call call = okHttpClient.newCall(requestBuilder.build());
@@ -110,7 +110,7 @@ public class OkHttpHelper {
             @Override
             public void onFailure(@NonNull Call call, @NonNull IOException e) {
                 // Network failures report code 0, with the exception text passed as the body.
-                callCompleted.OnCallCompleted(false, 0, e.toString());
+                callCompleted.onCallCompleted(false, 0, e.toString());
             }
 
             @Override
@@ -123,13 +123,13 @@ public class OkHttpHelper {
                     }
                 }
                 // The body is read fully into a string before the response is closed.
-                callCompleted.OnCallCompleted(response.isSuccessful(), response.code(), response.body().string());
+                callCompleted.onCallCompleted(response.isSuccessful(), response.code(), response.body().string());
                 response.close();
             }
         });
     }
 
-    public interface onCallCompleted {
-        void OnCallCompleted(boolean succeeded, int responseCode, String body);
+    public interface OnCallCompleted {
+        void onCallCompleted(boolean succeeded, int responseCode, String body);
     }
 }

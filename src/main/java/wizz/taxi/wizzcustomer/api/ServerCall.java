@@ -54,22 +54,22 @@ public abstract class ServerCall {
      * "Critical" variants attach the FCM token headers whenever the customer is logged in. Plain
      * variants do so only when getSendFirebase is true.
      */
-    protected void sendGetCriticalCall(Class call, HashMap<String, String> params, OkHttpHelper.onCallCompleted
+    protected void sendGetCriticalCall(Class call, HashMap<String, String> params, OkHttpHelper.OnCallCompleted
             onCallCompleted) {
         OkHttpHelper.getInstance().startCall(call, getGetRequest(call, params, null, true), onCallCompleted);
     }
 
-    protected void sendGetCall(Class call, HashMap<String, String> params, OkHttpHelper.onCallCompleted
+    protected void sendGetCall(Class call, HashMap<String, String> params, OkHttpHelper.OnCallCompleted
             onCallCompleted) {
         OkHttpHelper.getInstance().startCall(call, getGetRequest(call, params, null, false), onCallCompleted);
     }
 
-    protected void sendPostCriticalCall(Class call, HashMap<String, String> params, OkHttpHelper.onCallCompleted
+    protected void sendPostCriticalCall(Class call, HashMap<String, String> params, OkHttpHelper.OnCallCompleted
             onCallCompleted) {
         OkHttpHelper.getInstance().startCall(call, getPostRequest(call, params, null, true), onCallCompleted);
     }
 
-    protected void sendPostCall(Class call, HashMap<String, String> params, OkHttpHelper.onCallCompleted
+    protected void sendPostCall(Class call, HashMap<String, String> params, OkHttpHelper.OnCallCompleted
             onCallCompleted) {
 
         OkHttpHelper.getInstance().startCall(call, getPostRequest(call, params, null, false), onCallCompleted);
@@ -79,13 +79,13 @@ public abstract class ServerCall {
      * These variants let the booking's company, when set, decide the companyID header.
      */
     protected void sendPostCriticalCallWithBooking(Class call, Booking booking, HashMap<String, String> params,
-                                                   OkHttpHelper.onCallCompleted onCallCompleted) {
+                                                   OkHttpHelper.OnCallCompleted onCallCompleted) {
         OkHttpHelper.getInstance().startCall(call, getPostRequest(call, params, booking, true),
                 onCallCompleted);
     }
 
     protected void sendPostCallWithBooking(Class call, Booking booking, HashMap<String, String> params,
-                                           OkHttpHelper.onCallCompleted onCallCompleted) {
+                                           OkHttpHelper.OnCallCompleted onCallCompleted) {
         OkHttpHelper.getInstance().startCall(call, getPostRequest(call, params, booking, false),
                 onCallCompleted);
     }
