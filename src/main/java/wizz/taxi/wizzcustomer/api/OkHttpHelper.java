@@ -44,13 +44,13 @@ public class OkHttpHelper {
      */
     private OkHttpHelper() throws PackageManager.NameNotFoundException {
         okHttpClient = buildOkHttpClient();
-        ApplicationInfo ai = MyApplication.getInstance().getPackageManager().getApplicationInfo(MyApplication.getInstance().getPackageName(), PackageManager.GET_META_DATA);
+        ApplicationInfo applicationInfo = MyApplication.getInstance().getPackageManager().getApplicationInfo(MyApplication.getInstance().getPackageName(), PackageManager.GET_META_DATA);
 
-        wizzAuthUsername = ai.metaData.getString("wizz_auth_username");
-        wizzAuthPassword = ai.metaData.getString("wizz_auth_password");
-        wizzBaseUrl = ai.metaData.getString("wizz_base_url");
-        wizzCompanyId = String.valueOf(ai.metaData.get("wizz_company_id"));
-        wizzPubnubOrigin = ai.metaData.getString("wizz_pubnub_origin");
+        wizzAuthUsername = applicationInfo.metaData.getString("wizz_auth_username");
+        wizzAuthPassword = applicationInfo.metaData.getString("wizz_auth_password");
+        wizzBaseUrl = applicationInfo.metaData.getString("wizz_base_url");
+        wizzCompanyId = String.valueOf(applicationInfo.metaData.get("wizz_company_id"));
+        wizzPubnubOrigin = applicationInfo.metaData.getString("wizz_pubnub_origin");
     }
 
     /**

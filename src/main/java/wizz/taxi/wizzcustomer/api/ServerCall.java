@@ -212,15 +212,15 @@ public abstract class ServerCall {
      * Sent as multipart form data. Entries with null values are left out rather than sent empty.
      */
     private RequestBody getRequestBody(HashMap<String, String> postData) {
-        MultipartBody.Builder b = new MultipartBody.Builder();
-        b.setType(MultipartBody.FORM);
+        MultipartBody.Builder builder = new MultipartBody.Builder();
+        builder.setType(MultipartBody.FORM);
         if (postData != null) {
             for (Map.Entry<String, String> entry : postData.entrySet()) {
                 if (entry.getValue() != null) {
-                    b.addFormDataPart(entry.getKey(), entry.getValue());
+                    builder.addFormDataPart(entry.getKey(), entry.getValue());
                 }
             }
         }
-        return b.build();
+        return builder.build();
     }
 }

@@ -55,8 +55,8 @@ public class ServerCallLogon extends ServerCall {
             // Card token changed: drop stored payment methods and move profiles paying with type 2 to type 1
             if(tokenUpdated && hasPaymentMethods){
                 customer.getProfileManager().clearPaymentMethods();
-                AppSharedPreferences sp = new AppSharedPreferences(context.getApplicationContext());
-                ArrayList<Profile> profileArrayList = sp.getProfileList();
+                AppSharedPreferences appSharedPreferences = new AppSharedPreferences(context.getApplicationContext());
+                ArrayList<Profile> profileArrayList = appSharedPreferences.getProfileList();
                 
                 for(int i=0;i<profileArrayList.size();i++){
                     if(profileArrayList.get(i).getPaymentMethod().getPaymentType()== 2){
@@ -67,7 +67,7 @@ public class ServerCallLogon extends ServerCall {
                         profileArrayList.get(i).setPaymentMethod(paymentMethod);
                     }
                 }
-                sp.updateProfileList(profileArrayList);
+                appSharedPreferences.updateProfileList(profileArrayList);
                 Profile profile  = MyApplication.getInstance().getCustomer().getProfileManager().getSelectedProfile();
                 Booking booking = MyBooking.getInstance().getBooking();
                 // The current booking takes the selected profile's payment method so it does not

@@ -69,7 +69,7 @@ public class ServerCallCardUpload extends ServerCall {
             // dismissal.
             dialog.setCanceledOnTouchOutside(false);
             dialog.show();
-            dialog.setOnDismissListener(dialog12 -> {
+            dialog.setOnDismissListener(dismissedDialog -> {
                 dismissProgressDialog();
                 onAddCardComplete.onComplete();
             });
