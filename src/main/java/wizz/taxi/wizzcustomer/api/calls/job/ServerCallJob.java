@@ -46,7 +46,7 @@ abstract class ServerCallJob extends ServerCall {
     private static final String PARAM_DISCOUNT_CODE = "discountCode";
     private static final String PARAM_VEHICLE_TYPE = "vehicleType";
     private static final String PARAM_NOTES = "driverNotes";
-    private static final String PARAM_INGORE_POLYLINE = "ignorePolyline";
+    private static final String PARAM_IGNORE_POLYLINE = "ignorePolyline";
     private static final String PARAM_EMAIL = "email";
 
     private static final String DEVICE_TYPE = "deviceType";
@@ -106,9 +106,9 @@ abstract class ServerCallJob extends ServerCall {
         }
 
         if( ignorePolyline ){
-            map.put(PARAM_INGORE_POLYLINE, String.valueOf(false));
+            map.put(PARAM_IGNORE_POLYLINE, String.valueOf(false));
         }else {
-            map.put(PARAM_INGORE_POLYLINE, String.valueOf(true));
+            map.put(PARAM_IGNORE_POLYLINE, String.valueOf(true));
         }
 
         addPaymentType(map, booking);
