@@ -64,7 +64,7 @@ abstract class ServerCallJob extends ServerCall {
      * have a customer with a selected profile. Each of these is dereferenced here. Return date,
      * discount code, priority and payment fields are added only when they apply.
      */
-    HashMap<String, String> getRequestMap(Booking booking, boolean ignorePolyline) {
+    HashMap<String, String> getRequestMap(Booking booking, boolean needsPolyline) {
 
         Customer customer = MyApplication.getInstance().getCustomer();
         BookingAddresses addresses = booking.getAddresses();
@@ -105,7 +105,7 @@ abstract class ServerCallJob extends ServerCall {
             map.put(PARAM_PRIORITY, AppConfigInstance.getInstance().getAppConfig().getPayment().getPriority().getAlias());
         }
 
-        if( ignorePolyline ){
+        if( needsPolyline ){
             map.put(PARAM_IGNORE_POLYLINE, String.valueOf(false));
         }else {
             map.put(PARAM_IGNORE_POLYLINE, String.valueOf(true));

@@ -23,8 +23,8 @@ public class ServerCallJobQuote extends ServerCallJob {
             return;
         }
 
-        boolean ignorePolyline = StringUtils.isNullOrEmpty(booking.getPolyline());
-        HashMap<String, String> paramMap = getRequestMap(booking, ignorePolyline);
+        boolean needsPolyline = StringUtils.isNullOrEmpty(booking.getPolyline());
+        HashMap<String, String> paramMap = getRequestMap(booking, needsPolyline);
 
         sendPostCriticalCallWithBooking(ServerCallJobQuote.class,
                 booking,
