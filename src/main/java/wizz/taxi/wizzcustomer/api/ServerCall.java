@@ -16,6 +16,7 @@ import okhttp3.RequestBody;
 import okio.BufferedSink;
 
 import wizz.taxi.wizzcustomer.api.calls.ServerCallLogon;
+import wizz.taxi.wizzcustomer.api.calls.ServerCallRegistration;
 import wizz.taxi.wizzcustomer.application.MyApplication;
 import wizz.taxi.wizzcustomer.pojo.appconfig.AppConfigInstance;
 import wizz.taxi.wizzcustomer.pojo.appconfig.Company;
@@ -161,7 +162,7 @@ public abstract class ServerCall {
         if (isCriticalCall || FirebasePojoInstance.getInstance().getSendFirebase()) {
             if (MyApplication.getInstance().getCustomer().getId() != 0) {
                 requestBuilder.addHeader(FCM_TOKEN, FirebasePojoInstance.getInstance().getFirebaseID());
-                requestBuilder.addHeader(DEVICE_TYPE, "1");
+                requestBuilder.addHeader(DEVICE_TYPE, ServerCallRegistration.DEVICE_TYPE_ANDROID);
             }
         }
         return requestBuilder;

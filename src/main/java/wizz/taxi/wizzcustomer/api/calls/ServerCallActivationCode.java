@@ -107,7 +107,7 @@ public class ServerCallActivationCode extends ServerCall {
     private void processCustomerDetails(Customer customer, JSONObject jsonObject) throws JSONException {
         // 2 marks a login to an existing account and 1 a new registration. Later code sends this
         // value as "registrationType".
-        customer.setRegistrationType(2);
+        customer.setRegistrationType(Customer.RegistrationType.LOGIN);
         customer.setActivationCode(jsonObject.getString("verification_code"));
         customer.setFirstName(jsonObject.getString("first_name"));
         customer.setLastName(jsonObject.getString("last_name"));
@@ -119,7 +119,7 @@ public class ServerCallActivationCode extends ServerCall {
     
     
     private void completeRegistration(Customer customer) {
-        customer.setRegistrationType(1);
+        customer.setRegistrationType(Customer.RegistrationType.REGISTRATION);
     }
     
     

@@ -59,8 +59,8 @@ public class ServerCallLogon extends ServerCall {
                 ArrayList<Profile> profileArrayList = appSharedPreferences.getProfileList();
                 
                 for(int i=0;i<profileArrayList.size();i++){
-                    if(profileArrayList.get(i).getPaymentMethod().getPaymentType()== 2){
-                        PaymentMethod paymentMethod = new PaymentMethod.Builder().paymentType(1).build();
+                    if(profileArrayList.get(i).getPaymentMethod().getPaymentType()== PaymentMethod.PaymentType.CARD){
+                        PaymentMethod paymentMethod = new PaymentMethod.Builder().paymentType(PaymentMethod.PaymentType.CASH).build();
                         // The selected profile in memory follows when it is the one paying by card.
                         if (profileArrayList.get(i).isActive())
                             MyApplication.getInstance().getCustomer().getProfileManager().getSelectedProfile().setPaymentMethod(paymentMethod);

@@ -49,7 +49,7 @@ public class ServerCallRegistration extends ServerCall {
                         Customer customerNew = MyApplication.getInstance().getCustomer();
                         customerNew.setId(customerId);
                         // Step 4 is recorded only once the server has returned a non-zero id.
-                        customerNew.setRegistrationStep(4);
+                        customerNew.setRegistrationStep(Customer.RegistrationStep.REG_COMPLETE);
                         //Create Profile
                         Profile profile = new Profile();
                         profile.setActive(true);

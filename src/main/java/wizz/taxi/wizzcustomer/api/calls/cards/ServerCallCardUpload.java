@@ -112,7 +112,7 @@ public class ServerCallCardUpload extends ServerCall {
                 .last4DigitsOfCard(cardToken.getLastFour())
                 .token(cardToken.getToken())
                 .cardType(cardToken.getType())
-                .paymentType(2)
+                .paymentType(PaymentMethod.PaymentType.CARD)
                 .build();
     }
 

@@ -11,6 +11,7 @@ import org.json.JSONObject;
 import wizz.taxi.wizzcustomer.application.MyApplication;
 import wizz.taxi.wizzcustomer.flowview.MyBooking;
 import wizz.taxi.wizzcustomer.pojo.address.Address;
+import wizz.taxi.wizzcustomer.pojo.address.AddressType;
 import wizz.taxi.wizzcustomer.pojo.appconfig.AppConfigInstance;
 import wizz.taxi.wizzcustomer.pojo.booking.Booking;
 import wizz.taxi.wizzcustomer.sql.AddressSQLHelper;
@@ -107,8 +108,8 @@ public class ServerCallJobinsert extends ServerCallJob {
                 returnBooking.setJobId(insertResponse.getLong("returnID"));
                 returnBooking.setBookingDate(booking.getReturnDate());
                 returnBooking.setPrice(insertResponse.getString("returnPrice"));
-                returnBooking.getAddresses().setAddress(addressTo, 1);
-                returnBooking.getAddresses().setAddress(addressFrom, 2);
+                returnBooking.getAddresses().setAddress(addressTo, AddressType.FROM);
+                returnBooking.getAddresses().setAddress(addressFrom, AddressType.TO);
                 // The vias are reversed so the return leg visits them in the opposite order.
                 reverse(returnBooking.getAddresses().getViaAddresses());
                 MyApplication.getInstance().getBookingSQLHelper().insertBooking(returnBooking);
