@@ -16,6 +16,7 @@ import okhttp3.RequestBody;
 import okio.BufferedSink;
 
 import wizz.taxi.wizzcustomer.api.calls.ServerCallLogon;
+import wizz.taxi.wizzcustomer.api.calls.ServerCallRegistration;
 import wizz.taxi.wizzcustomer.application.MyApplication;
 import wizz.taxi.wizzcustomer.pojo.appconfig.AppConfigInstance;
 import wizz.taxi.wizzcustomer.pojo.appconfig.Company;
@@ -54,22 +55,22 @@ public abstract class ServerCall {
      * "Critical" variants attach the FCM token headers whenever the customer is logged in. Plain
      * variants do so only when getSendFirebase is true.
      */
-    protected void sendGetCriticalCall(Class call, HashMap<String, String> params, OkHttpHelper.onCallCompleted
+    protected void sendGetCriticalCall(Class call, HashMap<String, String> params, OkHttpHelper.OnCallCompleted
             onCallCompleted) {
         OkHttpHelper.getInstance().startCall(call, getGetRequest(call, params, null, true), onCallCompleted);
     }
 
-    protected void sendGetCall(Class call, HashMap<String, String> params, OkHttpHelper.onCallCompleted
+    protected void sendGetCall(Class call, HashMap<String, String> params, OkHttpHelper.OnCallCompleted
             onCallCompleted) {
         OkHttpHelper.getInstance().startCall(call, getGetRequest(call, params, null, false), onCallCompleted);
     }
 
-    protected void sendPostCriticalCall(Class call, HashMap<String, String> params, OkHttpHelper.onCallCompleted
+    protected void sendPostCriticalCall(Class call, HashMap<String, String> params, OkHttpHelper.OnCallCompleted
             onCallCompleted) {
         OkHttpHelper.getInstance().startCall(call, getPostRequest(call, params, null, true), onCallCompleted);
     }
 
-    protected void sendPostCall(Class call, HashMap<String, String> params, OkHttpHelper.onCallCompleted
+    protected void sendPostCall(Class call, HashMap<String, String> params, OkHttpHelper.OnCallCompleted
             onCallCompleted) {
 
         OkHttpHelper.getInstance().startCall(call, getPostRequest(call, params, null, false), onCallCompleted);
@@ -79,13 +80,13 @@ public abstract class ServerCall {
      * These variants let the booking's company, when set, decide the companyID header.
      */
     protected void sendPostCriticalCallWithBooking(Class call, Booking booking, HashMap<String, String> params,
-                                                   OkHttpHelper.onCallCompleted onCallCompleted) {
+                                                   OkHttpHelper.OnCallCompleted onCallCompleted) {
         OkHttpHelper.getInstance().startCall(call, getPostRequest(call, params, booking, true),
                 onCallCompleted);
     }
 
     protected void sendPostCallWithBooking(Class call, Booking booking, HashMap<String, String> params,
-                                           OkHttpHelper.onCallCompleted onCallCompleted) {
+                                           OkHttpHelper.OnCallCompleted onCallCompleted) {
         OkHttpHelper.getInstance().startCall(call, getPostRequest(call, params, booking, false),
                 onCallCompleted);
     }
@@ -161,7 +162,7 @@ public abstract class ServerCall {
         if (isCriticalCall || FirebasePojoInstance.getInstance().getSendFirebase()) {
             if (MyApplication.getInstance().getCustomer().getId() != 0) {
                 requestBuilder.addHeader(FCM_TOKEN, FirebasePojoInstance.getInstance().getFirebaseID());
-                requestBuilder.addHeader(DEVICE_TYPE, "1");
+                requestBuilder.addHeader(DEVICE_TYPE, ServerCallRegistration.DEVICE_TYPE_ANDROID);
             }
         }
         return requestBuilder;
@@ -212,15 +213,15 @@ public abstract class ServerCall {
      * Sent as multipart form data. Entries with null values are left out rather than sent empty.
      */
     private RequestBody getRequestBody(HashMap<String, String> postData) {
-        MultipartBody.Builder b = new MultipartBody.Builder();
-        b.setType(MultipartBody.FORM);
+        MultipartBody.Builder builder = new MultipartBody.Builder();
+        builder.setType(MultipartBody.FORM);
         if (postData != null) {
             for (Map.Entry<String, String> entry : postData.entrySet()) {
                 if (entry.getValue() != null) {
-                    b.addFormDataPart(entry.getKey(), entry.getValue());
+                    builder.addFormDataPart(entry.getKey(), entry.getValue());
                 }
             }
         }
-        return b.build();
+        return builder.build();
     }
 }

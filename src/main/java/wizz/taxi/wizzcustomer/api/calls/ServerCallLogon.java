@@ -55,19 +55,19 @@ public class ServerCallLogon extends ServerCall {
             // Card token changed: drop stored payment methods and move profiles paying with type 2 to type 1
             if(tokenUpdated && hasPaymentMethods){
                 customer.getProfileManager().clearPaymentMethods();
-                AppSharedPreferences sp = new AppSharedPreferences(context.getApplicationContext());
-                ArrayList<Profile> profileArrayList = sp.getProfileList();
+                AppSharedPreferences appSharedPreferences = new AppSharedPreferences(context.getApplicationContext());
+                ArrayList<Profile> profileArrayList = appSharedPreferences.getProfileList();
                 
                 for(int i=0;i<profileArrayList.size();i++){
-                    if(profileArrayList.get(i).getPaymentMethod().getPaymentType()== 2){
-                        PaymentMethod paymentMethod = new PaymentMethod.Builder().paymentType(1).build();
+                    if(profileArrayList.get(i).getPaymentMethod().getPaymentType()== PaymentMethod.PaymentType.CARD){
+                        PaymentMethod paymentMethod = new PaymentMethod.Builder().paymentType(PaymentMethod.PaymentType.CASH).build();
                         // The selected profile in memory follows when it is the one paying by card.
                         if (profileArrayList.get(i).isActive())
                             MyApplication.getInstance().getCustomer().getProfileManager().getSelectedProfile().setPaymentMethod(paymentMethod);
                         profileArrayList.get(i).setPaymentMethod(paymentMethod);
                     }
                 }
-                sp.updateProfileList(profileArrayList);
+                appSharedPreferences.updateProfileList(profileArrayList);
                 Profile profile  = MyApplication.getInstance().getCustomer().getProfileManager().getSelectedProfile();
                 Booking booking = MyBooking.getInstance().getBooking();
                 // The current booking takes the selected profile's payment method so it does not

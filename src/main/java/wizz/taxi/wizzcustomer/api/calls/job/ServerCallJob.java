@@ -46,7 +46,7 @@ abstract class ServerCallJob extends ServerCall {
     private static final String PARAM_DISCOUNT_CODE = "discountCode";
     private static final String PARAM_VEHICLE_TYPE = "vehicleType";
     private static final String PARAM_NOTES = "driverNotes";
-    private static final String PARAM_INGORE_POLYLINE = "ignorePolyline";
+    private static final String PARAM_IGNORE_POLYLINE = "ignorePolyline";
     private static final String PARAM_EMAIL = "email";
 
     private static final String DEVICE_TYPE = "deviceType";
@@ -64,7 +64,7 @@ abstract class ServerCallJob extends ServerCall {
      * have a customer with a selected profile. Each of these is dereferenced here. Return date,
      * discount code, priority and payment fields are added only when they apply.
      */
-    HashMap<String, String> getRequestMap(Booking booking, boolean ignorePolyline) {
+    HashMap<String, String> getRequestMap(Booking booking, boolean needsPolyline) {
 
         Customer customer = MyApplication.getInstance().getCustomer();
         BookingAddresses addresses = booking.getAddresses();
@@ -105,10 +105,10 @@ abstract class ServerCallJob extends ServerCall {
             map.put(PARAM_PRIORITY, AppConfigInstance.getInstance().getAppConfig().getPayment().getPriority().getAlias());
         }
 
-        if( ignorePolyline ){
-            map.put(PARAM_INGORE_POLYLINE, String.valueOf(false));
+        if( needsPolyline ){
+            map.put(PARAM_IGNORE_POLYLINE, String.valueOf(false));
         }else {
-            map.put(PARAM_INGORE_POLYLINE, String.valueOf(true));
+            map.put(PARAM_IGNORE_POLYLINE, String.valueOf(true));
         }
 
         addPaymentType(map, booking);
