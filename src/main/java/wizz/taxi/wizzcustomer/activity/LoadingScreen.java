@@ -43,7 +43,7 @@ public class LoadingScreen extends Activity {
 
     private void loadActivity(Customer customer) {
         // Registration step 4 counts as logged in; any other step goes back to registration.
-        boolean isLoggedIn = customer.getRegistrationStep() == 4;
+        boolean isLoggedIn = customer.getRegistrationStep() == Customer.RegistrationStep.REG_COMPLETE;
         if (!isLoggedIn) {
             startActivity(new Intent(this, RegistrationMainActivity.class));
         }else {

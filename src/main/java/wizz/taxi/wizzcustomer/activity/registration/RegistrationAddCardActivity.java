@@ -96,7 +96,7 @@ public class RegistrationAddCardActivity extends RegistrationActivity {
      */
     private void goToMap() {
         // Step 4 is stored both when skipping and after a card upload.
-        setRegistrationStep(4);
+        setRegistrationStep(Customer.RegistrationStep.REG_COMPLETE);
         Intent intent = new Intent(this, MapsActivity.class);
         intent.putExtra("isCloseTaped", true);
         // CLEAR_TOP together with finishing this activity keeps back navigation from returning to

@@ -11,6 +11,7 @@ import androidx.core.content.ContextCompat;
 
 import wizz.taxi.wizzcustomer.R;
 import wizz.taxi.wizzcustomer.activity.permision.PermissionActivity;
+import wizz.taxi.wizzcustomer.pojo.customer.Customer;
 
 public class RegistrationCompleteActivity extends RegistrationActivity {
     @Override
@@ -43,7 +44,7 @@ public class RegistrationCompleteActivity extends RegistrationActivity {
 
     private void onContinueClicked() {
         //Set registration step to 4, registration is done
-        setRegistrationStep(4);
+        setRegistrationStep(Customer.RegistrationStep.REG_COMPLETE);
 
         Intent intent = new Intent(this, PermissionActivity.class);
         // Passes this class's name and the fine-location permission to PermissionActivity as

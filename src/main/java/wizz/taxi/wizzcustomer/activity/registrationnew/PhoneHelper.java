@@ -46,7 +46,7 @@ public class PhoneHelper {
         serverCallActivationCode.sendActivationCodeRequest(activity, activationCodeProgressDialog, MyApplication.getInstance().getCustomer(), new ProgressDialog.OnServerCallCompleted() {
             @Override
             public void onSuccess() {
-                ((RegistrationMainActivity) activity).loadFragment(true, 2);
+                ((RegistrationMainActivity) activity).loadFragment(true, Customer.RegistrationStep.REG_VERIFY);
             }
 
             @Override

@@ -26,7 +26,7 @@ public class RegistrationMainActivity extends FragmentActivity {
     /**
      * To prevent same fragment being loaded twice in a row
      */
-    private int registrationStep = 5;
+    private int registrationStep = Customer.RegistrationStep.REG_NONE;
 
     @Override
     public void onBackPressed() {
@@ -81,17 +81,17 @@ public class RegistrationMainActivity extends FragmentActivity {
         MyApplication.getInstance().updateCustomer(customer);
         // Seekbar progress per step: 1 gives 50, 2 gives 100, 3 gives 0.
         switch (registrationStep) {
-            case 1:
+            case Customer.RegistrationStep.REG_PHONE:
                 setSeekbarProgress(animate, 50);
                 registrationBaseFragment = RegistrationPhoneFragment.getInstance();
                 fragmentManager.beginTransaction().replace(R.id.registrationFragment, registrationBaseFragment).commit();
                 break;
-            case 2:
+            case Customer.RegistrationStep.REG_VERIFY:
                 setSeekbarProgress(animate, 100);
                 registrationBaseFragment = RegistrationVerifyFragment.getInstance();
                 fragmentManager.beginTransaction().replace(R.id.registrationFragment, registrationBaseFragment).commit();
                 break;
-            case 3:
+            case Customer.RegistrationStep.REG_NAME:
                 setSeekbarProgress(animate, 0);
                 registrationBaseFragment = RegistrationNameFragment.getInstance();
                 fragmentManager.beginTransaction().replace(R.id.registrationFragment, registrationBaseFragment).commit();
