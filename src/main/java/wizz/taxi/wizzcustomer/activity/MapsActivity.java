@@ -194,7 +194,7 @@ public class MapsActivity extends FragmentActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // Only request code 624 is forwarded; an empty result counts as denied.
-        if (requestCode == 624) {
+        if (requestCode == MapHelper.LOCATION_PERMISSION) {
             boolean permissionGranted = grantResults.length > 0
                     && grantResults[0] == PackageManager.PERMISSION_GRANTED;
             mapHelper.onPermissionResult(this, permissionGranted);

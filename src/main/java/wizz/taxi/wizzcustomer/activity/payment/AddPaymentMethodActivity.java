@@ -115,7 +115,7 @@ public class AddPaymentMethodActivity extends ToolbarActivity implements View.On
 
         final Intent intent = new Intent(this, JudoActivity.class);
         intent.putExtra("com.judopay.judokit.android.options", JudoUtil.getJudoForAddCard());
-        startActivityForResult(intent, 977);
+        startActivityForResult(intent, AddCardDeclinedDialog.REGISTER_CARD_REQUEST);
     }
 
     @Override
@@ -123,7 +123,7 @@ public class AddPaymentMethodActivity extends ToolbarActivity implements View.On
         super.onActivityResult(requestCode, resultCode, data);
 
         // Only results for request 977 are handled; all other codes are ignored here.
-        if (requestCode == 977) {
+        if (requestCode == AddCardDeclinedDialog.REGISTER_CARD_REQUEST) {
             // For any result code other than 2, a returned result is shown in the declined dialog.
             // If reading it throws, for example because data is null, nothing is shown.
             if (resultCode != 2) {

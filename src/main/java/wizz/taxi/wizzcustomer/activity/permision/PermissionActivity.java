@@ -27,7 +27,7 @@ public class PermissionActivity extends ToolbarActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
         // Only results for request code 624 reach the helper; any other code is ignored.
-        if (requestCode == 624) {
+        if (requestCode == PermissionHelper.LOCATION_PERMISSION) {
             permissionHelper.onPermissionResult(grantResults);
         }
     }

@@ -42,7 +42,7 @@ public class RegistrationAddCardActivity extends RegistrationActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // 977 is the request code used when JudoActivity is started in onAddCardButtonClicked.
-        if (requestCode == 977) {
+        if (requestCode == AddCardDeclinedDialog.REGISTER_CARD_REQUEST) {
 
             // Only result code 2 is handled as success; any other code goes to the declined
             // dialog.
@@ -87,7 +87,7 @@ public class RegistrationAddCardActivity extends RegistrationActivity {
     private void onAddCardButtonClicked() {
         Intent intent = new Intent(this, JudoActivity.class);
         intent.putExtra("com.judopay.judokit.android.options", JudoUtil.getJudoForAddCard());
-        startActivityForResult(intent, 977);
+        startActivityForResult(intent, AddCardDeclinedDialog.REGISTER_CARD_REQUEST);
     }
 
 
