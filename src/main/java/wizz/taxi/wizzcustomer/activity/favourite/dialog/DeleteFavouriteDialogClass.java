@@ -45,10 +45,10 @@ public class DeleteFavouriteDialogClass extends Dialog implements View.OnClickLi
     }
 
     private void intView() {
-        final TextView tvRight = (TextView) findViewById(R.id.tvRight);
-        TextView tvLeft = (TextView) findViewById(R.id.tvLeft);
-        TextView tvDetails = (TextView) findViewById(R.id.tvDetailsDialog);
-        TextView tvHeader = (TextView) findViewById(R.id.txtHeaderDialog);
+        final TextView tvRight = findViewById(R.id.tvRight);
+        TextView tvLeft = findViewById(R.id.tvLeft);
+        TextView tvDetails = findViewById(R.id.tvDetailsDialog);
+        TextView tvHeader = findViewById(R.id.txtHeaderDialog);
         tvRight.setText(context.getResources().getString(R.string.yes));
         tvLeft.setText(context.getResources().getString(R.string.no));
         tvHeader.setText(context.getResources().getString(R.string.deleteFavourite));

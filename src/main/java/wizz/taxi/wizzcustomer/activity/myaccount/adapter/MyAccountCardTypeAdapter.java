@@ -43,10 +43,10 @@ public class MyAccountCardTypeAdapter extends RecyclerView.Adapter<MyAccountCard
         final LinearLayout llPaymentCard;
         private ViewHolder(View itemView) {
             super(itemView);
-            tvCardName = (TextView) itemView.findViewById(R.id.tvCardName);
-            ivPaymentCardImage = (ImageView) itemView.findViewById(R.id.ivPaymentCardImage);
-            rlPaymentBooking = (RelativeLayout) itemView.findViewById(R.id.rlPaymentBooking);
-            llPaymentCard = (LinearLayout) itemView.findViewById(R.id.llPaymentCard);
+            tvCardName = itemView.findViewById(R.id.tvCardName);
+            ivPaymentCardImage = itemView.findViewById(R.id.ivPaymentCardImage);
+            rlPaymentBooking = itemView.findViewById(R.id.rlPaymentBooking);
+            llPaymentCard = itemView.findViewById(R.id.llPaymentCard);
         }
     }
 

@@ -44,11 +44,11 @@ public class RemoveActiveProfileDialogClass extends Dialog implements View.OnCli
 
     private void intView() {
 
-        TextView tvYes = (TextView) findViewById(R.id.tvRight);
-        TextView tvNo = (TextView) findViewById(R.id.tvLeft);
-        TextView tvHeader = (TextView) findViewById(R.id.txtHeaderDialog);
+        TextView tvYes = findViewById(R.id.tvRight);
+        TextView tvNo = findViewById(R.id.tvLeft);
+        TextView tvHeader = findViewById(R.id.txtHeaderDialog);
         View viewDialog = findViewById(R.id.viewDialog);
-        TextView tvDetails = (TextView) findViewById(R.id.tvDetailsDialog);
+        TextView tvDetails = findViewById(R.id.tvDetailsDialog);
 
         tvYes.setOnClickListener(this);
         tvNo.setOnClickListener(this);
