@@ -120,8 +120,8 @@ public abstract class ToolbarActivity extends AppCompatActivity {
                 if (notificationDialogClass != null && notificationDialogClass.isShowing()) {
                     notificationDialogClass.dismiss();
                 }
-                Booking notBooking = (Booking) intent.getExtras().getSerializable("booking");
-                displayNoti(notBooking);
+                Booking booking = (Booking) intent.getExtras().getSerializable("booking");
+                displayNoti(booking);
             });
         }
     };

@@ -10,7 +10,7 @@ import wizz.taxi.wizzcustomer.util.StatusBarUtil;
 
 public class MyAccountEditActivity extends ToolbarActivity {
 
-    private MyAccountEditHelper myAccountHelper;
+    private MyAccountEditHelper myAccountEditHelper;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -32,7 +32,7 @@ public class MyAccountEditActivity extends ToolbarActivity {
 
     private void initHelpers() {
         StatusBarUtil.setStatusBar(this, false);
-        myAccountHelper = new MyAccountEditHelper(this);
+        myAccountEditHelper = new MyAccountEditHelper(this);
     }
 
     @Override
@@ -59,8 +59,8 @@ public class MyAccountEditActivity extends ToolbarActivity {
 
     @Override
     protected void onDestroy() {
-        myAccountHelper.dispose();
-        myAccountHelper = null;
+        myAccountEditHelper.dispose();
+        myAccountEditHelper = null;
         super.onDestroy();
     }
 
@@ -69,8 +69,8 @@ public class MyAccountEditActivity extends ToolbarActivity {
         super.onActivityResult(requestCode, resultCode, data);
 
         // The helper is nulled in onDestroy, so after that results are not forwarded.
-        if (myAccountHelper != null) {
-            myAccountHelper.onActivityResult(requestCode, resultCode, data);
+        if (myAccountEditHelper != null) {
+            myAccountEditHelper.onActivityResult(requestCode, resultCode, data);
         }
     }
 

@@ -41,23 +41,23 @@ public class AccountDetailsActivity extends ToolbarActivity {
     }
 
     //region DIALOG METHODS/OPENS
-    public void openRemoveAccountDialog(PaymentMethod accounts, ImageView blurView) {
+    public void openRemoveAccountDialog(PaymentMethod account, ImageView blurView) {
 
-        RemovePaymentAccountDialogClass removePaymentCardDialogClass =
-                new RemovePaymentAccountDialogClass(this, blurView, accounts);
+        RemovePaymentAccountDialogClass removePaymentAccountDialogClass =
+                new RemovePaymentAccountDialogClass(this, blurView, account);
 
         // Neither an outside touch nor back dismisses the dialog, so it closes only through its
         // own code.
-        removePaymentCardDialogClass.setCanceledOnTouchOutside(false);
-        removePaymentCardDialogClass.setCancelable(false);
+        removePaymentAccountDialogClass.setCanceledOnTouchOutside(false);
+        removePaymentAccountDialogClass.setCancelable(false);
         Animation anim = dialogWithAmination();
         // The animation is attached to the decor view's first child and started before show(), so
         // it plays as the dialog appears.
-        ViewGroup group = (ViewGroup) removePaymentCardDialogClass.getWindow()
+        ViewGroup group = (ViewGroup) removePaymentAccountDialogClass.getWindow()
                 .getDecorView();
         View view = group.getChildAt(0);
         view.startAnimation(anim);
-        removePaymentCardDialogClass.show();
+        removePaymentAccountDialogClass.show();
     }
 
     private Animation dialogWithAmination() {

@@ -60,13 +60,13 @@ public class AddPaymentMethodActivity extends ToolbarActivity implements View.On
         imgAddAccount.setOnClickListener(this);
         ivBack.setOnClickListener(this);
 
-        final View lldButtons = findViewById(R.id.AccountAdd);
+        final View accountAdd = findViewById(R.id.AccountAdd);
         final View creditCardAdd = findViewById(R.id.creditCardAdd);
 
         // Each option is hidden completely when its config flag is off. With both off, only the
         // back button remains.
         creditCardAdd.setVisibility(AppConfigInstance.getInstance().getAppConfig().getPayment().isCardEnabled() ? View.VISIBLE : View.GONE);
-        lldButtons.setVisibility(AppConfigInstance.getInstance().getAppConfig().getPayment().isAccountEnabled() ? View.VISIBLE : View.GONE);
+        accountAdd.setVisibility(AppConfigInstance.getInstance().getAppConfig().getPayment().isAccountEnabled() ? View.VISIBLE : View.GONE);
     }
 
     public void onNavigationToBack(){

@@ -40,11 +40,11 @@ public class PaymentDetailsActivity extends ToolbarActivity {
     }
 
     //region DIALOG METHODS/OPENS
-    public void openRemoveCardDialog(PaymentMethod card, ImageView blurView, int type) {
+    public void openRemoveCardDialog(PaymentMethod card, ImageView blurView, int position) {
 
-        // type is passed unchanged to the dialog together with the card.
+        // position is passed unchanged to the dialog together with the card.
         RemovePaymentCardDialogClass removePaymentCardDialogClass =
-                new RemovePaymentCardDialogClass(this, blurView, type, card);
+                new RemovePaymentCardDialogClass(this, blurView, position, card);
 
         // Neither an outside touch nor back dismisses the dialog, so it closes only through its
         // own code.
