@@ -38,7 +38,7 @@ class ArNavigationComposer : ArLifeCycle {
     private val locationProvider: LocationProvider = LocationManagerProvider()
     private val sensorProvider: SensorProvider = RotationVectorGyroProvider()
 
-    private var navigationRenderable = NavigationRenderer()
+    private var navigationRenderer = NavigationRenderer()
     private var navigationAimNode: NavigationAimNode? = null
 
     /**
@@ -55,7 +55,7 @@ class ArNavigationComposer : ArLifeCycle {
         locationProvider.create(activity)
         sensorProvider.create(activity)
 
-        navigationRenderable.create(activity)
+        navigationRenderer.create(activity)
     }
 
     fun updateTargetLocation(latitude: Double, longitude: Double) {
@@ -76,7 +76,7 @@ class ArNavigationComposer : ArLifeCycle {
 
     fun onFrame(frameTime: FrameTime, sceneView: ArSceneView) {
         // Nothing is drawn until the renderer container is available.
-        val rendererContainer = navigationRenderable.rendererContainer ?: return
+        val rendererContainer = navigationRenderer.rendererContainer ?: return
 
         val rotationDegree = calculateRotationAngle()
 
@@ -106,7 +106,7 @@ class ArNavigationComposer : ArLifeCycle {
             }
         }
 
-        navigationRenderable.onUpdate(frameTime)
+        navigationRenderer.onUpdate(frameTime)
 
         val aimNode = navigationAimNode
         if (aimNode != null) {

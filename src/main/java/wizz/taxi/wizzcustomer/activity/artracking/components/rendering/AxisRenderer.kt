@@ -16,7 +16,7 @@ import java.util.concurrent.CompletableFuture
  */
 object AxisRenderer {
     private const val axisLength = 1.0f
-    private const val axisSick = 0.01f
+    private const val axisThickness = 0.01f
 
     /**
      * The caller may attach the root to the scene right away. The axis appears once the material
@@ -25,8 +25,8 @@ object AxisRenderer {
     fun createDebugLineNode(context: Context): Node {
         val root = Node()
 
-        val greenMaterial = MaterialFactory.makeOpaqueWithColor(context, Color(0.0f, 0.0f, 255.0f))
-        greenMaterial.thenApply {
+        val blueMaterial = MaterialFactory.makeOpaqueWithColor(context, Color(0.0f, 0.0f, 255.0f))
+        blueMaterial.thenApply {
 
             val up = Vector3.up()
             val center = Vector3(0.0f, 0.0f, 0.0f)
@@ -37,7 +37,7 @@ object AxisRenderer {
             val upDirection = Vector3.subtract(center, rightVector).normalized()
             val rotationQuaternionZ = Quaternion.lookRotation(upDirection, up)
 
-            createAxisNode(root, greenMaterial.join(), rotationQuaternionZ)
+            createAxisNode(root, blueMaterial.join(), rotationQuaternionZ)
         }
         return root
     }
@@ -106,8 +106,8 @@ object AxisRenderer {
         // With size (0.01,0.01,1) and centre (0.005,0.005,0.5), the cube spans z 0..1. The axis
         // therefore starts at the parent's origin and grows along local +Z.
         axisNode.renderable = ShapeFactory.makeCube(
-            Vector3(axisSick, axisSick, axisLength),
-            Vector3(axisSick / 2, axisSick / 2, axisLength / 2),
+            Vector3(axisThickness, axisThickness, axisLength),
+            Vector3(axisThickness / 2, axisThickness / 2, axisLength / 2),
             material
         )
         axisNode.parent = parentNode

@@ -129,20 +129,20 @@ class NavigationAimNode : Node() {
      * Any running animator is cancelled first, so only one animator drives worldRotation at a
      * time.
      */
-    fun updateRotateAnimation(frameTime: Long, vararg rotations: Quaternion) {
+    fun updateRotateAnimation(rotateDuration: Long, vararg rotations: Quaternion) {
         stopAnimation()
-        startAnimation(frameTime, *rotations)
+        startAnimation(rotateDuration, *rotations)
     }
 
     /**
      * The duration is in milliseconds. With a single quaternion, ObjectAnimator reads the start
      * value from the current world rotation and animates to it.
      */
-    private fun startAnimation(frameTime: Long, vararg position: Quaternion) {
-        val rotationAnimation = createAnimator(*position)
+    private fun startAnimation(rotateDuration: Long, vararg rotations: Quaternion) {
+        val rotationAnimation = createAnimator(*rotations)
         rotationAnimation.apply {
             target = this@NavigationAimNode
-            duration = frameTime
+            duration = rotateDuration
         }
         rotationAnimation.start()
         rotateAnimation = rotationAnimation

@@ -139,10 +139,10 @@ class NavigationRenderer {
      * follows the frame rate: at 60 fps it advances 0.06 per second.
      */
     fun onUpdate(frameTime: FrameTime) {
-        rendererContainer?.let { containers ->
+        rendererContainer?.let { container ->
             val offset = getArrowOffset()
-            containers.pointersRenderable.material?.setFloat(MATERIAL_ANIMATION_POSITION_Y_PROPERTY, offset)
-            containers.pointersShadowRenderable.material?.setFloat(MATERIAL_ANIMATION_POSITION_Y_PROPERTY, offset)
+            container.pointersRenderable.material?.setFloat(MATERIAL_ANIMATION_POSITION_Y_PROPERTY, offset)
+            container.pointersShadowRenderable.material?.setFloat(MATERIAL_ANIMATION_POSITION_Y_PROPERTY, offset)
         }
     }
 
