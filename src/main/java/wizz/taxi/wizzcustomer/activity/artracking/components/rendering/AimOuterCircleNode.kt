@@ -53,14 +53,12 @@ class AimOuterCircleNode : Node() {
             duration = PULSE_DURATION
         }
 
-        val sequenceAnimator = AnimatorSet().apply {
+        aimAnimator = AnimatorSet().apply {
             playSequentially(rotationAnimator, scaleAnimator)
             addPauseListener(rotateDelayAnimationListener)
             addListener(rotateDelayAnimationListener)
             start()
         }
-
-        aimAnimator = sequenceAnimator
     }
 
     private fun stopAnimation() {
@@ -73,7 +71,7 @@ class AimOuterCircleNode : Node() {
     }
 
     private fun createRotationAnimator(): ObjectAnimator {
-        val rotateAnimator = ObjectAnimator().apply {
+        return ObjectAnimator().apply {
             // Intermediate keyframes are needed because 0° and -360° are the same orientation, and
             // interpolating directly between them would produce no visible turn.
             setObjectValues(
@@ -90,11 +88,10 @@ class AimOuterCircleNode : Node() {
             setAutoCancel(true)
             target = this@AimOuterCircleNode
         }
-        return rotateAnimator
     }
 
     private fun createScaleAnimator(): ObjectAnimator {
-        val pulseAnimator = ObjectAnimator().apply {
+        return ObjectAnimator().apply {
             // Scale goes 1 → 1.07 → 1 over 1.2 s, so the node always ends the pulse at its
             // original size.
             setObjectValues(
@@ -108,6 +105,5 @@ class AimOuterCircleNode : Node() {
             setAutoCancel(true)
             target = this@AimOuterCircleNode
         }
-        return pulseAnimator
     }
 }

@@ -27,7 +27,7 @@ class AimTrianglesNode : Node() {
     }
 
     private fun startAnimation() {
-        val scaleAnimator = createScaleAnimator().apply {
+        aimAnimator = createScaleAnimator().apply {
             // Loops until onDeactivate cancels it, whereas the circle plays its rotate-then-pulse
             // sequence once.
             duration = PULSE_DURATION
@@ -35,8 +35,6 @@ class AimTrianglesNode : Node() {
             repeatCount = ValueAnimator.INFINITE
             start()
         }
-
-        aimAnimator = scaleAnimator
     }
 
     private fun stopAnimation() {
@@ -47,7 +45,7 @@ class AimTrianglesNode : Node() {
     }
 
     private fun createScaleAnimator(): ObjectAnimator {
-        val pulseAnimator = ObjectAnimator().apply {
+        return ObjectAnimator().apply {
             // Starting and ending at scale 1 lets RESTART loop without a visible jump between
             // cycles.
             setObjectValues(
@@ -61,6 +59,5 @@ class AimTrianglesNode : Node() {
             setAutoCancel(true)
             target = this@AimTrianglesNode
         }
-        return pulseAnimator
     }
 }
