@@ -87,7 +87,7 @@ public class PhoneHelper {
                 Task<Void> retriever = SmsRetriever.getClient(activity).startSmsRetriever();
                 retriever.addOnSuccessListener(aVoid -> {
                 });
-                retriever.addOnFailureListener(e1 -> {
+                retriever.addOnFailureListener(retrieverError -> {
                 });
             }
 
@@ -105,7 +105,7 @@ public class PhoneHelper {
             }
 
             @Override
-            public void onCodeAutoRetrievalTimeOut(String s) {
+            public void onCodeAutoRetrievalTimeOut(String verificationId) {
             }
         };
         // A stored resend token is passed back so the request is made as a resend. Both branches
