@@ -62,9 +62,9 @@ public class AboutHelper extends ActivityHelper {
     }
 
     private void setUpAboutView() {
-        ivHeaderBack = (ImageView) findViewById(R.id.ivHeaderBack);
-        tvAboutDetails = (TextView) findViewById(R.id.tvAboutDetails);
-        tvAboutVersionCode = (TextView) findViewById(R.id.tvAboutVersionCode);
+        ivHeaderBack = findViewById(R.id.ivHeaderBack);
+        tvAboutDetails = findViewById(R.id.tvAboutDetails);
+        tvAboutVersionCode = findViewById(R.id.tvAboutVersionCode);
 
         tvAboutDetails.setMovementMethod(new ScrollingMovementMethod());
 

@@ -63,14 +63,14 @@ public class AccountDetailsHelper extends ActivityHelper {
 
     private void setUpAboutView(Activity activity) {
         StatusBarUtil.setStatusBar(activity, false);
-        ivHeaderBack = (ImageView) findViewById(R.id.ivHeaderBack);
-        tvRemoveAccount = (TextView) findViewById(R.id.tvRemoveAccount);
-        tv_account_name_left = (TextView) findViewById(R.id.tv_account_name_left);
-        tv_account_number_left = (TextView) findViewById(R.id.tv_account_number_left);
-        tv_account_name_right = (TextView) findViewById(R.id.tv_account_name_right);
-        blureView = (ImageView) findViewById(R.id.blureView);
-        final LinearLayout llDefaultAccountDetails = (LinearLayout) findViewById(R.id.llDefaultAccountDetails);
-        TextView tvPaymentDefaultLabel = (TextView) findViewById(R.id.tvPaymentDefaultLabel);
+        ivHeaderBack = findViewById(R.id.ivHeaderBack);
+        tvRemoveAccount = findViewById(R.id.tvRemoveAccount);
+        tv_account_name_left = findViewById(R.id.tv_account_name_left);
+        tv_account_number_left = findViewById(R.id.tv_account_number_left);
+        tv_account_name_right = findViewById(R.id.tv_account_name_right);
+        blureView = findViewById(R.id.blureView);
+        final LinearLayout llDefaultAccountDetails = findViewById(R.id.llDefaultAccountDetails);
+        TextView tvPaymentDefaultLabel = findViewById(R.id.tvPaymentDefaultLabel);
 
         // Without the extra, the fields keep their layout values and no profile rows are added.
         if (activity.getIntent().hasExtra("selected_account")) {
@@ -102,8 +102,8 @@ public class AccountDetailsHelper extends ActivityHelper {
         View addView = layoutInflater.inflate(R.layout.row_card_default_assign_details,
                 null);
 
-        ImageView ivAccountType = (ImageView) addView.findViewById(R.id.ivAccountType);
-        TextView tvPersonName = (TextView) addView.findViewById(R.id.tvPersonName);
+        ImageView ivAccountType = addView.findViewById(R.id.ivAccountType);
+        TextView tvPersonName = addView.findViewById(R.id.tvPersonName);
 
         // Business profiles get the corporate icon. All others get the personal one.
         if (profile.isBusiness()) {

@@ -87,9 +87,9 @@ public class AddAccountHelper extends ActivityHelper implements View.OnClickList
 
     private void setUpAboutView(Activity activity) {
         StatusBarUtil.setStatusBar(activity, false);
-        ivHeaderBack = (ImageView) findViewById(R.id.ivHeaderBack);
-        txt_account_number = (EditText) findViewById(R.id.txt_account_number);
-        TextView tv_submit_account_number = (TextView) findViewById(R.id.tv_submit_account_number);
+        ivHeaderBack = findViewById(R.id.ivHeaderBack);
+        txt_account_number = findViewById(R.id.txt_account_number);
+        TextView tv_submit_account_number = findViewById(R.id.tv_submit_account_number);
         ivHeaderBack.setOnClickListener(this);
         tv_submit_account_number.setOnClickListener(this);
 

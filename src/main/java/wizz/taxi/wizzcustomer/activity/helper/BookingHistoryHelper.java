@@ -55,9 +55,9 @@ public class BookingHistoryHelper extends ActivityHelper {
 
     private void setUpBookingHistoryView() {
 
-        rvBookingHistory = (RecyclerView) findViewById(R.id.rvBookingHistory);
-        tvBookingNoRecord = (TextView) findViewById(R.id.tvBookingNoRecord);
-        ivHeaderBack = (ImageView) findViewById(R.id.ivHeaderBack);
+        rvBookingHistory = findViewById(R.id.rvBookingHistory);
+        tvBookingNoRecord = findViewById(R.id.tvBookingNoRecord);
+        ivHeaderBack = findViewById(R.id.ivHeaderBack);
         // Tells RecyclerView that adapter changes do not alter its own size.
         rvBookingHistory.setHasFixedSize(true);
         rvBookingHistory.setLayoutManager(new LinearLayoutManager(getActivity()));

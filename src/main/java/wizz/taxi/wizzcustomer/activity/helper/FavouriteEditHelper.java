@@ -110,13 +110,13 @@ public class FavouriteEditHelper extends ActivityHelper {
     }
 
     private void setUpFavouriteEditView(Activity activity) {
-        ivHeaderBack = (ImageView) findViewById(R.id.ivHeaderBack);
-        rvSearchFavourite = (RecyclerView) findViewById(R.id.rvSearchFavourite);
-        etEditFavouriteAlias = (EditText) findViewById(R.id.etEditFavouriteAlias);
-        etEditFavouriteAddressLine = (EditText) findViewById(R.id.etEditFavouriteAddressLine);
-        TextView txtEditFavouriteDelete = (TextView) findViewById(R.id.txtEditFavouriteDelete);
-        TextView txtEditFavouriteDone = (TextView) findViewById(R.id.txtEditFavouriteDone);
-        ImageView imgEditFavouritePointOnMap = (ImageView) findViewById(R.id.imgEditFavouritePointOnMap);
+        ivHeaderBack = findViewById(R.id.ivHeaderBack);
+        rvSearchFavourite = findViewById(R.id.rvSearchFavourite);
+        etEditFavouriteAlias = findViewById(R.id.etEditFavouriteAlias);
+        etEditFavouriteAddressLine = findViewById(R.id.etEditFavouriteAddressLine);
+        TextView txtEditFavouriteDelete = findViewById(R.id.txtEditFavouriteDelete);
+        TextView txtEditFavouriteDone = findViewById(R.id.txtEditFavouriteDone);
+        ImageView imgEditFavouritePointOnMap = findViewById(R.id.imgEditFavouritePointOnMap);
 
         focusedDrawable = createDrawable(FOCUSED_BACKGROUND_COLOR);
         notFocusedDrawable = createDrawable(NOT_FOCUSED_BACKGROUND_COLOR);
@@ -135,14 +135,14 @@ public class FavouriteEditHelper extends ActivityHelper {
         // This defaults to 0 when absent and is sent back unchanged in the Done result.
         position = activity.getIntent().getIntExtra("position", 0);
 
-        blureView = (ImageView) findViewById(R.id.blureView);
+        blureView = findViewById(R.id.blureView);
 
         etEditFavouriteAlias.setText(address.getAlias());
         // This puts the cursor after the last character of the alias.
         etEditFavouriteAlias.setSelection(etEditFavouriteAlias.getText().toString().length());
         etEditFavouriteAddressLine.setText(address.getFullAddress());
 
-        RelativeLayout rvBottom = (RelativeLayout) findViewById(R.id.rvBottom);
+        RelativeLayout rvBottom = findViewById(R.id.rvBottom);
     }
 
     private View.OnClickListener getAddressFromMap() {
@@ -207,8 +207,8 @@ public class FavouriteEditHelper extends ActivityHelper {
                 // A receiver such as FavouriteHelper.updateRecord treats false as an update of the
                 // row at position rather than a delete.
                 intent.putExtra("isDelete",false);
-                ((Activity) getActivity()).setResult(Activity.RESULT_OK, intent);
-                ((Activity) getActivity()).finish();
+                getActivity().setResult(Activity.RESULT_OK, intent);
+                getActivity().finish();
             }
         };
     }

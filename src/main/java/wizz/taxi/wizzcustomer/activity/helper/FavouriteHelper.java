@@ -89,8 +89,8 @@ public class FavouriteHelper extends ActivityHelper {
     }
 
     private void setUpFavouriteView() {
-        ivHeaderBack = (ImageView) findViewById(R.id.ivHeaderBack);
-        rvFavourite = (RecyclerView) findViewById(R.id.rvFavourite);
+        ivHeaderBack = findViewById(R.id.ivHeaderBack);
+        rvFavourite = findViewById(R.id.rvFavourite);
     }
 
     @Override
