@@ -35,7 +35,7 @@ public class AccountDetailsHelper extends ActivityHelper {
     public AccountDetailsHelper(Activity activity) {
         super(activity);
         // Views are looked up before setUpFields attaches listeners to them.
-        setUpAboutView(activity);
+        setUpAccountDetailsView(activity);
         setUpFields();
     }
 
@@ -61,7 +61,7 @@ public class AccountDetailsHelper extends ActivityHelper {
         };
     }
 
-    private void setUpAboutView(Activity activity) {
+    private void setUpAccountDetailsView(Activity activity) {
         StatusBarUtil.setStatusBar(activity, false);
         ivHeaderBack = findViewById(R.id.ivHeaderBack);
         tvRemoveAccount = findViewById(R.id.tvRemoveAccount);

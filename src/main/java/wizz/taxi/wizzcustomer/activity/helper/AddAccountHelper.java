@@ -28,7 +28,7 @@ public class AddAccountHelper extends ActivityHelper implements View.OnClickList
 
     public AddAccountHelper(Activity activity) {
         super(activity);
-        setUpAboutView(activity);
+        setUpAddAccountView(activity);
     }
 
     private void checkForValidCode() {
@@ -85,7 +85,7 @@ public class AddAccountHelper extends ActivityHelper implements View.OnClickList
                 });
     }
 
-    private void setUpAboutView(Activity activity) {
+    private void setUpAddAccountView(Activity activity) {
         StatusBarUtil.setStatusBar(activity, false);
         ivHeaderBack = findViewById(R.id.ivHeaderBack);
         txt_account_number = findViewById(R.id.txt_account_number);

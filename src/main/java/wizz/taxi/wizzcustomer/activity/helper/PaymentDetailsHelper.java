@@ -34,7 +34,7 @@ public class PaymentDetailsHelper extends ActivityHelper {
 
     public PaymentDetailsHelper(Activity activity) {
         super(activity);
-        setUpAboutView(activity);
+        setUpPaymentDetailsView(activity);
         setUpFields();
     }
 
@@ -59,7 +59,7 @@ public class PaymentDetailsHelper extends ActivityHelper {
         };
     }
 
-    private void setUpAboutView(Activity activity) {
+    private void setUpPaymentDetailsView(Activity activity) {
         StatusBarUtil.setStatusBar(activity, false);
         ivHeaderBack = findViewById(R.id.ivHeaderBack);
         tvRemoveCard = findViewById(R.id.tvRemoveCard);

@@ -45,7 +45,7 @@ public class PaymentHelper extends ActivityHelper {
 
     public PaymentHelper(Activity activity) {
         super(activity);
-        setUpAboutView(activity);
+        setUpPaymentView(activity);
         setUpFields();
     }
 
@@ -62,7 +62,7 @@ public class PaymentHelper extends ActivityHelper {
         };
     }
 
-    private void setUpAboutView(Activity activity) {
+    private void setUpPaymentView(Activity activity) {
         StatusBarUtil.setStatusBar(activity, false);
         ivHeaderBack = findViewById(R.id.ivHeaderBack);
         ivHeaderAdd = findViewById(R.id.ivHeaderAdd);

@@ -33,7 +33,7 @@ public class ReceiptHelper extends ActivityHelper {
     public ReceiptHelper(Activity activity) {
         super(activity);
         StatusBarUtil.setStatusBar(activity, false);
-        setUpMyAccountView();
+        setUpReceiptView();
         setUpFields(activity);
     }
 
@@ -98,7 +98,7 @@ public class ReceiptHelper extends ActivityHelper {
         return returnedBitmap;
     }
 
-    private void setUpMyAccountView() {
+    private void setUpReceiptView() {
         ivHeaderBack = findViewById(R.id.ivHeaderBack);
         ivReceiptShare = findViewById(R.id.ivReceiptShare);
         rlReceiptMain = findViewById(R.id.rlReceiptMain);
