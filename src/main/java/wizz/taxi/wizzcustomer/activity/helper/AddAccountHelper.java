@@ -121,7 +121,7 @@ public class AddAccountHelper extends ActivityHelper implements View.OnClickList
                 .accountIdentifier(accountIdentifier)
                 .accountName(accountName)
                 .token(String.valueOf(accountId))
-                .paymentType(3)
+                .paymentType(PaymentMethod.PaymentType.ACCOUNT)
                 .build();
     }
 

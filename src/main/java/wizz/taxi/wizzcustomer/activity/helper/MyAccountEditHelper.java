@@ -393,7 +393,7 @@ public class MyAccountEditHelper extends ActivityHelper {
             // When no method was picked, the default is payment type 1, which
             // setDefaultPaymentView shows as cash.
             if (paymentMethod == null)
-                profile.setPaymentMethod(new PaymentMethod.Builder().paymentType(1).build());
+                profile.setPaymentMethod(new PaymentMethod.Builder().paymentType(PaymentMethod.PaymentType.CASH).build());
             else
                 profile.setPaymentMethod(paymentMethod);
 
@@ -525,13 +525,13 @@ public class MyAccountEditHelper extends ActivityHelper {
      */
     private void setDefaultPaymentView(PaymentMethod paymentMethod) {
         if (paymentMethod != null) {
-            if (paymentMethod.getPaymentType() == 1) {
+            if (paymentMethod.getPaymentType() == PaymentMethod.PaymentType.CASH) {
                 // CASH
 
                 llCashPayment.setVisibility(View.VISIBLE);
                 rlRowCard.setVisibility(View.GONE);
                 llAccountPayment.setVisibility(View.GONE);
-            } else if (paymentMethod.getPaymentType() == 2) {
+            } else if (paymentMethod.getPaymentType() == PaymentMethod.PaymentType.CARD) {
                 // CARD
 
                 txtCardSmallExpireDate.setText(paymentMethod.getExpiryDate());
@@ -540,7 +540,7 @@ public class MyAccountEditHelper extends ActivityHelper {
                 llCashPayment.setVisibility(View.GONE);
                 rlRowCard.setVisibility(View.VISIBLE);
                 llAccountPayment.setVisibility(View.GONE);
-            } else if (paymentMethod.getPaymentType() == 3) {
+            } else if (paymentMethod.getPaymentType() == PaymentMethod.PaymentType.ACCOUNT) {
                 // ACCOUNT
 
                 llCashPayment.setVisibility(View.GONE);

@@ -119,7 +119,7 @@ public class PaymentHelper extends ActivityHelper {
         paymentMethodArrayList = new ArrayList<>();
         // The card list keeps only entries with payment type 2 and a non-zero card type.
         for (PaymentMethod paymentMethod : pm.getPaymentMethods())
-            if ((paymentMethod.getPaymentType() == 2 && paymentMethod.getCardType() != 0))
+            if ((paymentMethod.getPaymentType() == PaymentMethod.PaymentType.CARD && paymentMethod.getCardType() != PaymentMethod.CardType.UNKNOWN))
                 paymentMethodArrayList.add(paymentMethod);
 
         AppSharedPreferences preferences = new AppSharedPreferences(getActivity());
@@ -132,7 +132,7 @@ public class PaymentHelper extends ActivityHelper {
         paymentMethodAccountArrayList = new ArrayList<>();
         for (PaymentMethod paymentMethod : pm.getPaymentMethods()){
             // The account list takes entries with payment type 3, independent of card type.
-            if ((paymentMethod.getPaymentType() == 3)){
+            if ((paymentMethod.getPaymentType() == PaymentMethod.PaymentType.ACCOUNT)){
                 paymentMethodAccountArrayList.add(paymentMethod);
             }
         }

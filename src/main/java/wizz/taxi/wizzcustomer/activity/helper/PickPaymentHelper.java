@@ -78,7 +78,7 @@ public class PickPaymentHelper extends ActivityHelper {
         // stop at the first match.
         for (int i = 0; i < paymentMethodArrayList.size(); i++) 
         {
-            if (paymentMethodArrayList.get(i).getPaymentType() == 1) 
+            if (paymentMethodArrayList.get(i).getPaymentType() == PaymentMethod.PaymentType.CASH) 
             {
                 isOptionAvailable = true;
             }
@@ -86,7 +86,7 @@ public class PickPaymentHelper extends ActivityHelper {
         if(!isOptionAvailable)
         {
         // Index 0 puts cash first. Only paymentType is set on this entry.
-        paymentMethodArrayList.add(0,new PaymentMethod.Builder().paymentType(1).build());
+        paymentMethodArrayList.add(0,new PaymentMethod.Builder().paymentType(PaymentMethod.PaymentType.CASH).build());
 
         }
     }
