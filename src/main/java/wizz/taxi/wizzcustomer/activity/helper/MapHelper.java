@@ -906,11 +906,11 @@ public class MapHelper {
         // Flow type 4 reopens the booking flow, 1 hands back navigation to it, and 6 closes
         // point-on-map. Other types are ignored. Types 1 and 6 need their flow view to have been
         // opened first.
-        if (FlowView.getCurrentFlowTypeView() == 4) {
+        if (FlowView.getCurrentFlowTypeView() == FlowView.FlowViewType.MY_ACTIVE_BOOKINGS) {
             openBookingFlowView();
-        } else if (FlowView.getCurrentFlowTypeView() == 1) {
+        } else if (FlowView.getCurrentFlowTypeView() == FlowView.FlowViewType.BOOKING) {
             bookingFlowView.onBackPressed(bookingFlowView);
-        } else if (FlowView.getCurrentFlowTypeView() == 6) {
+        } else if (FlowView.getCurrentFlowTypeView() == FlowView.FlowViewType.POINT_ON_MAP) {
             pointOnMapFlowView.removeFlowView();
         }
     }
