@@ -139,7 +139,7 @@ public class  PermissionHelper extends ActivityHelper {
             // user can press enable again.
             boolean read = ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION);
 
-            if(grantResults.length > 0 && grantResults[0]==0)
+            if(grantResults.length > 0 && grantResults[0]==PackageManager.PERMISSION_GRANTED)
             {
                 openActivity();
             }
@@ -152,7 +152,7 @@ public class  PermissionHelper extends ActivityHelper {
         {
             boolean read = ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.CAMERA);
 
-            if(grantResults.length > 0 && grantResults[0]==0)
+            if(grantResults.length > 0 && grantResults[0]==PackageManager.PERMISSION_GRANTED)
             {
                 openActivity();
             }
