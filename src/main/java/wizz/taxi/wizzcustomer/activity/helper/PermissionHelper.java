@@ -92,12 +92,12 @@ public class  PermissionHelper extends ActivityHelper {
 
     private void openPermissionSettings()
     {
-        final Intent i = new Intent();
-        i.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-        i.setData(Uri.fromParts("package", getActivity().getPackageName(), null));
+        final Intent intent = new Intent();
+        intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+        intent.setData(Uri.fromParts("package", getActivity().getPackageName(), null));
         // The result comes back to the host activity with code 1001. onActivityResult() then
         // rechecks the permission, because the settings screen returns no grant result.
-        getActivity().startActivityForResult(i,1001);
+        getActivity().startActivityForResult(intent,1001);
     }
 
     private  boolean isLocationPermissionGranted(Activity activity)
@@ -137,26 +137,26 @@ public class  PermissionHelper extends ActivityHelper {
             // Read after the denial: false now means the system dialog will not be shown again, so
             // the screen switches to the settings UI. If true, the screen stays as it is and the
             // user can press enable again.
-            boolean read = ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION);
+            boolean showRationale = ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION);
 
             if(grantResults.length > 0 && grantResults[0]==PackageManager.PERMISSION_GRANTED)
             {
                 openActivity();
             }
-            else if(!read)
+            else if(!showRationale)
             {
                 showLocationSettingsUI();
             }
         }
         else if(permissionAsked.equalsIgnoreCase(Manifest.permission.CAMERA))
         {
-            boolean read = ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.CAMERA);
+            boolean showRationale = ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.CAMERA);
 
             if(grantResults.length > 0 && grantResults[0]==PackageManager.PERMISSION_GRANTED)
             {
                 openActivity();
             }
-            else if(!read)
+            else if(!showRationale)
             {
                 showCameraSettingsUI();
             }
