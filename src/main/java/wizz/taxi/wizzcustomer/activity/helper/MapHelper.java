@@ -480,9 +480,9 @@ public class MapHelper {
     /**
      * Passing true turns scroll gestures off, and passing false turns them on.
      */
-    public void disableEnableMapscroll(boolean isEnabled) {
+    public void disableEnableMapscroll(boolean disable) {
         if (googleMap != null) {
-            if (isEnabled) {
+            if (disable) {
                 googleMap.getUiSettings().setScrollGesturesEnabled(false);
             } else {
                 googleMap.getUiSettings().setScrollGesturesEnabled(true);
@@ -493,8 +493,8 @@ public class MapHelper {
     public void setUpOnMapMoveListener() {
         // Only user gestures set the flag. Animations started by this class do not set it. Nothing
         // here clears it, so auto-fitting stays off until setMapMoveVariable(false) is called.
-        googleMap.setOnCameraMoveStartedListener(i -> {
-            if (i == GoogleMap.OnCameraMoveStartedListener.REASON_GESTURE) {
+        googleMap.setOnCameraMoveStartedListener(reason -> {
+            if (reason == GoogleMap.OnCameraMoveStartedListener.REASON_GESTURE) {
                 isMoveMap = true;
             }
         });
@@ -505,14 +505,13 @@ public class MapHelper {
             estimationMarker.remove();
             estimationMarker = null;
         }
-        // Despite the variable name, this uses the booking's to address.
-        LatLng pickupLatLng = new LatLng(booking.getAddresses().getToAddress().getLatitude(), booking.getAddresses().getToAddress().getLongitude());
+        LatLng toLatLng = new LatLng(booking.getAddresses().getToAddress().getLatitude(), booking.getAddresses().getToAddress().getLongitude());
 
         IconGenerator iconGenerator = new IconGenerator(activity_);
         iconGenerator.setBackground(null);
         iconGenerator.setContentView(View.inflate(activity_, R.layout.custom_marker_infowindow_destination_right, null));
         if (googleMap != null) {
-            destinationMarkerTrack = googleMap.addMarker(new MarkerOptions().position(pickupLatLng).anchor(0.5f, 1).zIndex(10).icon(BitmapDescriptorFactory.fromBitmap((iconGenerator.makeIcon("current")))));
+            destinationMarkerTrack = googleMap.addMarker(new MarkerOptions().position(toLatLng).anchor(0.5f, 1).zIndex(10).icon(BitmapDescriptorFactory.fromBitmap((iconGenerator.makeIcon("current")))));
             destinationMarkerTrack.setTag("destinationMarker");
         }
 
@@ -676,8 +675,8 @@ public class MapHelper {
                             if (latLngList.size() > 0) {
                                 // The time bubble sits on the middle point of the decoded route.
                                 // For 7 points it uses index 3, and for 8 points index 4.
-                                int size = latLngList.size() / 2;
-                                LatLng latLng = latLngList.get(size);
+                                int middleIndex = latLngList.size() / 2;
+                                LatLng latLng = latLngList.get(middleIndex);
                                 addMiddleMarker(activity, latLng, estimatedTimeInMinute);
                                 // The route is drawn before the camera is fitted to it. The pickup
                                 // marker is then redrawn, and addPickupAddressMarker removes the
