@@ -100,11 +100,11 @@ public class BookingHistoryHelper extends ActivityHelper {
         return new BookingHistoryAdapter(getActivity(), listItems);
     }
 
-    private LinkedHashMap<String, List<Booking>> toMap(List<Booking> any) {
+    private LinkedHashMap<String, List<Booking>> toMap(List<Booking> bookings) {
 
         LinkedHashMap<String, List<Booking>> map = new LinkedHashMap<String, List<Booking>>();
 
-        for (Booking item : any) {
+        for (Booking item : bookings) {
             // The key is the date formatted "EEE, MMMM dd, yyyy", with no time. Bookings on the
             // same calendar day share one list.
             List<Booking> list = map.get

@@ -51,11 +51,11 @@ public class FavouriteHelper extends ActivityHelper {
         Map<String, List<Address>> addressMap = toMap(MyApplication.getInstance().getAddressSQLHelper().getAllAddresses());
 
         List<ListItem> listItems = new ArrayList<>();
-        for (String address : addressMap.keySet()) {
-            for (Address addr : addressMap.get(address)) {
-                listItems.add(new FavouriteItem(addr));
+        for (String favouriteKey : addressMap.keySet()) {
+            for (Address address : addressMap.get(favouriteKey)) {
+                listItems.add(new FavouriteItem(address));
             }
-            listItems.add(new HeaderItem(address));
+            listItems.add(new HeaderItem(favouriteKey));
         }
         Collections.reverse(listItems);
         favouriteAdapter = new FavouriteAdapter(listItems);
@@ -70,12 +70,12 @@ public class FavouriteHelper extends ActivityHelper {
         // empty input gives an empty map and an empty list with no headers.
         Map<String, List<Address>> addressMap = new TreeMap<>();
         for (Address address : addressList) {
-            List<Address> addressList1 = addressMap.get(String.valueOf(address.isFavourite()));
-            if (addressList1 == null) {
-                addressList1 = new ArrayList<>();
-                addressMap.put(String.valueOf(address.isFavourite()), addressList1);
+            List<Address> groupAddresses = addressMap.get(String.valueOf(address.isFavourite()));
+            if (groupAddresses == null) {
+                groupAddresses = new ArrayList<>();
+                addressMap.put(String.valueOf(address.isFavourite()), groupAddresses);
             }
-            addressList1.add(address);
+            groupAddresses.add(address);
         }
         return addressMap;
     }
