@@ -133,14 +133,14 @@ public class MyAccountEditHelper extends ActivityHelper {
         tv_account_number_left=findViewById(R.id.tv_account_number_left);
         tv_account_name_right=findViewById(R.id.tv_account_name_right);
 
-        Intent returnIntent = activity.getIntent();
+        Intent launchIntent = activity.getIntent();
         // position indexes the stored profile list. It defaults to 0 when absent, and both save
         // and remove use it to locate the same entry again.
-        if (returnIntent.hasExtra("userProfile")){
+        if (launchIntent.hasExtra("userProfile")){
 
             isComeFromEdit=true;
 
-            Bundle extras = returnIntent.getExtras();
+            Bundle extras = launchIntent.getExtras();
             profileBean=new Profile();
             profileBean = (Profile) extras.getSerializable("userProfile");
             position = extras.getInt("position",0);
@@ -226,15 +226,15 @@ public class MyAccountEditHelper extends ActivityHelper {
 
         Animation animation = dialogWithAmination();
 
-        AddPaymentMethodDialogClass apmdc = new AddPaymentMethodDialogClass(getActivity(),
+        AddPaymentMethodDialogClass addPaymentMethodDialog = new AddPaymentMethodDialogClass(getActivity(),
                 blureView, this::openPickPaymentActivity);
 
-        apmdc.setCanceledOnTouchOutside(false);
-        apmdc.setCancelable(false);
-        ((ViewGroup) apmdc.getWindow().getDecorView())
+        addPaymentMethodDialog.setCanceledOnTouchOutside(false);
+        addPaymentMethodDialog.setCancelable(false);
+        ((ViewGroup) addPaymentMethodDialog.getWindow().getDecorView())
                 .getChildAt(0)
                 .startAnimation(animation);
-        apmdc.show();
+        addPaymentMethodDialog.show();
     }
 
     /**
@@ -280,22 +280,22 @@ public class MyAccountEditHelper extends ActivityHelper {
     private void displayAlertDialog() {
         ArrayList<Profile> profileList = appSharedPreferences.getProfileList();
 
-        RemoveActiveProfileDialogClass rapdc = new RemoveActiveProfileDialogClass(getActivity(),
-                blureView, profileList.get(position).isActive(), (aBoolean) -> {
-                    if (aBoolean) {
+        RemoveActiveProfileDialogClass removeProfileDialog = new RemoveActiveProfileDialogClass(getActivity(),
+                blureView, profileList.get(position).isActive(), (confirmed) -> {
+                    if (confirmed) {
                         profileList.remove(position);
                         appSharedPreferences.updateProfileList(profileList);
                         ((MyAccountEditActivity) getActivity()).onNavigationToBack();
                     }
         });
 
-        rapdc.setCanceledOnTouchOutside(false);
-        rapdc.setCancelable(false);
+        removeProfileDialog.setCanceledOnTouchOutside(false);
+        removeProfileDialog.setCancelable(false);
 
         Animation animation = dialogWithAmination();
-        ((ViewGroup) rapdc.getWindow().getDecorView()).getChildAt(0).startAnimation(animation);
+        ((ViewGroup) removeProfileDialog.getWindow().getDecorView()).getChildAt(0).startAnimation(animation);
 
-        rapdc.show();
+        removeProfileDialog.show();
     }
 
     /**
@@ -452,8 +452,8 @@ public class MyAccountEditHelper extends ActivityHelper {
     private void setUpAdapter() {
         ArrayList<PaymentMethod> list = new ArrayList<>();
         list.addAll(MyApplication.getInstance().getCustomer().getProfileManager().getPaymentMethods());
-        MyAccountCardTypeAdapter adapters = new MyAccountCardTypeAdapter(getActivity(), list);
-        rvMyAccountCard.setAdapter(adapters);
+        MyAccountCardTypeAdapter adapter = new MyAccountCardTypeAdapter(getActivity(), list);
+        rvMyAccountCard.setAdapter(adapter);
     }
 
     /**
