@@ -69,8 +69,8 @@ public class MyAccountHelper extends ActivityHelper {
      * the list stays empty until this runs, and edits show up only after another call.
      */
     public void updateAdapter() {
-        MyAccountAdapter adapters = getMyAccountAdapter();
-        rvMyAccount.setAdapter(adapters);
+        MyAccountAdapter adapter = getMyAccountAdapter();
+        rvMyAccount.setAdapter(adapter);
     }
 
     private MyAccountAdapter getMyAccountAdapter() {
