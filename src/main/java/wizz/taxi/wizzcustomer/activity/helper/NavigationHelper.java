@@ -127,10 +127,10 @@ public class NavigationHelper extends ActivityHelper {
         setUpOnFavouritesClick(getOnFavouritesClickListener());
     }
 
-    private void loadNewActivity(Class c) {
+    private void loadNewActivity(Class activityClass) {
         if (getActivity() instanceof MapsActivity) {
             drawerOpenClose();
-            ((MapsActivity) getActivity()).openActivity(c);
+            ((MapsActivity) getActivity()).openActivity(activityClass);
         }
     }
 
