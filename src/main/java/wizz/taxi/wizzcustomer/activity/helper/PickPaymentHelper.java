@@ -66,12 +66,12 @@ public class PickPaymentHelper extends ActivityHelper {
         // The cash entry is inserted into the list returned here; this class makes no copy of it
         // first.
         paymentMethodArrayList = MyApplication.getInstance().getCustomer().getProfileManager().getPaymentMethods();
-        isCashOptionAvailable();
+        addCashOptionIfMissing();
         return new PickPaymentAdapter(getActivity(), paymentMethodArrayList);
     }
 
     // Puts a cash entry (payment type 1) at the top of the list if none is present.
-    private void isCashOptionAvailable() {
+    private void addCashOptionIfMissing() {
 
         boolean isOptionAvailable = false;
         // Any entry with payment type 1 counts. Duplicates are not removed, and the loop does not
