@@ -99,11 +99,11 @@ public class AccountDetailsHelper extends ActivityHelper {
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // With a null parent, the root's layout_* attributes are dropped. addView then gives the
         // row the container's default params.
-        View addView = layoutInflater.inflate(R.layout.row_card_default_assign_details,
+        View rowView = layoutInflater.inflate(R.layout.row_card_default_assign_details,
                 null);
 
-        ImageView ivAccountType = addView.findViewById(R.id.ivAccountType);
-        TextView tvPersonName = addView.findViewById(R.id.tvPersonName);
+        ImageView ivAccountType = rowView.findViewById(R.id.ivAccountType);
+        TextView tvPersonName = rowView.findViewById(R.id.tvPersonName);
 
         // Business profiles get the corporate icon. All others get the personal one.
         if (profile.isBusiness()) {
@@ -114,7 +114,7 @@ public class AccountDetailsHelper extends ActivityHelper {
                     getDrawable(R.drawable.graphic_personal_dark));
         }
         tvPersonName.setText(profile.getName());
-        llDefaultAccountDetails.addView(addView);
+        llDefaultAccountDetails.addView(rowView);
     }
 
     @Override
