@@ -12,7 +12,6 @@ import android.view.animation.AnimationUtils;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
@@ -142,7 +141,6 @@ public class FavouriteEditHelper extends ActivityHelper {
         etEditFavouriteAlias.setSelection(etEditFavouriteAlias.getText().toString().length());
         etEditFavouriteAddressLine.setText(address.getFullAddress());
 
-        RelativeLayout rvBottom = findViewById(R.id.rvBottom);
     }
 
     private View.OnClickListener getAddressFromMap() {

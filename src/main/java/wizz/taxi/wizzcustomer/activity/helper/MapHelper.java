@@ -12,7 +12,6 @@ import android.location.LocationManager;
 import android.os.Looper;
 import android.text.Html;
 import android.text.Spanned;
-import android.util.LruCache;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -134,7 +133,6 @@ public class MapHelper {
         initMapHelper(activity);
         initVariables(activity);
         initLocation(activity);
-        LruCache<Object, Object> memoryCache = new LruCache<>((int) (Runtime.getRuntime().maxMemory() / 1024 / 8));
     }
 
     private void initVariables(Activity activity) {
