@@ -35,7 +35,7 @@ public class AccountDetailsHelper extends ActivityHelper {
     public AccountDetailsHelper(Activity activity) {
         super(activity);
         // Views are looked up before setUpFields attaches listeners to them.
-        setUpAboutView(activity);
+        setUpAccountDetailsView(activity);
         setUpFields();
     }
 
@@ -61,16 +61,16 @@ public class AccountDetailsHelper extends ActivityHelper {
         };
     }
 
-    private void setUpAboutView(Activity activity) {
+    private void setUpAccountDetailsView(Activity activity) {
         StatusBarUtil.setStatusBar(activity, false);
-        ivHeaderBack = (ImageView) findViewById(R.id.ivHeaderBack);
-        tvRemoveAccount = (TextView) findViewById(R.id.tvRemoveAccount);
-        tv_account_name_left = (TextView) findViewById(R.id.tv_account_name_left);
-        tv_account_number_left = (TextView) findViewById(R.id.tv_account_number_left);
-        tv_account_name_right = (TextView) findViewById(R.id.tv_account_name_right);
-        blureView = (ImageView) findViewById(R.id.blureView);
-        final LinearLayout llDefaultAccountDetails = (LinearLayout) findViewById(R.id.llDefaultAccountDetails);
-        TextView tvPaymentDefaultLabel = (TextView) findViewById(R.id.tvPaymentDefaultLabel);
+        ivHeaderBack = findViewById(R.id.ivHeaderBack);
+        tvRemoveAccount = findViewById(R.id.tvRemoveAccount);
+        tv_account_name_left = findViewById(R.id.tv_account_name_left);
+        tv_account_number_left = findViewById(R.id.tv_account_number_left);
+        tv_account_name_right = findViewById(R.id.tv_account_name_right);
+        blureView = findViewById(R.id.blureView);
+        final LinearLayout llDefaultAccountDetails = findViewById(R.id.llDefaultAccountDetails);
+        TextView tvPaymentDefaultLabel = findViewById(R.id.tvPaymentDefaultLabel);
 
         // Without the extra, the fields keep their layout values and no profile rows are added.
         if (activity.getIntent().hasExtra("selected_account")) {
@@ -99,11 +99,11 @@ public class AccountDetailsHelper extends ActivityHelper {
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // With a null parent, the root's layout_* attributes are dropped. addView then gives the
         // row the container's default params.
-        View addView = layoutInflater.inflate(R.layout.row_card_default_assign_details,
+        View rowView = layoutInflater.inflate(R.layout.row_card_default_assign_details,
                 null);
 
-        ImageView ivAccountType = (ImageView) addView.findViewById(R.id.ivAccountType);
-        TextView tvPersonName = (TextView) addView.findViewById(R.id.tvPersonName);
+        ImageView ivAccountType = rowView.findViewById(R.id.ivAccountType);
+        TextView tvPersonName = rowView.findViewById(R.id.tvPersonName);
 
         // Business profiles get the corporate icon. All others get the personal one.
         if (profile.isBusiness()) {
@@ -114,7 +114,7 @@ public class AccountDetailsHelper extends ActivityHelper {
                     getDrawable(R.drawable.graphic_personal_dark));
         }
         tvPersonName.setText(profile.getName());
-        llDefaultAccountDetails.addView(addView);
+        llDefaultAccountDetails.addView(rowView);
     }
 
     @Override

@@ -28,7 +28,7 @@ public class AddAccountHelper extends ActivityHelper implements View.OnClickList
 
     public AddAccountHelper(Activity activity) {
         super(activity);
-        setUpAboutView(activity);
+        setUpAddAccountView(activity);
     }
 
     private void checkForValidCode() {
@@ -85,11 +85,11 @@ public class AddAccountHelper extends ActivityHelper implements View.OnClickList
                 });
     }
 
-    private void setUpAboutView(Activity activity) {
+    private void setUpAddAccountView(Activity activity) {
         StatusBarUtil.setStatusBar(activity, false);
-        ivHeaderBack = (ImageView) findViewById(R.id.ivHeaderBack);
-        txt_account_number = (EditText) findViewById(R.id.txt_account_number);
-        TextView tv_submit_account_number = (TextView) findViewById(R.id.tv_submit_account_number);
+        ivHeaderBack = findViewById(R.id.ivHeaderBack);
+        txt_account_number = findViewById(R.id.txt_account_number);
+        TextView tv_submit_account_number = findViewById(R.id.tv_submit_account_number);
         ivHeaderBack.setOnClickListener(this);
         tv_submit_account_number.setOnClickListener(this);
 
@@ -121,7 +121,7 @@ public class AddAccountHelper extends ActivityHelper implements View.OnClickList
                 .accountIdentifier(accountIdentifier)
                 .accountName(accountName)
                 .token(String.valueOf(accountId))
-                .paymentType(3)
+                .paymentType(PaymentMethod.PaymentType.ACCOUNT)
                 .build();
     }
 

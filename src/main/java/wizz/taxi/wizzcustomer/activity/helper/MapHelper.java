@@ -12,7 +12,6 @@ import android.location.LocationManager;
 import android.os.Looper;
 import android.text.Html;
 import android.text.Spanned;
-import android.util.LruCache;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -134,7 +133,6 @@ public class MapHelper {
         initMapHelper(activity);
         initVariables(activity);
         initLocation(activity);
-        LruCache<Object, Object> memoryCache = new LruCache<>((int) (Runtime.getRuntime().maxMemory() / 1024 / 8));
     }
 
     private void initVariables(Activity activity) {
@@ -480,9 +478,9 @@ public class MapHelper {
     /**
      * Passing true turns scroll gestures off, and passing false turns them on.
      */
-    public void disableEnableMapscroll(boolean isEnabled) {
+    public void disableEnableMapscroll(boolean disable) {
         if (googleMap != null) {
-            if (isEnabled) {
+            if (disable) {
                 googleMap.getUiSettings().setScrollGesturesEnabled(false);
             } else {
                 googleMap.getUiSettings().setScrollGesturesEnabled(true);
@@ -493,8 +491,8 @@ public class MapHelper {
     public void setUpOnMapMoveListener() {
         // Only user gestures set the flag. Animations started by this class do not set it. Nothing
         // here clears it, so auto-fitting stays off until setMapMoveVariable(false) is called.
-        googleMap.setOnCameraMoveStartedListener(i -> {
-            if (i == GoogleMap.OnCameraMoveStartedListener.REASON_GESTURE) {
+        googleMap.setOnCameraMoveStartedListener(reason -> {
+            if (reason == GoogleMap.OnCameraMoveStartedListener.REASON_GESTURE) {
                 isMoveMap = true;
             }
         });
@@ -505,14 +503,13 @@ public class MapHelper {
             estimationMarker.remove();
             estimationMarker = null;
         }
-        // Despite the variable name, this uses the booking's to address.
-        LatLng pickupLatLng = new LatLng(booking.getAddresses().getToAddress().getLatitude(), booking.getAddresses().getToAddress().getLongitude());
+        LatLng toLatLng = new LatLng(booking.getAddresses().getToAddress().getLatitude(), booking.getAddresses().getToAddress().getLongitude());
 
         IconGenerator iconGenerator = new IconGenerator(activity_);
         iconGenerator.setBackground(null);
         iconGenerator.setContentView(View.inflate(activity_, R.layout.custom_marker_infowindow_destination_right, null));
         if (googleMap != null) {
-            destinationMarkerTrack = googleMap.addMarker(new MarkerOptions().position(pickupLatLng).anchor(0.5f, 1).zIndex(10).icon(BitmapDescriptorFactory.fromBitmap((iconGenerator.makeIcon("current")))));
+            destinationMarkerTrack = googleMap.addMarker(new MarkerOptions().position(toLatLng).anchor(0.5f, 1).zIndex(10).icon(BitmapDescriptorFactory.fromBitmap((iconGenerator.makeIcon("current")))));
             destinationMarkerTrack.setTag("destinationMarker");
         }
 
@@ -676,8 +673,8 @@ public class MapHelper {
                             if (latLngList.size() > 0) {
                                 // The time bubble sits on the middle point of the decoded route.
                                 // For 7 points it uses index 3, and for 8 points index 4.
-                                int size = latLngList.size() / 2;
-                                LatLng latLng = latLngList.get(size);
+                                int middleIndex = latLngList.size() / 2;
+                                LatLng latLng = latLngList.get(middleIndex);
                                 addMiddleMarker(activity, latLng, estimatedTimeInMinute);
                                 // The route is drawn before the camera is fitted to it. The pickup
                                 // marker is then redrawn, and addPickupAddressMarker removes the
@@ -906,11 +903,11 @@ public class MapHelper {
         // Flow type 4 reopens the booking flow, 1 hands back navigation to it, and 6 closes
         // point-on-map. Other types are ignored. Types 1 and 6 need their flow view to have been
         // opened first.
-        if (FlowView.getCurrentFlowTypeView() == 4) {
+        if (FlowView.getCurrentFlowTypeView() == FlowView.FlowViewType.MY_ACTIVE_BOOKINGS) {
             openBookingFlowView();
-        } else if (FlowView.getCurrentFlowTypeView() == 1) {
+        } else if (FlowView.getCurrentFlowTypeView() == FlowView.FlowViewType.BOOKING) {
             bookingFlowView.onBackPressed(bookingFlowView);
-        } else if (FlowView.getCurrentFlowTypeView() == 6) {
+        } else if (FlowView.getCurrentFlowTypeView() == FlowView.FlowViewType.POINT_ON_MAP) {
             pointOnMapFlowView.removeFlowView();
         }
     }

@@ -66,19 +66,19 @@ public class PickPaymentHelper extends ActivityHelper {
         // The cash entry is inserted into the list returned here; this class makes no copy of it
         // first.
         paymentMethodArrayList = MyApplication.getInstance().getCustomer().getProfileManager().getPaymentMethods();
-        isCashOptionAvailable();
+        addCashOptionIfMissing();
         return new PickPaymentAdapter(getActivity(), paymentMethodArrayList);
     }
 
     // Puts a cash entry (payment type 1) at the top of the list if none is present.
-    private void isCashOptionAvailable() {
+    private void addCashOptionIfMissing() {
 
         boolean isOptionAvailable = false;
         // Any entry with payment type 1 counts. Duplicates are not removed, and the loop does not
         // stop at the first match.
         for (int i = 0; i < paymentMethodArrayList.size(); i++) 
         {
-            if (paymentMethodArrayList.get(i).getPaymentType() == 1) 
+            if (paymentMethodArrayList.get(i).getPaymentType() == PaymentMethod.PaymentType.CASH) 
             {
                 isOptionAvailable = true;
             }
@@ -86,7 +86,7 @@ public class PickPaymentHelper extends ActivityHelper {
         if(!isOptionAvailable)
         {
         // Index 0 puts cash first. Only paymentType is set on this entry.
-        paymentMethodArrayList.add(0,new PaymentMethod.Builder().paymentType(1).build());
+        paymentMethodArrayList.add(0,new PaymentMethod.Builder().paymentType(PaymentMethod.PaymentType.CASH).build());
 
         }
     }
