@@ -23,19 +23,19 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         void onBookingUpdated(Booking booking);
     }
     @Override
-    public void onNewToken(String s) {
-        super.onNewToken(s);
-        sendRegistrationToServer(s);
+    public void onNewToken(String token) {
+        super.onNewToken(token);
+        sendRegistrationToServer(token);
     }
 
-    private void sendRegistrationToServer(String s){
+    private void sendRegistrationToServer(String token){
         // A new token can arrive before anything else has created the singleton, so it is created
         // and initialised here before the update.
         if(FirebasePojoInstance.getInstance() == null){
             FirebasePojoInstance.createInstance();
             FirebasePojoInstance.getInstance().init(getApplicationContext());
         }
-        FirebasePojoInstance.getInstance().update(getApplicationContext(), s, true);
+        FirebasePojoInstance.getInstance().update(getApplicationContext(), token, true);
 
     }
 
@@ -45,7 +45,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         try{
             if(remoteMessage.getData() != null) {
                 JobStatusHelper.getInstance().processJobStatusChange(this,
-                        new JSONObject((String) remoteMessage.getData().get("jobJSON")));
+                        new JSONObject(remoteMessage.getData().get("jobJSON")));
             }
         }
         catch (JSONException e){
