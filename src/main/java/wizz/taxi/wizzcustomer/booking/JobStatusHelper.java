@@ -114,12 +114,10 @@ public class JobStatusHelper extends JobStatusJsonHelper {
     private void updateInterfaces(Context context, Booking booking) {
         sendNotification(context, booking);
 
-        // 4: active bookings view
-        if (FlowView.getCurrentFlowTypeView() == 4 && ActiveBookingsFlowView.onBookingUpdate != null)
+        if (FlowView.getCurrentFlowTypeView() == FlowView.FlowViewType.MY_ACTIVE_BOOKINGS && ActiveBookingsFlowView.onBookingUpdate != null)
             ActiveBookingsFlowView.onBookingUpdate.onBookingUpdated(booking);
 
-        // 2: tracking view
-        if (FlowView.getCurrentFlowTypeView() == 2 && TrackingFlowView.onBookingUpdate != null)
+        if (FlowView.getCurrentFlowTypeView() == FlowView.FlowViewType.TRACK_BOOKING && TrackingFlowView.onBookingUpdate != null)
             TrackingFlowView.onBookingUpdate.onBookingUpdated(booking);
 
         // The action "MyData" and the extra key "booking" must match what the receivers listen
