@@ -106,8 +106,7 @@ class JobStatusJsonHelper {
      */
     String getPrice(JSONObject jsonObject) throws JSONException {
         byte[] data = Base64.decode(jsonObject.has(PRICE) ? jsonObject.getString(PRICE) : "", Base64.DEFAULT);
-        String estimate = new String(data, StandardCharsets.UTF_8);
-        return estimate;
+        return new String(data, StandardCharsets.UTF_8);
     }
 
     String getPubnubSubKey(JSONObject jsonObject) throws JSONException {
