@@ -21,7 +21,7 @@ public class MyApplication extends Application {
 
     public boolean shouldLogonBeSent = true;
     public static boolean judoUpdated = false;
-    private static wizz.taxi.wizzcustomer.pojo.customer.Customer customer;
+    private static Customer customer;
     private BookingSQLHelper bookingSQLHelper;
     private AddressSQLHelper addressSQLHelper;
 
