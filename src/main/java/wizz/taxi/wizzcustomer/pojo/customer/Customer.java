@@ -77,9 +77,8 @@ public class Customer implements Serializable {
 		this.setNumberCountryCode("");
 		this.setLatLng(new MyLatLng(0.0, 0.0));
 		// Reads the loaded app config, so it must be available before any Customer is constructed.
-		int AUTH_LENGTH = AppConfigInstance.getInstance().getAppConfig().getOptions().getAuthCodeLength();
-		String activationCode = generateRandomNumber(AUTH_LENGTH);
-		this.setActivationCode(activationCode);
+		int authCodeLength = AppConfigInstance.getInstance().getAppConfig().getOptions().getAuthCodeLength();
+		this.setActivationCode(generateRandomNumber(authCodeLength));
 		this.setRegistrationType(RegistrationType.NONE);
 		// New customers start at the name step, not the phone step.
 		this.setRegistrationStep(RegistrationStep.REG_NAME);
@@ -106,9 +105,9 @@ public class Customer implements Serializable {
 		// Example: length 4 gives pow 1000, bound 8999 and min 1000, so results start at 1000 and
 		// have four digits.
 		double pow = Math.pow(10, length - 1);
-		int toRet = (int) pow * 9 - 1;
+		int bound = (int) pow * 9 - 1;
 		int min = (int) pow;
-		int randomNumber = rand.nextInt(toRet) + min;
+		int randomNumber = rand.nextInt(bound) + min;
 		return String.valueOf(randomNumber);
 	}
 
@@ -133,10 +132,10 @@ public class Customer implements Serializable {
 	public String getFullPhoneNumber(boolean connectTheseNumbers, PhoneNumberUtil.PhoneNumberFormat phoneNumberFormat) {
 		String formattedNumber = "";
 		PhoneNumberUtil phoneUtil = PhoneNumberUtil.getInstance();
-		Phonenumber.PhoneNumber cardNumber;
+		Phonenumber.PhoneNumber parsedNumber;
 		try {
-			cardNumber = phoneUtil.parse(this.getPhoneNumber(), this.getNumberCountryCode());
-			formattedNumber = phoneUtil.format(cardNumber, phoneNumberFormat);
+			parsedNumber = phoneUtil.parse(this.getPhoneNumber(), this.getNumberCountryCode());
+			formattedNumber = phoneUtil.format(parsedNumber, phoneNumberFormat);
 			if (connectTheseNumbers) {
 				formattedNumber = formattedNumber.replaceAll(" ", "");
 			}
@@ -152,10 +151,10 @@ public class Customer implements Serializable {
 	public String getFormattedPhoneNumber() {
 		String formattedNumber = "";
 		PhoneNumberUtil phoneUtil = PhoneNumberUtil.getInstance();
-		Phonenumber.PhoneNumber cardNumber;
+		Phonenumber.PhoneNumber parsedNumber;
 		try {
-			cardNumber = phoneUtil.parse(this.getPhoneNumber(), this.getNumberCountryCode());
-			formattedNumber = phoneUtil.format(cardNumber, PhoneNumberUtil.PhoneNumberFormat.E164);
+			parsedNumber = phoneUtil.parse(this.getPhoneNumber(), this.getNumberCountryCode());
+			formattedNumber = phoneUtil.format(parsedNumber, PhoneNumberUtil.PhoneNumberFormat.E164);
 		} catch (NumberParseException e) {
 			e.printStackTrace();
 		}
@@ -216,7 +215,7 @@ public class Customer implements Serializable {
 
 	@Nullable
 	public Boolean getFirebaseSmsWaiting() { return firebaseSmsWaiting; }
-	public void setFirebaseSmsWaiting(@Nullable Boolean firebaseError) { this.firebaseSmsWaiting = firebaseError; }
+	public void setFirebaseSmsWaiting(@Nullable Boolean firebaseSmsWaiting) { this.firebaseSmsWaiting = firebaseSmsWaiting; }
 
 	@Nullable
 	public Boolean getFirebaseCustomerValidatedAutomatically() { return firebaseCustomerValidatedAutomatically; }
