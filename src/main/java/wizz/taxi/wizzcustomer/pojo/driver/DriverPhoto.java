@@ -75,12 +75,12 @@ public class DriverPhoto implements Serializable {
     private void getDriverPhotoWithGlide(Context context, ImageView driverPhotoView, long jobID) {
         Glide.with(context).asBitmap().listener(new RequestListener<Bitmap>() {
             @Override
-            public boolean onLoadFailed(GlideException e, Object o, Target<Bitmap> target, boolean b) {
+            public boolean onLoadFailed(GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
                 return false;
             }
 
             @Override
-            public boolean onResourceReady(Bitmap resource, Object o, Target<Bitmap> target, DataSource dataSource, boolean b) {
+            public boolean onResourceReady(Bitmap resource, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
                 if (resource != null) {
                     // The bytes are saved before the view is updated.
                     bitmapToByteArray(resource, jobID);
