@@ -18,7 +18,7 @@ import wizz.taxi.wizzcustomer.sharedpreferences.MySharedPreferences;
  * preferences it sets.
  */
 public class AppConfigInstance {
-    private static final String CONGIG_PREFERNCES = "appConfigNew";
+    private static final String CONFIG_PREFERENCES = "appConfigNew";
     private static AppConfigInstance appConfigInstance;
     private MySharedPreferences mySharedPreferences;
     private final TypeToken<List<AppConfig>> appConfigType = new TypeToken<List<AppConfig>>() {
@@ -38,7 +38,7 @@ public class AppConfigInstance {
         mySharedPreferences = new MySharedPreferences(context);
         // Gson returns null for the empty default string, so appConfig can be null after a first
         // launch; the getters below allow for that.
-        appConfig = new Gson().fromJson(mySharedPreferences.getString(CONGIG_PREFERNCES, ""), appConfigType.getType());
+        appConfig = new Gson().fromJson(mySharedPreferences.getString(CONFIG_PREFERENCES, ""), appConfigType.getType());
     }
 
     public AppConfig getAppConfig() {
@@ -65,12 +65,11 @@ public class AppConfigInstance {
         return companyArrayList;
     }
 
-    public void updateConfig(JSONArray appConfigString) {
+    public void updateConfig(JSONArray appConfigArray) {
         // Parses before persisting. If Gson throws on malformed JSON, the stored copy is left
         // unchanged.
-        appConfig = new Gson().fromJson(appConfigString.toString(), appConfigType.getType());
-        // Same key as CONGIG_PREFERNCES, so the next init() reloads this array.
-        mySharedPreferences.setString("appConfigNew", appConfigString.toString());
+        appConfig = new Gson().fromJson(appConfigArray.toString(), appConfigType.getType());
+        mySharedPreferences.setString(CONFIG_PREFERENCES, appConfigArray.toString());
     }
 
 }
