@@ -96,17 +96,17 @@ public class Payment {
      * Uses the same id matching as the priority check, for the discount flag.
      */
     public boolean isPaymentDiscountEnabled(PaymentMethod paymentMethod) {
-        boolean isPaymentDsicountEnabled = false;
+        boolean isPaymentDiscountEnabled = false;
         PaymentList[] paymentLists = getPaymentList();
         for (PaymentList individualPayment : paymentLists) {
             if (individualPayment.getId() == paymentMethod.getPaymentType()) {
                 if (individualPayment.getDiscountEnabled()) {
-                    isPaymentDsicountEnabled = true;
+                    isPaymentDiscountEnabled = true;
                     break;
                 }
             }
         }
-        return isPaymentDsicountEnabled;
+        return isPaymentDiscountEnabled;
     }
 
     /**
@@ -191,20 +191,20 @@ public class Payment {
         PaymentList[] paymentLists = AppConfigInstance.getInstance().getAppConfig().getPayment().getPaymentList();
         StringBuilder stringBuilder = new StringBuilder();
         stringBuilder.append("Promo codes are only available when paying by ");
-        List<String> priorityStrings = new ArrayList<>();
+        List<String> discountStrings = new ArrayList<>();
         for (PaymentList paymentList : paymentLists) {
             if (paymentList.getDiscountEnabled()) {
-                priorityStrings.add(paymentList.getName());
+                discountStrings.add(paymentList.getName());
             }
         }
 
-        if (priorityStrings.size() == 1) {
-            stringBuilder.append(priorityStrings.get(0));
+        if (discountStrings.size() == 1) {
+            stringBuilder.append(discountStrings.get(0));
         }
-        if (priorityStrings.size() == 2) {
-            stringBuilder.append(priorityStrings.get(0));
+        if (discountStrings.size() == 2) {
+            stringBuilder.append(discountStrings.get(0));
             stringBuilder.append(" & ");
-            stringBuilder.append(priorityStrings.get(1));
+            stringBuilder.append(discountStrings.get(1));
         }
         stringBuilder.append(". Please change your payment method.");
 
