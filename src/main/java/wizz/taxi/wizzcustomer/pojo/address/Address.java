@@ -320,7 +320,7 @@ public class Address implements Serializable {
 
         // Point sum times count times ten. distancePoint 3, bookingTimePoints 2 and count 4 give 5
         // * 100 * 4 / 10 = 200.
-        return (((getDistanceAndTimePoints() * 100L) * getCount()) / 1_0);
+        return (((getDistanceAndTimePoints() * 100L) * getCount()) / 10);
     }
 
 
