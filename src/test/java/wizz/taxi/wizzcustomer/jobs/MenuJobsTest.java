@@ -392,7 +392,7 @@ public class MenuJobsTest {
         remove.findViewById(R.id.tvRight).performClick();
         remove.findViewById(R.id.tvRight).performClick();
         assertTrue(AppHost.waitFor(details::isFinishing, 10000));
-        assertTrue(MyApplication.getInstance().getCustomer().getProfileManager().getPaymentMethods().stream().noneMatch(PaymentMethod::isCardayment));
+        assertTrue(MyApplication.getInstance().getCustomer().getProfileManager().getPaymentMethods().stream().noneMatch(PaymentMethod::isCardPayment));
         assertTrue(new AppSharedPreferences(details).getProfileList().get(0).getPaymentMethod().isCashPayment());
         assertTrue(new AppSharedPreferences(details).getCustomer().getProfileManager().getSelectedProfile().getPaymentMethod().isCashPayment());
         shadowOf(payments).receiveResult(detailsRequest, shadowOf(details).getResultCode(), shadowOf(details).getResultIntent());
@@ -438,7 +438,7 @@ public class MenuJobsTest {
         assertTrue(AppHost.waitFor(() -> ShadowDialog.getLatestDialog() instanceof ThreeDSUpgraded, 10000));
         Customer customer = new AppSharedPreferences(maps).getCustomer();
         assertTrue(customer.getProfileManager().getSelectedProfile().getPaymentMethod().isCashPayment());
-        assertTrue(customer.getProfileManager().getPaymentMethods().stream().noneMatch(PaymentMethod::isCardayment));
+        assertTrue(customer.getProfileManager().getPaymentMethods().stream().noneMatch(PaymentMethod::isCardPayment));
         assertTrue(new AppSharedPreferences(maps).getProfileList().get(0).getPaymentMethod().isCashPayment());
         ShadowDialog.getLatestDialog().findViewById(R.id.tvRight).performClick();
         assertEquals(AddPaymentMethodActivity.class.getName(), shadowOf(maps).getNextStartedActivity().getComponent().getClassName());

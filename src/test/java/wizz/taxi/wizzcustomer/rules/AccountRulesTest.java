@@ -173,7 +173,7 @@ public class AccountRulesTest {
         remove.findViewById(R.id.tvRight).performClick();
         assertTrue(details.isFinishing());
         List<Profile> stored = prefs.getProfileList();
-        assertTrue(stored.get(0).getPaymentMethod().isCardayment() && stored.get(1).getPaymentMethod().isCashPayment());
+        assertTrue(stored.get(0).getPaymentMethod().isCardPayment() && stored.get(1).getPaymentMethod().isCashPayment());
         assertEquals(card, MyBooking.getInstance().getBooking().getPaymentMethod());
         assertFalse(prefs.getCustomer().getProfileManager().getPaymentMethods().contains(account));
     }

@@ -90,7 +90,7 @@ public class PaymentMethod implements Serializable {
         return paymentType == PaymentType.CASH;
     }
 
-    public boolean isCardayment() {
+    public boolean isCardPayment() {
         return paymentType == PaymentType.CARD;
     }
 

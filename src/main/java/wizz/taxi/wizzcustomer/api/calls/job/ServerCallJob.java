@@ -170,7 +170,7 @@ abstract class ServerCallJob extends ServerCall {
      */
     private void addPaymentType(HashMap<String, String> map, Booking booking) {
         PaymentMethod paymentMethod = booking.getPaymentMethod();
-        if( paymentMethod.isCardayment() ) {
+        if( paymentMethod.isCardPayment() ) {
             map.put(PARAM_CARD_TOKEN, String.valueOf(paymentMethod.getToken()));
             map.put(PARAM_3DS_VERSION, String.valueOf(paymentMethod.getThreeDSVersion()));
         }else if( paymentMethod.isAccountPayment() ){

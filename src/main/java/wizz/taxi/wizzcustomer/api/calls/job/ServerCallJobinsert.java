@@ -32,7 +32,7 @@ public class ServerCallJobinsert extends ServerCallJob {
             onError(activity, completed, 456, "Please enter a pickup and a destination");
             return;
         }
-        if( MyBooking.getInstance().getBooking().getPaymentMethod().isCardayment() && !AppConfigInstance.getInstance().getAppConfig().getPayment().isCardEnabled()){
+        if( MyBooking.getInstance().getBooking().getPaymentMethod().isCardPayment() && !AppConfigInstance.getInstance().getAppConfig().getPayment().isCardEnabled()){
             onError(activity, completed, 456, "Card bookings are currently disabled, please choose another payment type");
             return;
         }
