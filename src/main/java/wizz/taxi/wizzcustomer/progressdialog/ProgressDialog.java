@@ -10,11 +10,11 @@ import wizz.taxi.wizzcustomer.view.dialog.progressdialog.TaxiProgressDialog;
  * the retry request.
  */
 public abstract class ProgressDialog {
-    private static final String FAILURE_MESSAGE = "Oops!";
+    private static final String FAILURE_TITLE = "Oops!";
     private final Activity activity;
     private OnServerCallCompleted onServerCallCompleted;
     private TaxiProgressDialog progressDialog;
-    private TaxiDialog packetFailedAlertBuilderDialog;
+    private TaxiDialog failureDialog;
 
     /**
      * Shows the progress view at once, so getProgressMessage runs before any subclass constructor
@@ -60,18 +60,18 @@ public abstract class ProgressDialog {
     public void onFailure() {
 
         // The progress view stays up behind this alert until the alert is dismissed.
-        packetFailedAlertBuilderDialog = new TaxiDialog(activity);
+        failureDialog = new TaxiDialog(activity);
 
-        packetFailedAlertBuilderDialog.setTitle(FAILURE_MESSAGE);
-        packetFailedAlertBuilderDialog.setMessage(getFailureMessage());
+        failureDialog.setTitle(FAILURE_TITLE);
+        failureDialog.setMessage(getFailureMessage());
 
         // Verification failures get no Try Again button, so their alert can only be dismissed.
         if(!(this instanceof VerifyingCodeProgressDialog))
-            packetFailedAlertBuilderDialog.addButton("Try Again", v -> {
+            failureDialog.addButton("Try Again", v -> {
                 if (progressDialog != null)
                     progressDialog.dismiss();
 
-                packetFailedAlertBuilderDialog.dismiss();
+                failureDialog.dismiss();
                 // Reopens progress before resending so the new request is covered by a blocking
                 // view.
                 showProgressDialog();
@@ -79,7 +79,7 @@ public abstract class ProgressDialog {
             });
 
         // On dismissal, the callback hears of the failure and the progress view is removed.
-        packetFailedAlertBuilderDialog.setOnDismissListener(dialogInterface -> {
+        failureDialog.setOnDismissListener(dialogInterface -> {
             if (onServerCallCompleted != null)
                 onServerCallCompleted.onFailure();
 
@@ -87,7 +87,7 @@ public abstract class ProgressDialog {
                 progressDialog.dismiss();
         });
 
-        packetFailedAlertBuilderDialog.show();
+        failureDialog.show();
     }
 
     Activity getActivity() {
