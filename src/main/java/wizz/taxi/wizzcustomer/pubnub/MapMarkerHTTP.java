@@ -147,11 +147,11 @@ public class MapMarkerHTTP {
                     // Status 4 routes driver to destination. Any other status except 5 routes
                     // pickup to driver. Status 5 draws no route.
                     if(booking.getJobStatus()==4){
-                        LatLng pickUpPoint = new LatLng(booking.getAddresses().getToAddress().getLatitude(), booking.getAddresses().getToAddress().getLongitude());
+                        LatLng destinationPoint = new LatLng(booking.getAddresses().getToAddress().getLatitude(), booking.getAddresses().getToAddress().getLongitude());
                         LatLng driverPoint = DriverCarUtils.getDriverLatLng();
                         List<LatLng> points = new ArrayList<>();
                         points.add(driverPoint);
-                        points.add(pickUpPoint);
+                        points.add(destinationPoint);
 
                         ((MapsActivity)context).getMapHelper().getTrackCarCenter((Activity) context,booking, points, markerLayout, frameLayout);
 
@@ -168,15 +168,15 @@ public class MapMarkerHTTP {
                 // A driver already on the map is moved rather than added again.
                 if (listDriverOnMap.get(driverId) != null) {
 
-                    LatLng handle = new LatLng(lat, lng);
+                    LatLng newPosition = new LatLng(lat, lng);
 
-                    if (((MapsActivity)context).getMapHelper().getGoogleMap().getProjection().getVisibleRegion().latLngBounds.contains(handle)) {
+                    if (((MapsActivity)context).getMapHelper().getGoogleMap().getProjection().getVisibleRegion().latLngBounds.contains(newPosition)) {
                         // Cars inside the visible region glide to the new position over a second.
                         animateMarker(lat, lng, driverId, 1000);
 
                     } else {
                         // Cars outside the visible region jump straight to the new position.
-                        listDriverOnMap.get(driverId).latLng = handle;
+                        listDriverOnMap.get(driverId).latLng = newPosition;
                         listDriverOnMap.get(driverId).marker.setPosition(listDriverOnMap.get(driverId).latLng);
                     }
 
@@ -184,14 +184,14 @@ public class MapMarkerHTTP {
 
                     // New drivers get a marker tagged with their drawable name and are stored
                     // under their id.
-                    String marketDrawble = DriverCarUtils.getDrawableString(mapRotation);
+                    String markerDrawable = DriverCarUtils.getDrawableString(mapRotation);
 
                     DriversOnMap driversOnMap = new DriversOnMap();
                     driversOnMap.valueAnimator = ValueAnimator.ofFloat(0, 1);
                     driversOnMap.lastUpdateTime = 0;
-                    driversOnMap.markerDrawable = marketDrawble;
+                    driversOnMap.markerDrawable = markerDrawable;
                     addMarker(driversOnMap, new LatLng(lat, lng));
-                    driversOnMap.marker.setTag(marketDrawble);
+                    driversOnMap.marker.setTag(markerDrawable);
                     listDriverOnMap.put(driverId, driversOnMap);
                 }
 
