@@ -137,7 +137,7 @@ public class MapMarkerHTTP {
                 double lng = object.getDouble("lng");
                 // nextInt(361) gives 0 to 360 inclusive. The value only picks the drawable name
                 // for a new marker.
-                float mapRotation = new Random().nextInt((360 - 0) + 1) + 0;
+                float mapRotation = new Random().nextInt(361);
 
                 LatLng latLng = new LatLng(lat, lng);
 
@@ -228,7 +228,7 @@ public class MapMarkerHTTP {
                 DriversOnMap driversOnMap = listDriverOnMap.get(driverID);
                 Marker marker = driversOnMap.marker;
 
-                double currentLat = startPosition.latitude + (endPosition.latitude - startPosition.latitude) * (double) animation.getAnimatedFraction();
+                double currentLat = startPosition.latitude + (endPosition.latitude - startPosition.latitude) * animation.getAnimatedFraction();
 
                 // Take the shorter way across the antimeridian
                 double lngDelta = endPosition.longitude - startPosition.longitude;
@@ -237,7 +237,7 @@ public class MapMarkerHTTP {
                 if (Math.abs(lngDelta) > 180) {
                     lngDelta -= Math.signum(lngDelta) * 360;
                 }
-                double currentLng = startPosition.longitude + lngDelta * (double) animation.getAnimatedFraction();
+                double currentLng = startPosition.longitude + lngDelta * animation.getAnimatedFraction();
 
                 driversOnMap.latLng = new LatLng(currentLat, currentLng);
                 marker.setPosition(driversOnMap.latLng);
@@ -252,7 +252,7 @@ public class MapMarkerHTTP {
     }
 
     private BitmapDescriptor getBitmapDescriptorHTTP() {
-        return BitmapDescriptorFactory.fromBitmap(DriverCarUtils.getDrawableHTTP(((Activity)context)));
+        return BitmapDescriptorFactory.fromBitmap(DriverCarUtils.getDrawableHTTP((Activity) context));
     }
 
     /**
