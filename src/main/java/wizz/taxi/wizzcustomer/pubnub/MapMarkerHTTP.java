@@ -3,10 +3,8 @@ package wizz.taxi.wizzcustomer.pubnub;
 import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.os.Handler;
 import android.util.LongSparseArray;
-import android.util.LruCache;
 import android.view.animation.LinearInterpolator;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
@@ -47,9 +45,6 @@ public class MapMarkerHTTP {
     public MapMarkerHTTP(Context context,Booking booking) {
         this.context = context;
         this.booking = booking;
-
-        final int cacheSize = (int) (Runtime.getRuntime().maxMemory() / 1024 / 8);
-        LruCache<String, Bitmap> mMemoryCache = new LruCache<>(cacheSize);
     }
 
     /**
@@ -104,7 +99,6 @@ public class MapMarkerHTTP {
         // Markers are touched only on the UI thread, since map objects belong to the main thread.
         serverCallNearestDrivers.getNearestDriversManual(customerLocation.latitude, customerLocation.longitude, response -> ((Activity)context).runOnUiThread(() -> {
             try {
-                List<String> driverChannels = new ArrayList<>();
                 JSONArray driverPositions = response.getJSONArray("driverPositions");
                 startHTTP(driverPositions,booking,false,null,null);
 

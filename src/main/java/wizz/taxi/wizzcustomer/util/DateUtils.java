@@ -25,7 +25,6 @@ public class DateUtils {
         // FIVE_MINUTES. Past dates give negative values.
         long differenceInMs = dateIn.getTime() - new Date().getTime();
         long difference = TimeUnit.MILLISECONDS.toMinutes(differenceInMs);
-        long days = TimeUnit.MILLISECONDS.toDays(differenceInMs);
 
         boolean sameYear = true;
         Calendar cal = new GregorianCalendar();
@@ -59,7 +58,6 @@ public class DateUtils {
 
         long differenceInMs = dateIn.getTime() - new Date().getTime();
         long difference = TimeUnit.MILLISECONDS.toMinutes(differenceInMs);
-        long days = TimeUnit.MILLISECONDS.toDays(differenceInMs);
 
         boolean sameYear = true;
         Calendar cal = new GregorianCalendar();
@@ -115,7 +113,6 @@ public class DateUtils {
                 day = puCal.get(Calendar.DAY_OF_MONTH) + "th";
                 break;
         }
-        long difference = (puCal.getTime().getTime() - nowCal.getTime().getTime()) / 1000;
 
         //Same day?
         if (nowCal.get(Calendar.YEAR) == puCal.get(Calendar.YEAR) && nowCal.get(Calendar.DAY_OF_YEAR) == puCal.get(Calendar.DAY_OF_YEAR)) {
