@@ -116,9 +116,9 @@ public class DateUtils {
 
         //Same day?
         if (nowCal.get(Calendar.YEAR) == puCal.get(Calendar.YEAR) && nowCal.get(Calendar.DAY_OF_YEAR) == puCal.get(Calendar.DAY_OF_YEAR)) {
-            return "Today<br/>" + android.text.format.DateFormat.format("HH:mm", puCal);
+            return "Today<br/>" + DateFormat.format("HH:mm", puCal);
         } else {
-            return android.text.format.DateFormat.format("MMM", puCal) + " " + day + "<br/>" + android.text.format.DateFormat.format("HH:mm", puCal);
+            return DateFormat.format("MMM", puCal) + " " + day + "<br/>" + DateFormat.format("HH:mm", puCal);
         }
     }
 
@@ -187,8 +187,7 @@ public class DateUtils {
         try {
             if (date != null && !date.toString().equals("")) {
                 SimpleDateFormat inputFormat = new SimpleDateFormat(format, Locale.UK);
-                String lDate = inputFormat.format(date);
-                return lDate;
+                return inputFormat.format(date);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -199,12 +198,11 @@ public class DateUtils {
     /**
      * Null, empty or unparseable input returns null.
      */
-    public static Date convertStringToDate(String str_date, String format) {
+    public static Date convertStringToDate(String dateString, String format) {
         try {
-            if (str_date != null && !str_date.equals("")) {
-                SimpleDateFormat oldDate = new SimpleDateFormat(format, Locale.UK);
-                Date result = oldDate.parse(str_date);
-                return result;
+            if (dateString != null && !dateString.equals("")) {
+                SimpleDateFormat inputFormat = new SimpleDateFormat(format, Locale.UK);
+                return inputFormat.parse(dateString);
             }
         } catch (Exception e) {
             e.printStackTrace();
