@@ -24,12 +24,12 @@ public class DriverTrackingPubnub extends PubNubHelper {
      * The booking must carry PubNub data. Tracking mode is on and the views are handed to the
      * helper.
      */
-    public void start(Booking booking, LinearLayout linearLayout, ImageView imageView, RelativeLayout llMarker, FrameLayout markerView) {
+    public void start(Booking booking, LinearLayout llDialog, ImageView arButton, RelativeLayout driverInfoLayout, FrameLayout bottomPanel) {
 
         List<String> driverChannels = new ArrayList<>();
         // Subscribes to exactly one channel: the booked driver's.
         driverChannels.add(booking.getPubNubData().getChannel());
 
-        startPubNub(booking.getPubNubData().getSubKey(), booking.getPubNubData().getAuthKey(), driverChannels, booking, true, linearLayout, imageView, llMarker,markerView);
+        startPubNub(booking.getPubNubData().getSubKey(), booking.getPubNubData().getAuthKey(), driverChannels, booking, true, llDialog, arButton, driverInfoLayout,bottomPanel);
     }
 }

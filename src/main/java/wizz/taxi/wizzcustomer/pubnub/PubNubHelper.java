@@ -101,7 +101,7 @@ public class PubNubHelper {
         this.booking = booking;
     }
 
-    void startPubNub(String subscribeKey, String authKey, List<String> subChannelList, Booking booking, boolean isComeFromTracking, LinearLayout llDialog, ImageView arButton, RelativeLayout relativeLayout, FrameLayout linearLayoutOnTrack) {
+    void startPubNub(String subscribeKey, String authKey, List<String> subChannelList, Booking booking, boolean isComeFromTracking, LinearLayout llDialog, ImageView arButton, RelativeLayout driverInfoLayout, FrameLayout bottomPanel) {
         updateBooking(booking);
 
 
@@ -138,9 +138,9 @@ public class PubNubHelper {
                         arButton.setEnabled(true);
                     }
 
-                    String channel = pnMessageResult.getMessage().getAsJsonObject().get("event").getAsString();
+                    String event = pnMessageResult.getMessage().getAsJsonObject().get("event").getAsString();
 
-                    if (channel.equals("gps")) {
+                    if (event.equals("gps")) {
                         long timestamp = pnMessageResult.getMessage().getAsJsonObject().getAsJsonObject("payload").get("timestamp").getAsLong();
                         int id = pnMessageResult.getMessage().getAsJsonObject().getAsJsonObject("payload").get("driver_id").getAsInt();
                         // A message older than the newest one seen from the same driver is
@@ -159,19 +159,19 @@ public class PubNubHelper {
                             // For status 4 the list is driver then destination; before it, pickup
                             // then driver; a completed trip (5) is not framed.
                             if (PubNubHelper.this.booking.getJobStatus() == 4) {
-                                LatLng fromPoint = new LatLng(PubNubHelper.this.booking.getAddresses().getToAddress().getLatitude(), PubNubHelper.this.booking.getAddresses().getToAddress().getLongitude());
-                                LatLng toPoint = DriverCarUtils.getDriverLatLng();
+                                LatLng destinationPoint = new LatLng(PubNubHelper.this.booking.getAddresses().getToAddress().getLatitude(), PubNubHelper.this.booking.getAddresses().getToAddress().getLongitude());
+                                LatLng driverPoint = DriverCarUtils.getDriverLatLng();
                                 List<LatLng> latLngList = new ArrayList<>();
-                                latLngList.add(toPoint);
-                                latLngList.add(fromPoint);
-                                ((MapsActivity) context).getMapHelper().getTrackCarCenter((Activity) context, PubNubHelper.this.booking, latLngList, relativeLayout, linearLayoutOnTrack);
+                                latLngList.add(driverPoint);
+                                latLngList.add(destinationPoint);
+                                ((MapsActivity) context).getMapHelper().getTrackCarCenter((Activity) context, PubNubHelper.this.booking, latLngList, driverInfoLayout, bottomPanel);
                             } else if (PubNubHelper.this.booking.getJobStatus() != 4 && PubNubHelper.this.booking.getJobStatus() != 5) {
-                                LatLng fromPoint = new LatLng(PubNubHelper.this.booking.getAddresses().getFromAddress().getLatitude(), PubNubHelper.this.booking.getAddresses().getFromAddress().getLongitude());
-                                LatLng toPoint = DriverCarUtils.getDriverLatLng();
+                                LatLng pickUpPoint = new LatLng(PubNubHelper.this.booking.getAddresses().getFromAddress().getLatitude(), PubNubHelper.this.booking.getAddresses().getFromAddress().getLongitude());
+                                LatLng driverPoint = DriverCarUtils.getDriverLatLng();
                                 List<LatLng> latLngList = new ArrayList<>();
-                                latLngList.add(fromPoint);
-                                latLngList.add(toPoint);
-                                ((MapsActivity) context).getMapHelper().getTrackCarCenter((Activity) context, PubNubHelper.this.booking, latLngList, relativeLayout, linearLayoutOnTrack);
+                                latLngList.add(pickUpPoint);
+                                latLngList.add(driverPoint);
+                                ((MapsActivity) context).getMapHelper().getTrackCarCenter((Activity) context, PubNubHelper.this.booking, latLngList, driverInfoLayout, bottomPanel);
 
                             }
                         }
@@ -194,7 +194,7 @@ public class PubNubHelper {
                             }
                         } else {
 
-                            String text = DriverCarUtils.getDrawableString(direction);
+                            String drawableName = DriverCarUtils.getDrawableString(direction);
 
                             DriversOnMap driversOnMap = new DriversOnMap();
                             ValueAnimator valueAnimator = new ValueAnimator();
@@ -204,15 +204,15 @@ public class PubNubHelper {
                             // timeout is measured between two server timestamps.
                             driversOnMap.lastUpdateTime = timestamp;
 
-                            addMarker(driversOnMap, new LatLng(lat, lng), direction, text);
+                            addMarker(driversOnMap, new LatLng(lat, lng), direction, drawableName);
                             // Stores the icon name so the animation can tell when the icon needs
                             // replacing.
-                            driversOnMap.marker.setTag(text);
+                            driversOnMap.marker.setTag(drawableName);
 
                             listDriverOnMap.put(id, driversOnMap);
                         }
 
-                    } else if (channel.equals("booking")) {
+                    } else if (event.equals("booking")) {
 
                     }
                 });
@@ -253,7 +253,7 @@ public class PubNubHelper {
         subscribePubNub(subChannelList);
     }
 
-    private void addMarker(DriversOnMap driversOnMap, LatLng latLng, float direction, String drawableD) {
+    private void addMarker(DriversOnMap driversOnMap, LatLng latLng, float direction, String drawableName) {
         driversOnMap.latLng = latLng;
 
         driversOnMap.marker = ((MapsActivity) context).getMapHelper().getGoogleMap().addMarker(
@@ -262,19 +262,19 @@ public class PubNubHelper {
                         .rotation(direction)
                         .anchor(0.5f, 0.5f)
                         .zIndex(5)
-                        .icon(getBitmapDescriptor(drawableD)));
+                        .icon(getBitmapDescriptor(drawableName)));
 
     }
 
     /**
      * Icons are built once per name and reused from the cache.
      */
-    private BitmapDescriptor getBitmapDescriptor(String drawableS) {
-        BitmapDescriptor bitmapDescriptor = cache.get(drawableS);
+    private BitmapDescriptor getBitmapDescriptor(String drawableName) {
+        BitmapDescriptor bitmapDescriptor = cache.get(drawableName);
         if (bitmapDescriptor == null) {
-            Bitmap bitmap = DriverCarUtils.getDrawable((Activity) context, drawableS);
+            Bitmap bitmap = DriverCarUtils.getDrawable((Activity) context, drawableName);
             bitmapDescriptor = BitmapDescriptorFactory.fromBitmap(bitmap);
-            cache.put(drawableS, bitmapDescriptor);
+            cache.put(drawableName, bitmapDescriptor);
         }
         return bitmapDescriptor;
     }
@@ -316,8 +316,8 @@ public class PubNubHelper {
 
                 DriversOnMap driversOnMap = listDriverOnMap.get(driverId);
                 Marker myMarker = driversOnMap.marker;
-                double v = animation.getAnimatedFraction();
-                double latNew = v * (endPosition.latitude - startPosition.latitude) + startPosition.latitude;
+                double fraction = animation.getAnimatedFraction();
+                double latNew = fraction * (endPosition.latitude - startPosition.latitude) + startPosition.latitude;
                 double lngDelta = endPosition.longitude - startPosition.longitude;
                 // take the shorter way across the antimeridian
                 if (Math.abs(lngDelta) > 180) {
