@@ -11,10 +11,10 @@ import java.io.Serializable;
 
 class ActivityUtil {
 
-    public static void loadActivity(Context context, Class activity, Intent getIntent){
-        Intent intent = new Intent(context, activity);
-        if (getIntent != null){
-            Bundle bundle = getIntent.getExtras();
+    public static void loadActivity(Context context, Class activityClass, Intent sourceIntent){
+        Intent intent = new Intent(context, activityClass);
+        if (sourceIntent != null){
+            Bundle bundle = sourceIntent.getExtras();
             if (bundle  != null){
                 for (String key : bundle.keySet()) {
                     // Every extra is cast to Serializable, so the incoming intent may only carry
