@@ -23,7 +23,7 @@ class ActivityUtil {
                 }
             }
         }
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // The context must be an Activity, because the scene transition is built from it.
             ActivityOptions options = ActivityOptions.makeSceneTransitionAnimation((Activity) context);
             context.startActivity(intent, options.toBundle());
