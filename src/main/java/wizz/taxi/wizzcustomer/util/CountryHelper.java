@@ -80,9 +80,9 @@ public class CountryHelper {
         String json = "";
         try {
             StringBuilder buf = new StringBuilder();
-            InputStream json1 = context.getAssets().open(COUNTRIES_FILE_NAME);
+            InputStream inputStream = context.getAssets().open(COUNTRIES_FILE_NAME);
             BufferedReader in =
-                    new BufferedReader(new InputStreamReader(json1, StandardCharsets.UTF_8));
+                    new BufferedReader(new InputStreamReader(inputStream, StandardCharsets.UTF_8));
             String str;
 
             // readLine strips line breaks. JSON treats them as whitespace, so the joined text

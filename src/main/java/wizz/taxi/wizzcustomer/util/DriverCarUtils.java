@@ -38,23 +38,23 @@ public class DriverCarUtils {
 
         // getIdentifier returns 0 when no drawable has that name, so the 000 sprite is used
         // instead.
-        int resourceImageDimen = activity.getResources().getIdentifier(drawableImage, "drawable", activity.getPackageName());
+        int drawableResId = activity.getResources().getIdentifier(drawableImage, "drawable", activity.getPackageName());
 
-        BitmapDrawable bitmap;
-        if (resourceImageDimen == 0){
-             bitmap = (BitmapDrawable) activity.getResources().getDrawable(R.drawable.sprite_saloon_000);
+        BitmapDrawable bitmapDrawable;
+        if (drawableResId == 0){
+             bitmapDrawable = (BitmapDrawable) activity.getResources().getDrawable(R.drawable.sprite_saloon_000);
         } else {
-             bitmap = (BitmapDrawable) activity.getResources().getDrawable(resourceImageDimen);
+             bitmapDrawable = (BitmapDrawable) activity.getResources().getDrawable(drawableResId);
         }
 
         // The drawable must be a BitmapDrawable. It is scaled to half its intrinsic size without
         // filtering.
-        return Bitmap.createScaledBitmap(bitmap.getBitmap(), bitmap.getIntrinsicWidth()/2, bitmap.getIntrinsicHeight()/2, false);
+        return Bitmap.createScaledBitmap(bitmapDrawable.getBitmap(), bitmapDrawable.getIntrinsicWidth()/2, bitmapDrawable.getIntrinsicHeight()/2, false);
     }
 
     public static Bitmap getDrawableHTTP(Activity activity){
-        BitmapDrawable bitmap = (BitmapDrawable) activity.getResources().getDrawable(R.drawable.graphic_taxi_location);
-        return Bitmap.createScaledBitmap(bitmap.getBitmap(), bitmap.getIntrinsicWidth()/2, bitmap.getIntrinsicHeight()/2, false);
+        BitmapDrawable bitmapDrawable = (BitmapDrawable) activity.getResources().getDrawable(R.drawable.graphic_taxi_location);
+        return Bitmap.createScaledBitmap(bitmapDrawable.getBitmap(), bitmapDrawable.getIntrinsicWidth()/2, bitmapDrawable.getIntrinsicHeight()/2, false);
     }
 
     private static float workOutScale(float zoomLevel) {

@@ -17,7 +17,7 @@ public class PolylineUtil {
         int index = 0;
         int lat = 0;
         int lng = 0;
-        List<LatLng> test = new ArrayList<>();
+        List<LatLng> points = new ArrayList<>();
 
         while (index < len) {
 
@@ -46,9 +46,9 @@ public class PolylineUtil {
 
 
             LatLng p = new LatLng((((double) lat * 1E-5)),(((double) lng * 1E-5)));
-            test.add(p);
+            points.add(p);
 
         }
-        return test;
+        return points;
     }
 }
