@@ -45,7 +45,7 @@ public class PolylineUtil {
             lng += dlng;
 
 
-            LatLng p = new LatLng((((double) lat * 1E-5)),(((double) lng * 1E-5)));
+            LatLng p = new LatLng(lat * 1E-5, lng * 1E-5);
             points.add(p);
 
         }
