@@ -60,7 +60,7 @@ public class AddressSQLHelper extends SQLHelper {
     protected String createTableIfNotExists() {
         // Column order is load-bearing. getAddressFromCursor reads by position 0–11, so any new
         // column must go at the end.
-        return "CREATE TABLE IF NOT EXISTS " + TableName + "(" +
+        return "CREATE TABLE IF NOT EXISTS " + tableName + "(" +
                 column(ADDRESS_ID, "INTEGER") +
                 column(PLACES_ID, "TEXT") +
                 column(FIRST_ADDRESS, "TEXT") +
@@ -91,7 +91,7 @@ public class AddressSQLHelper extends SQLHelper {
     public Address getAddressByAddress(Address address) {
         // Both lines must match exactly. This is also the lookup that addressOperation uses to
         // decide between insert and update.
-        Cursor c = sqLiteDatabase.rawQuery("SELECT * FROM " + TableName + " WHERE AddressLine1 = ? AND AddressLine2 = ? ",
+        Cursor c = sqLiteDatabase.rawQuery("SELECT * FROM " + tableName + " WHERE AddressLine1 = ? AND AddressLine2 = ? ",
                 new String[]{address.getAddressLine1(), address.getAddressLine2()});
         return getAddress(c);
     }
@@ -100,7 +100,7 @@ public class AddressSQLHelper extends SQLHelper {
         ArrayList<Address> addresses = new ArrayList<>();
         // Most-used addresses come first. getNearestAddress relies on this order to break distance
         // ties.
-        String query = "SELECT * FROM " + TableName + " ORDER BY " + ADDRESS_USED_COUNT + " DESC";
+        String query = "SELECT * FROM " + tableName + " ORDER BY " + ADDRESS_USED_COUNT + " DESC";
         Cursor c = sqLiteDatabase.rawQuery(query, null);
         if (c.moveToFirst()) {
             do {
@@ -171,16 +171,16 @@ public class AddressSQLHelper extends SQLHelper {
             // ADD and UPDATE behave the same: update the row with the same two address lines if
             // there is one, otherwise insert.
             case UPDATE:
-                Address sql = getAddressByAddress(address);
-                if (sql == null) {
-                    sqLiteDatabase.insert(TableName, null, contentValues);
+                Address existingAddress = getAddressByAddress(address);
+                if (existingAddress == null) {
+                    sqLiteDatabase.insert(tableName, null, contentValues);
                 } else {
-                    sqLiteDatabase.update(TableName, contentValues, FIRST_ADDRESS + " = ? AND " + SECOND_ADDRESS + " = ?",
+                    sqLiteDatabase.update(tableName, contentValues, FIRST_ADDRESS + " = ? AND " + SECOND_ADDRESS + " = ?",
                             new String[]{address.getAddressLine1(), address.getAddressLine2()});
                 }
                 break;
             case DELETE:
-                sqLiteDatabase.delete(TableName, FIRST_ADDRESS + " = ? AND " + SECOND_ADDRESS + " = ?",
+                sqLiteDatabase.delete(tableName, FIRST_ADDRESS + " = ? AND " + SECOND_ADDRESS + " = ?",
                         new String[]{address.getAddressLine1(), address.getAddressLine2()});
                 break;
         }
@@ -233,17 +233,17 @@ public class AddressSQLHelper extends SQLHelper {
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         switch (oldVersion) {
             case 1:
-                db.execSQL("DROP TABLE IF EXISTS " + TableName);
+                db.execSQL("DROP TABLE IF EXISTS " + tableName);
                 db.execSQL(createTableIfNotExists());
                 break;
             case 2:
-                db.execSQL("DROP TABLE IF EXISTS " + TableName);
+                db.execSQL("DROP TABLE IF EXISTS " + tableName);
                 db.execSQL(createTableIfNotExists());
                 break;
             case 3:
                 // ALTER TABLE appends the column last, which keeps index 11 valid for
                 // getAddressFromCursor.
-                db.execSQL("ALTER TABLE " + TableName + " ADD COLUMN " + ADDRESS_USED_COUNT + " INTEGER");
+                db.execSQL("ALTER TABLE " + tableName + " ADD COLUMN " + ADDRESS_USED_COUNT + " INTEGER");
                 break;
         }
     }

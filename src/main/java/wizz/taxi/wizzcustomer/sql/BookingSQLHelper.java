@@ -67,7 +67,7 @@ public class BookingSQLHelper extends SQLHelper {
     protected String createTableIfNotExists() {
         // The autoincrement id is column 0, so booking fields start at index 1 in
         // getBookingFromCursor. New columns must be appended at the end.
-        return "CREATE TABLE IF NOT EXISTS " + TableName + "(" + "id INTEGER PRIMARY KEY AUTOINCREMENT," +
+        return "CREATE TABLE IF NOT EXISTS " + tableName + "(" + "id INTEGER PRIMARY KEY AUTOINCREMENT," +
                 column(JOB_ID, "INTEGER UNIQUE") +
                 column(STATUS, "INTEGER") +
                 column(VEHICLE, "TEXT") +
@@ -91,7 +91,7 @@ public class BookingSQLHelper extends SQLHelper {
      */
     public void insertBooking(Booking booking) {
         ContentValues values = putBookingValues(booking);
-        sqLiteDatabase.insert(TableName, null, values);
+        sqLiteDatabase.insert(tableName, null, values);
     }
 
     /**
@@ -99,7 +99,7 @@ public class BookingSQLHelper extends SQLHelper {
      */
     public void updateBooking(Booking booking) {
         ContentValues values = putBookingValues(booking);
-        sqLiteDatabase.update(TableName, values, JOB_ID + " = ?", new String[]{String.valueOf(booking.getJobId())});
+        sqLiteDatabase.update(tableName, values, JOB_ID + " = ?", new String[]{String.valueOf(booking.getJobId())});
     }
 
     /**
@@ -108,11 +108,11 @@ public class BookingSQLHelper extends SQLHelper {
     public void updateDriver(long jobId, Driver driver) {
         ContentValues values = new ContentValues();
         values.put(DRIVER, new Gson().toJson(driver));
-        sqLiteDatabase.update(TableName, values, JOB_ID + " = ?", new String[]{String.valueOf(jobId)});
+        sqLiteDatabase.update(tableName, values, JOB_ID + " = ?", new String[]{String.valueOf(jobId)});
     }
 
     public Booking getBooking(long jobId) {
-        Cursor c = sqLiteDatabase.query(TableName, null, " JobId = ?", new String[]{String.valueOf(jobId)}, null, null, null, null);
+        Cursor c = sqLiteDatabase.query(tableName, null, " JobId = ?", new String[]{String.valueOf(jobId)}, null, null, null, null);
         return getBooking(c);
 
     }
@@ -121,7 +121,7 @@ public class BookingSQLHelper extends SQLHelper {
         List<Booking> bookings = new LinkedList<>();
         // The WHERE fragment ends with a space, which keeps "ORDER BY" separate from the last
         // condition.
-        Cursor c = sqLiteDatabase.rawQuery("SELECT * FROM " + TableName + " " + getLiveJobWhereQuery() + "ORDER BY JobId DESC", null);
+        Cursor c = sqLiteDatabase.rawQuery("SELECT * FROM " + tableName + " " + getLiveJobWhereQuery() + "ORDER BY JobId DESC", null);
         if (c.moveToFirst()) {
             do {
                 bookings.add(getBookingFromCursor(c));
@@ -134,7 +134,7 @@ public class BookingSQLHelper extends SQLHelper {
     public List<Booking> getActiveBookings() {
         List<Booking> bookings = new LinkedList<>();
         // Active means status 0 to 4, newest JobId first.
-        Cursor c = sqLiteDatabase.rawQuery("SELECT * FROM " + TableName + " " + getActiveJobWhereQuery() + "ORDER BY JobId DESC", null);
+        Cursor c = sqLiteDatabase.rawQuery("SELECT * FROM " + tableName + " " + getActiveJobWhereQuery() + "ORDER BY JobId DESC", null);
         if (c.moveToFirst()) {
             do {
                 bookings.add(getBookingFromCursor(c));
@@ -161,7 +161,7 @@ public class BookingSQLHelper extends SQLHelper {
     public List<Booking> getAllBookings() {
         List<Booking> bookings = new LinkedList<>();
         // JobId>0 leaves out rows with a zero or negative job id.
-        Cursor c = sqLiteDatabase.rawQuery("SELECT * FROM " + TableName + " WHERE JobId>0 ORDER BY JobId DESC", null);
+        Cursor c = sqLiteDatabase.rawQuery("SELECT * FROM " + tableName + " WHERE JobId>0 ORDER BY JobId DESC", null);
         if (c.moveToFirst()) {
             do {
                 bookings.add(getBookingFromCursor(c));
@@ -174,7 +174,7 @@ public class BookingSQLHelper extends SQLHelper {
     public List<Booking> getAllBookings(int numberOfBookings) {
         List<Booking> bookings = new LinkedList<>();
         // Unlike getAllBookings(), this takes the oldest jobs first, up to numberOfBookings.
-        Cursor c = sqLiteDatabase.rawQuery("SELECT * FROM " + TableName + " WHERE JobId>0 ORDER BY JobId ASC LIMIT " + (numberOfBookings), null);
+        Cursor c = sqLiteDatabase.rawQuery("SELECT * FROM " + tableName + " WHERE JobId>0 ORDER BY JobId ASC LIMIT " + (numberOfBookings), null);
         if (c.moveToFirst()) {
             do {
                 bookings.add(getBookingFromCursor(c));
@@ -251,10 +251,10 @@ public class BookingSQLHelper extends SQLHelper {
         if (StringUtils.isNullOrEmpty(dateString)) {
             return null;
         }
-        SimpleDateFormat mSimpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:m", Locale.UK);
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:m", Locale.UK);
         Date returnDate;
         try {
-            returnDate = mSimpleDateFormat.parse(dateString);
+            returnDate = dateFormat.parse(dateString);
         } catch (Exception e) {
             e.printStackTrace();
             returnDate = new Date();
@@ -269,18 +269,18 @@ public class BookingSQLHelper extends SQLHelper {
         if (date == null) {
             return "";
         }
-        SimpleDateFormat mSimpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:m", Locale.UK);
-        return mSimpleDateFormat.format(date);
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:m", Locale.UK);
+        return dateFormat.format(date);
     }
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         switch (oldVersion) {
             case 1:
-                db.execSQL("ALTER TABLE " + TableName + " ADD COLUMN " + RETURN_TIME + " TEXT");
+                db.execSQL("ALTER TABLE " + tableName + " ADD COLUMN " + RETURN_TIME + " TEXT");
                 // falls through to also add the Company column
             case 2:
-                db.execSQL("ALTER TABLE " + TableName + " ADD COLUMN " + COMPANY + " TEXT");
+                db.execSQL("ALTER TABLE " + tableName + " ADD COLUMN " + COMPANY + " TEXT");
         }
     }
 

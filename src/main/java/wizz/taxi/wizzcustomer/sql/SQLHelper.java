@@ -22,14 +22,14 @@ public abstract class SQLHelper extends SQLiteOpenHelper {
     static final String ASC = "ASC";
     static final String DESC = "DESC";
     static final String SPACE = " ";
-    final String TableName;
+    final String tableName;
     final SQLiteDatabase sqLiteDatabase;
     private final Context context;
 
     SQLHelper(Context context, String tableName, int version) {
         super(context, tableName, null, version);
         this.context = context;
-        this.TableName = tableName;
+        this.tableName = tableName;
         // Opening the writable database here creates the file on first use, so onCreate runs
         // before the constructor returns.
         this.sqLiteDatabase = this.getWritableDatabase();
