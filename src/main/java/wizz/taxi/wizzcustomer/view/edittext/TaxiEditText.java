@@ -3,6 +3,7 @@ package wizz.taxi.wizzcustomer.view.edittext;
 import android.app.Activity;
 import android.content.Context;
 import android.content.res.TypedArray;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.text.InputFilter;
 import android.text.InputType;
@@ -53,7 +54,7 @@ public class TaxiEditText
       setText(a.getString(R.styleable.TaxiEditText_text));
       // The default of 20 is in pixels, since setTextSize uses pixel units.
       setTextSize(a.getDimension(R.styleable.TaxiEditText_textSize, 20.0f));
-      setTextColor(a.getColor(R.styleable.TaxiEditText_textColor, 0xFF000000));
+      setTextColor(a.getColor(R.styleable.TaxiEditText_textColor, Color.BLACK));
       // Defaults: phone input, IME options 0 (unchanged), maximum length 15.
       setTextInputType(a.getInteger(R.styleable.TaxiEditText_textInputType, InputType.TYPE_CLASS_PHONE));
       setImeOptions(a.getInteger(R.styleable.TaxiEditText_textImeOptions, 0));
