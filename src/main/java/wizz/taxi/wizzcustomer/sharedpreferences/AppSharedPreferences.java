@@ -86,7 +86,7 @@ public class AppSharedPreferences extends MySharedPreferences {
 
 
     /* Distances */
-    public int getSnapToDistatnce() {
+    public int getSnapToDistance() {
         // Snapping distance in metres.
         return SNAP_TO_DISTANCE_IN_METER;
     }

@@ -213,7 +213,7 @@ public class MapHelper {
                             setNewLocation(location);
                         }
                         // Only notify when the move exceeds the fix accuracy plus the configured snap distance
-                        if ((int)oldLocation.distanceTo(location) > (int)(location.getAccuracy() + new AppSharedPreferences(activity_).getSnapToDistatnce())) {
+                        if ((int)oldLocation.distanceTo(location) > (int)(location.getAccuracy() + new AppSharedPreferences(activity_).getSnapToDistance())) {
                             // The reference point moves only when a notification fires. Later
                             // distances are measured from the last notified point, so several
                             // small moves add up until one crosses the limit.
