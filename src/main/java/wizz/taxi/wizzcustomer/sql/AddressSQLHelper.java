@@ -61,18 +61,18 @@ public class AddressSQLHelper extends SQLHelper {
         // Column order is load-bearing. getAddressFromCursor reads by position 0–11, so any new
         // column must go at the end.
         return "CREATE TABLE IF NOT EXISTS " + tableName + "(" +
-                column(ADDRESS_ID, COLUMN_INTEGER) +
-                column(PLACES_ID, COLUMN_TEXT) +
-                column(FIRST_ADDRESS, COLUMN_TEXT) +
-                column(SECOND_ADDRESS, COLUMN_TEXT) +
-                column(LATITUDE, COLUMN_REAL) +
-                column(LONGITUDE, COLUMN_REAL) +
-                column(DOOR_NUMBER_NEEDED, COLUMN_NUMERIC) +
-                column(FAVOURITE, COLUMN_NUMERIC) +
-                column(ADDRESS_NICK_NAME, COLUMN_TEXT) +
-                column(UPDATED_DATE, COLUMN_TEXT) +
-                column(CUSTOMER_CORRECTED_LOCATION, COLUMN_INTEGER) +
-                column(ADDRESS_USED_COUNT, COLUMN_INTEGER, false) +
+                column(ADDRESS_ID, "INTEGER") +
+                column(PLACES_ID, "TEXT") +
+                column(FIRST_ADDRESS, "TEXT") +
+                column(SECOND_ADDRESS, "TEXT") +
+                column(LATITUDE, "REAL") +
+                column(LONGITUDE, "REAL") +
+                column(DOOR_NUMBER_NEEDED, "NUMERIC") +
+                column(FAVOURITE, "NUMERIC") +
+                column(ADDRESS_NICK_NAME, "TEXT") +
+                column(UPDATED_DATE, "TEXT") +
+                column(CUSTOMER_CORRECTED_LOCATION, "INTEGER") +
+                column(ADDRESS_USED_COUNT, "INTEGER", false) +
                 ");";
     }
 

@@ -69,19 +69,19 @@ public class BookingSQLHelper extends SQLHelper {
         // getBookingFromCursor. New columns must be appended at the end.
         return "CREATE TABLE IF NOT EXISTS " + tableName + "(" + "id INTEGER PRIMARY KEY AUTOINCREMENT," +
                 column(JOB_ID, "INTEGER UNIQUE") +
-                column(STATUS, COLUMN_INTEGER) +
-                column(VEHICLE, COLUMN_TEXT) +
-                column(DRIVER, COLUMN_TEXT) +
-                column(ADDRESSES, COLUMN_TEXT) +
-                column(CASH_PRICE, COLUMN_INTEGER) +
-                column(PAYMENT_METHOD, COLUMN_TEXT) +
-                column(BOOKING_DATE, COLUMN_TEXT) +
-                column(TRACK_MY_TAXI, COLUMN_TEXT) +
-                column(PUB_NUB_CHANNEL, COLUMN_TEXT) +
-                column(VEHICLE_TYPE, COLUMN_TEXT) +
-                column(PRIORITY, COLUMN_INTEGER) +
-                column(RETURN_TIME, COLUMN_TEXT) +
-                column(COMPANY, COLUMN_TEXT, false) +
+                column(STATUS, "INTEGER") +
+                column(VEHICLE, "TEXT") +
+                column(DRIVER, "TEXT") +
+                column(ADDRESSES, "TEXT") +
+                column(CASH_PRICE, "INTEGER") +
+                column(PAYMENT_METHOD, "TEXT") +
+                column(BOOKING_DATE, "TEXT") +
+                column(TRACK_MY_TAXI, "TEXT") +
+                column(PUB_NUB_CHANNEL, "TEXT") +
+                column(VEHICLE_TYPE, "TEXT") +
+                column(PRIORITY, "INTEGER") +
+                column(RETURN_TIME, "TEXT") +
+                column(COMPANY, "TEXT", false) +
                 ");";
     }
 
