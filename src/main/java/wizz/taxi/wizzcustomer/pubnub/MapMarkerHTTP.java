@@ -3,10 +3,8 @@ package wizz.taxi.wizzcustomer.pubnub;
 import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.os.Handler;
 import android.util.LongSparseArray;
-import android.util.LruCache;
 import android.view.animation.LinearInterpolator;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
@@ -47,9 +45,6 @@ public class MapMarkerHTTP {
     public MapMarkerHTTP(Context context,Booking booking) {
         this.context = context;
         this.booking = booking;
-
-        final int cacheSize = (int) (Runtime.getRuntime().maxMemory() / 1024 / 8);
-        LruCache<String, Bitmap> mMemoryCache = new LruCache<>(cacheSize);
     }
 
     /**
@@ -104,7 +99,6 @@ public class MapMarkerHTTP {
         // Markers are touched only on the UI thread, since map objects belong to the main thread.
         serverCallNearestDrivers.getNearestDriversManual(customerLocation.latitude, customerLocation.longitude, response -> ((Activity)context).runOnUiThread(() -> {
             try {
-                List<String> driverChannels = new ArrayList<>();
                 JSONArray driverPositions = response.getJSONArray("driverPositions");
                 startHTTP(driverPositions,booking,false,null,null);
 
@@ -137,7 +131,7 @@ public class MapMarkerHTTP {
                 double lng = object.getDouble("lng");
                 // nextInt(361) gives 0 to 360 inclusive. The value only picks the drawable name
                 // for a new marker.
-                float mapRotation = new Random().nextInt((360 - 0) + 1) + 0;
+                float mapRotation = new Random().nextInt(361);
 
                 LatLng latLng = new LatLng(lat, lng);
 
@@ -147,11 +141,11 @@ public class MapMarkerHTTP {
                     // Status 4 routes driver to destination. Any other status except 5 routes
                     // pickup to driver. Status 5 draws no route.
                     if(booking.getJobStatus()==4){
-                        LatLng pickUpPoint = new LatLng(booking.getAddresses().getToAddress().getLatitude(), booking.getAddresses().getToAddress().getLongitude());
+                        LatLng destinationPoint = new LatLng(booking.getAddresses().getToAddress().getLatitude(), booking.getAddresses().getToAddress().getLongitude());
                         LatLng driverPoint = DriverCarUtils.getDriverLatLng();
                         List<LatLng> points = new ArrayList<>();
                         points.add(driverPoint);
-                        points.add(pickUpPoint);
+                        points.add(destinationPoint);
 
                         ((MapsActivity)context).getMapHelper().getTrackCarCenter((Activity) context,booking, points, markerLayout, frameLayout);
 
@@ -168,15 +162,15 @@ public class MapMarkerHTTP {
                 // A driver already on the map is moved rather than added again.
                 if (listDriverOnMap.get(driverId) != null) {
 
-                    LatLng handle = new LatLng(lat, lng);
+                    LatLng newPosition = new LatLng(lat, lng);
 
-                    if (((MapsActivity)context).getMapHelper().getGoogleMap().getProjection().getVisibleRegion().latLngBounds.contains(handle)) {
+                    if (((MapsActivity)context).getMapHelper().getGoogleMap().getProjection().getVisibleRegion().latLngBounds.contains(newPosition)) {
                         // Cars inside the visible region glide to the new position over a second.
                         animateMarker(lat, lng, driverId, 1000);
 
                     } else {
                         // Cars outside the visible region jump straight to the new position.
-                        listDriverOnMap.get(driverId).latLng = handle;
+                        listDriverOnMap.get(driverId).latLng = newPosition;
                         listDriverOnMap.get(driverId).marker.setPosition(listDriverOnMap.get(driverId).latLng);
                     }
 
@@ -184,14 +178,14 @@ public class MapMarkerHTTP {
 
                     // New drivers get a marker tagged with their drawable name and are stored
                     // under their id.
-                    String marketDrawble = DriverCarUtils.getDrawableString(mapRotation);
+                    String markerDrawable = DriverCarUtils.getDrawableString(mapRotation);
 
                     DriversOnMap driversOnMap = new DriversOnMap();
                     driversOnMap.valueAnimator = ValueAnimator.ofFloat(0, 1);
                     driversOnMap.lastUpdateTime = 0;
-                    driversOnMap.markerDrawable = marketDrawble;
+                    driversOnMap.markerDrawable = markerDrawable;
                     addMarker(driversOnMap, new LatLng(lat, lng));
-                    driversOnMap.marker.setTag(marketDrawble);
+                    driversOnMap.marker.setTag(markerDrawable);
                     listDriverOnMap.put(driverId, driversOnMap);
                 }
 
@@ -228,7 +222,7 @@ public class MapMarkerHTTP {
                 DriversOnMap driversOnMap = listDriverOnMap.get(driverID);
                 Marker marker = driversOnMap.marker;
 
-                double currentLat = startPosition.latitude + (endPosition.latitude - startPosition.latitude) * (double) animation.getAnimatedFraction();
+                double currentLat = startPosition.latitude + (endPosition.latitude - startPosition.latitude) * animation.getAnimatedFraction();
 
                 // Take the shorter way across the antimeridian
                 double lngDelta = endPosition.longitude - startPosition.longitude;
@@ -237,7 +231,7 @@ public class MapMarkerHTTP {
                 if (Math.abs(lngDelta) > 180) {
                     lngDelta -= Math.signum(lngDelta) * 360;
                 }
-                double currentLng = startPosition.longitude + lngDelta * (double) animation.getAnimatedFraction();
+                double currentLng = startPosition.longitude + lngDelta * animation.getAnimatedFraction();
 
                 driversOnMap.latLng = new LatLng(currentLat, currentLng);
                 marker.setPosition(driversOnMap.latLng);
@@ -252,7 +246,7 @@ public class MapMarkerHTTP {
     }
 
     private BitmapDescriptor getBitmapDescriptorHTTP() {
-        return BitmapDescriptorFactory.fromBitmap(DriverCarUtils.getDrawableHTTP(((Activity)context)));
+        return BitmapDescriptorFactory.fromBitmap(DriverCarUtils.getDrawableHTTP((Activity) context));
     }
 
     /**

@@ -11,10 +11,10 @@ import java.io.Serializable;
 
 class ActivityUtil {
 
-    public static void loadActivity(Context context, Class activity, Intent getIntent){
-        Intent intent = new Intent(context, activity);
-        if (getIntent != null){
-            Bundle bundle = getIntent.getExtras();
+    public static void loadActivity(Context context, Class activityClass, Intent sourceIntent){
+        Intent intent = new Intent(context, activityClass);
+        if (sourceIntent != null){
+            Bundle bundle = sourceIntent.getExtras();
             if (bundle  != null){
                 for (String key : bundle.keySet()) {
                     // Every extra is cast to Serializable, so the incoming intent may only carry
@@ -23,7 +23,7 @@ class ActivityUtil {
                 }
             }
         }
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // The context must be an Activity, because the scene transition is built from it.
             ActivityOptions options = ActivityOptions.makeSceneTransitionAnimation((Activity) context);
             context.startActivity(intent, options.toBundle());
