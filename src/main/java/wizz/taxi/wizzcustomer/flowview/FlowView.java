@@ -104,7 +104,7 @@ public abstract class FlowView implements IFlowView {
         activity = null;
         rootView = null;
         mainFlowView = null;
-        flowViewType = -1;
+        flowViewType = FlowViewType.UNKNOWN;
     }
 
     public void onResume(){}

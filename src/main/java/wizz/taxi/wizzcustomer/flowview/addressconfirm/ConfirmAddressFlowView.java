@@ -121,7 +121,7 @@ public class ConfirmAddressFlowView extends FlowView {
     @Override
     public int createFlowViewType() {
         // Must match the check in updateText, which only acts while the current type is 7.
-        return 7;
+        return FlowViewType.CONFIRM_ADDRESS;
     }
 
     @Override
@@ -457,7 +457,7 @@ public class ConfirmAddressFlowView extends FlowView {
         if (addressUpdate) {
             addressUpdate = false;
             isLockAddress = true;
-        } else if (FlowView.getCurrentFlowTypeView() == 7) {
+        } else if (FlowView.getCurrentFlowTypeView() == FlowViewType.CONFIRM_ADDRESS) {
             if (isLockAddress && ((MapsActivity) getActivity()).getMapHelper().getMapMoveVariable()) {
                 serverCallAutocomplete.sendPlaceRequest(latLng, new ServerCallAddresses.OnPlaceSearchRequest() {
                     @Override

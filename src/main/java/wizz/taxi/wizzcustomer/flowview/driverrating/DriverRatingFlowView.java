@@ -152,7 +152,7 @@ public class DriverRatingFlowView extends FlowView {
 
     @Override
     public int createFlowViewType() {
-        return 3;
+        return FlowViewType.DRIVER_RATING;
     }
 
 }

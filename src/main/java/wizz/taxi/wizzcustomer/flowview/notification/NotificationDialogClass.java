@@ -101,7 +101,7 @@ public class NotificationDialogClass extends Dialog implements View.OnClickListe
                 // When MapsActivity already shows flow type 2, Track and the divider are dropped
                 // and Dismiss becomes a lone OK.
                 if (getActivity() instanceof MapsActivity) {
-                    if (FlowView.getCurrentFlowTypeView() == 2) {
+                    if (FlowView.getCurrentFlowTypeView() == FlowView.FlowViewType.TRACK_BOOKING) {
                         txtNotificationTrack.setVisibility(View.GONE);
                         viewVertical.setVisibility(View.GONE);
                         txtNotificationDismiss.setText(context.getString(R.string.ok));
@@ -119,7 +119,7 @@ public class NotificationDialogClass extends Dialog implements View.OnClickListe
                 txt_notification_title.setText(context.getString(R.string.notification_person_onboard));
                 // Same single-OK layout as status 3 when flow type 2 is current.
                 if (getActivity() instanceof MapsActivity) {
-                    if (FlowView.getCurrentFlowTypeView() == 2) {
+                    if (FlowView.getCurrentFlowTypeView() == FlowView.FlowViewType.TRACK_BOOKING) {
                         viewVertical.setVisibility(View.GONE);
                         txtNotificationDismiss.setText(context.getString(R.string.ok));
                         txtNotificationDismiss.setTextColor(ContextCompat.getColor(context, R.color.nv_view_color));
@@ -189,9 +189,9 @@ public class NotificationDialogClass extends Dialog implements View.OnClickListe
                 if (getActivity() instanceof MapsActivity) {
                     // Flow type 1 refreshes the active-booking button on the booking view. Flow
                     // type 2 returns to the booking flow only for statuses 5 or 0.
-                    if (FlowView.getCurrentFlowTypeView() == 1)
+                    if (FlowView.getCurrentFlowTypeView() == FlowView.FlowViewType.BOOKING)
                         ((MapsActivity) context).getMapHelper().getBookingFlowView().initActiveBookingButton();
-                    else if (FlowView.getCurrentFlowTypeView() == 2) {
+                    else if (FlowView.getCurrentFlowTypeView() == FlowView.FlowViewType.TRACK_BOOKING) {
                         if (booking.getJobStatus() == 5 || booking.getJobStatus() == 0) {
                             ((MapsActivity) context).getMapHelper().openBookingFlowView();
                         }

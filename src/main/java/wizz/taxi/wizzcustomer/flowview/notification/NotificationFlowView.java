@@ -69,7 +69,7 @@ public class NotificationFlowView extends FlowView {
 
     @Override
     public int createFlowViewType() {
-        return 5;
+        return FlowViewType.NOTIFICATIONS;
     }
 
     @Override

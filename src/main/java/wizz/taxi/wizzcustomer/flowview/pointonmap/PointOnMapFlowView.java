@@ -156,7 +156,7 @@ public class PointOnMapFlowView extends FlowView {
 
     @Override
     public int createFlowViewType() {
-        return 6;
+        return FlowViewType.POINT_ON_MAP;
     }
 
     private void initViews() {

@@ -348,7 +348,7 @@ public class TrackingFlowView extends FlowView {
 
     @Override
     public int createFlowViewType() {
-        return 2;
+        return FlowViewType.TRACK_BOOKING;
     }
 
     @Override
