@@ -39,6 +39,8 @@ import wizz.taxi.wizzcustomer.flowview.MyBooking;
 import wizz.taxi.wizzcustomer.flowview.addressconfirm.dialog.GPSLocationDialogClass;
 import wizz.taxi.wizzcustomer.flowview.booking.BookingFlowView;
 import wizz.taxi.wizzcustomer.pojo.address.Address;
+import wizz.taxi.wizzcustomer.pojo.address.AddressType;
+import wizz.taxi.wizzcustomer.pojo.address.ConfirmAddressStatus;
 import wizz.taxi.wizzcustomer.pojo.booking.BookingAddresses;
 import wizz.taxi.wizzcustomer.sharedpreferences.AppSharedPreferences;
 import wizz.taxi.wizzcustomer.util.SystemUtils;
@@ -96,7 +98,7 @@ public class ConfirmAddressFlowView extends FlowView {
             this.address = addresses.getToAddress();
         }
         this.isDisplayDialog = true;
-        this.confirmAddressStatusState = 0;
+        this.confirmAddressStatusState = ConfirmAddressStatus.UNDEFINED;
         this.isComeFromMapHelper = true;
         this.addressUpdate = true;
     }
@@ -106,7 +108,7 @@ public class ConfirmAddressFlowView extends FlowView {
         activity = a;
         this.address = address;
         // addressType 1 means pickup. Any other value is treated as destination.
-        this.isPickupAddress = addressType == 1;
+        this.isPickupAddress = addressType == AddressType.FROM;
         this.isDisplayDialog = isDisplayDialog;
         this.confirmAddressStatusState = confirmAddressStatusState;
         this.isComeFromMapHelper = isComeFromMapHelper;
@@ -136,7 +138,7 @@ public class ConfirmAddressFlowView extends FlowView {
         ((MapsActivity) activity).getMapHelper().getGoogleMap().setOnCameraIdleListener(null);
         ((MapsActivity) getActivity()).getMapHelper().setMapMoveVariable(false);
         MyBooking.getInstance().getBooking().getAddresses().setConfirmAddressStatus(confirmAddressStatusState);
-        ((MapsActivity) getActivity()).getMapHelper().openBookingFlowView().drawPolyline(MyBooking.getInstance().getBooking().getAddresses().getFromAddress(), 1,false);
+        ((MapsActivity) getActivity()).getMapHelper().openBookingFlowView().drawPolyline(MyBooking.getInstance().getBooking().getAddresses().getFromAddress(), AddressType.FROM,false);
     }
 
     @Override
@@ -199,12 +201,12 @@ public class ConfirmAddressFlowView extends FlowView {
 
             // Status 2 starts locked and status 3 starts unlocked. Other status values leave the
             // lock flag and icon unchanged.
-            if (MyBooking.getInstance().getBooking().getAddresses().getConfirmAddressStatus() == 2) {
+            if (MyBooking.getInstance().getBooking().getAddresses().getConfirmAddressStatus() == ConfirmAddressStatus.MANUAL) {
                 isLockAddress = false;
                 tvTitlePointOnMap.setText(address.getAddressLine1());
                 ivLockOnMap.setImageDrawable(activity.getResources().getDrawable(R.drawable.button_locked));
                 tvConfirmFlowViewTitle.setText(activity.getResources().getString(R.string.confirmFlowManualTitle));
-            } else if (MyBooking.getInstance().getBooking().getAddresses().getConfirmAddressStatus() == 3) {
+            } else if (MyBooking.getInstance().getBooking().getAddresses().getConfirmAddressStatus() == ConfirmAddressStatus.GEOCODED) {
                 isLockAddress = true;
                 ivLockOnMap.setImageDrawable(activity.getResources().getDrawable(R.drawable.button_unlocked));
                 tvConfirmFlowViewTitle.setText(activity.getResources().getString(R.string.confirmFlowGeocodeTitle));
@@ -216,13 +218,13 @@ public class ConfirmAddressFlowView extends FlowView {
         // stops incrementing once it passes 5, so it is shown for at most six successful
         // confirmations per status.
         if(!isDisplayDialog){
-            if(MyBooking.getInstance().getBooking().getAddresses().getConfirmAddressStatus() == 1
+            if(MyBooking.getInstance().getBooking().getAddresses().getConfirmAddressStatus() == ConfirmAddressStatus.POINTONMAP
                     && appSharedPreferences.getInt("PointOnMapCounter",0) <= 5){
                 showGPSDialog();
-            }else  if(MyBooking.getInstance().getBooking().getAddresses().getConfirmAddressStatus() == 2
+            }else  if(MyBooking.getInstance().getBooking().getAddresses().getConfirmAddressStatus() == ConfirmAddressStatus.MANUAL
                     && appSharedPreferences.getInt("ManualCounter",0) <= 5){
                 showGPSDialog();
-            } else  if(MyBooking.getInstance().getBooking().getAddresses().getConfirmAddressStatus() == 3
+            } else  if(MyBooking.getInstance().getBooking().getAddresses().getConfirmAddressStatus() == ConfirmAddressStatus.GEOCODED
                     && appSharedPreferences.getInt("GeoCodedCounter",0) <= 5){
                 showGPSDialog();
             }
@@ -328,19 +330,19 @@ public class ConfirmAddressFlowView extends FlowView {
             txtConfirmPointOnMap.startAnimation();
             ServerCallJobinsert serverCallJobinsert = new ServerCallJobinsert();
             // The confirmed address is always stored in slot 1, whatever isPickupAddress is.
-            MyBooking.getInstance().getBooking().getAddresses().setAddress(address, 1);
+            MyBooking.getInstance().getBooking().getAddresses().setAddress(address, AddressType.FROM);
             serverCallJobinsert.sendJobInsert(getActivity(), MyBooking.getInstance().getBooking(), new ServerCallJobinsert.OnJobInsertCompleted() {
                 @Override
                 public void onSuccess() {
                     // Counters grow only after a successful insert, so a failed booking does not
                     // use up a hint showing.
-                    if(MyBooking.getInstance().getBooking().getAddresses().getConfirmAddressStatus() == 1
+                    if(MyBooking.getInstance().getBooking().getAddresses().getConfirmAddressStatus() == ConfirmAddressStatus.POINTONMAP
                             && appSharedPreferences.getInt("PointOnMapCounter",0) <= 5){
                         appSharedPreferences.setInt("PointOnMapCounter",appSharedPreferences.getInt("PointOnMapCounter",0)+1);
-                    }else  if(MyBooking.getInstance().getBooking().getAddresses().getConfirmAddressStatus() == 2
+                    }else  if(MyBooking.getInstance().getBooking().getAddresses().getConfirmAddressStatus() == ConfirmAddressStatus.MANUAL
                             && appSharedPreferences.getInt("ManualCounter",0) <= 5){
                         appSharedPreferences.setInt("ManualCounter",appSharedPreferences.getInt("ManualCounter",0)+1);
-                    } else  if(MyBooking.getInstance().getBooking().getAddresses().getConfirmAddressStatus() == 3
+                    } else  if(MyBooking.getInstance().getBooking().getAddresses().getConfirmAddressStatus() == ConfirmAddressStatus.GEOCODED
                             && appSharedPreferences.getInt("GeoCodedCounter",0) <= 5){
                         appSharedPreferences.setInt("GeoCodedCounter",appSharedPreferences.getInt("GeoCodedCounter",0)+1);
                     }
@@ -375,12 +377,12 @@ public class ConfirmAddressFlowView extends FlowView {
 
         BookingFlowView bookingFlowView = ((MapsActivity) getActivity()).getMapHelper().openBookingFlowView();
         if (isPickupAddress){
-            bookingFlowView.drawPolyline(address, 1,true);
+            bookingFlowView.drawPolyline(address, AddressType.FROM,true);
         }else {
             // A destination is written into slot 2 before onAddressSelected is told about it. A
             // pickup is only redrawn.
-            MyBooking.getInstance().getBooking().getAddresses().setAddress(address, 2);
-            bookingFlowView.onAddressSelected(address, 2,false);
+            MyBooking.getInstance().getBooking().getAddresses().setAddress(address, AddressType.TO);
+            bookingFlowView.onAddressSelected(address, AddressType.TO,false);
         }
     }
 

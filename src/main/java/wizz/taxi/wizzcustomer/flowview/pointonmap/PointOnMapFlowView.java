@@ -24,6 +24,8 @@ import wizz.taxi.wizzcustomer.flowview.FlowView;
 import wizz.taxi.wizzcustomer.flowview.MyBooking;
 import wizz.taxi.wizzcustomer.flowview.booking.BookingFlowView;
 import wizz.taxi.wizzcustomer.pojo.address.Address;
+import wizz.taxi.wizzcustomer.pojo.address.AddressType;
+import wizz.taxi.wizzcustomer.pojo.address.ConfirmAddressStatus;
 import wizz.taxi.wizzcustomer.util.SystemUtils;
 
 /**
@@ -147,9 +149,9 @@ public class PointOnMapFlowView extends FlowView {
             bookingFlowView = ((MapsActivity) getActivity()).getMapHelper().openBookingFlowView();
             // address type 1 = pick-up, 2 = destination
             if (isFromPickUp) {
-                bookingFlowView.drawPolyline(defaultAddress, 1, true);
+                bookingFlowView.drawPolyline(defaultAddress, AddressType.FROM, true);
             } else {
-                bookingFlowView.onAddressSelected(defaultAddress, 2, false);
+                bookingFlowView.onAddressSelected(defaultAddress, AddressType.TO, false);
             }
         }
     }
@@ -210,15 +212,15 @@ public class PointOnMapFlowView extends FlowView {
                 if (isFromPickUp) {
                     // Type 1 is pick-up, 2 is destination. Only pick-up sets the confirm status,
                     // and only destination is flagged as customer-corrected.
-                    MyBooking.getInstance().getBooking().getAddresses().setConfirmAddressStatus(1);
-                    MyBooking.getInstance().getBooking().getAddresses().setAddress(address, 1);
-                    bookingFlowView.drawPolyline(address, 1, true);
+                    MyBooking.getInstance().getBooking().getAddresses().setConfirmAddressStatus(ConfirmAddressStatus.POINTONMAP);
+                    MyBooking.getInstance().getBooking().getAddresses().setAddress(address, AddressType.FROM);
+                    bookingFlowView.drawPolyline(address, AddressType.FROM, true);
                 } else {
                     address.setCustomerCorrectedLocation(true);
 
-                    MyBooking.getInstance().getBooking().getAddresses().setAddress(address, 2);
+                    MyBooking.getInstance().getBooking().getAddresses().setAddress(address, AddressType.TO);
 
-                    bookingFlowView.onAddressSelected(address, 2, false);
+                    bookingFlowView.onAddressSelected(address, AddressType.TO, false);
                 }
             }
         }
