@@ -150,9 +150,9 @@ public class ConfirmAddressFlowView extends FlowView {
 
     private void initViews() {
         ((MapsActivity) getActivity()).getMapHelper().getGoogleMap().setPadding(0, 0, 0, 0);
-        tvTitlePointOnMap = (TextView) findViewById(R.id.tvTitlePointOnMap);
-        txtConfirmPointOnMap = (CircularProgressButton) findViewById(R.id.txtConfirmPointOnMap);
-        txtCancelPointOnMap = (TextView) findViewById(R.id.txtCancelPointOnMap);
+        tvTitlePointOnMap = findViewById(R.id.tvTitlePointOnMap);
+        txtConfirmPointOnMap = findViewById(R.id.txtConfirmPointOnMap);
+        txtCancelPointOnMap = findViewById(R.id.txtCancelPointOnMap);
         ivDotPointOnMap = findViewById(R.id.ivDotPointOnMap);
         ivDotPointOnMap = findViewById(R.id.ivDotPointOnMap);
         ivLockOnMap = findViewById(R.id.ivLockOnMap);

@@ -56,14 +56,14 @@ public class DriverRatingFlowView extends FlowView {
     }
 
     private void initViews() {
-        driverRatingImageView = (DriverRatingImageView)findViewById(R.id.driverRatingImageView);
-        driverName = (TextView)findViewById(R.id.driverName);
-        driverRatingBar = (RatingBar)findViewById(R.id.driverRatingBar);
-        driverRatingDestination = (TextView)findViewById(R.id.driverRatingDestination);
-        driverRatingBookingCost = (TextView)findViewById(R.id.driverRatingBookingCost);
-        driverRatingCancelButton = (Button)findViewById(R.id.driverRatingCancelButton);
-        driverRatingSubmitButton = (Button)findViewById(R.id.driverRatingSubmitButton);
-        driverComment= (EditText)findViewById(R.id.driverComment);
+        driverRatingImageView = findViewById(R.id.driverRatingImageView);
+        driverName = findViewById(R.id.driverName);
+        driverRatingBar = findViewById(R.id.driverRatingBar);
+        driverRatingDestination = findViewById(R.id.driverRatingDestination);
+        driverRatingBookingCost = findViewById(R.id.driverRatingBookingCost);
+        driverRatingCancelButton = findViewById(R.id.driverRatingCancelButton);
+        driverRatingSubmitButton = findViewById(R.id.driverRatingSubmitButton);
+        driverComment= findViewById(R.id.driverComment);
 
     }
 

@@ -143,8 +143,8 @@ public class PointOnMapFlowView extends FlowView {
             resultIntent.putExtra("addressBean", defaultAddress);
             resultIntent.putExtra("position", activity.getIntent().getIntExtra("position", 0));
             resultIntent.putExtra("isDelete", false);
-            ((Activity) getActivity()).setResult(Activity.RESULT_OK, resultIntent);
-            ((Activity) getActivity()).finish();
+            getActivity().setResult(Activity.RESULT_OK, resultIntent);
+            getActivity().finish();
         } else {
             bookingFlowView = ((MapsActivity) getActivity()).getMapHelper().openBookingFlowView();
             // address type 1 = pick-up, 2 = destination
@@ -162,11 +162,11 @@ public class PointOnMapFlowView extends FlowView {
     }
 
     private void initViews() {
-        tvTitlePointOnMap = (TextView) findViewById(R.id.tvTitlePointOnMap);
-        txtConfirmPointOnMap = (TextView) findViewById(R.id.txtConfirmPointOnMap);
-        txtCancelPointOnMap = (TextView) findViewById(R.id.txtCancelPointOnMap);
-        txtPointOnMap = (TextView) findViewById(R.id.txtPointOnMap);
-        ivDotPointOnMap = (ImageView) findViewById(R.id.ivDotPointOnMap);
+        tvTitlePointOnMap = findViewById(R.id.tvTitlePointOnMap);
+        txtConfirmPointOnMap = findViewById(R.id.txtConfirmPointOnMap);
+        txtCancelPointOnMap = findViewById(R.id.txtCancelPointOnMap);
+        txtPointOnMap = findViewById(R.id.txtPointOnMap);
+        ivDotPointOnMap = findViewById(R.id.ivDotPointOnMap);
     }
 
     @Override
@@ -201,8 +201,8 @@ public class PointOnMapFlowView extends FlowView {
             resultIntent.putExtra("addressBean", address);
             resultIntent.putExtra("position", activity.getIntent().getIntExtra("position", 0));
             resultIntent.putExtra("isDelete", false);
-            ((Activity) getActivity()).setResult(Activity.RESULT_OK, resultIntent);
-            ((Activity) getActivity()).finish();
+            getActivity().setResult(Activity.RESULT_OK, resultIntent);
+            getActivity().finish();
         } else {
             bookingFlowView = ((MapsActivity) getActivity()).getMapHelper().openBookingFlowView();
 
@@ -246,7 +246,7 @@ public class PointOnMapFlowView extends FlowView {
             public void onFinish(final ArrayList<Address> data) {
                 // The lookup callback may arrive off the main thread, so the views and fields are
                 // touched on the UI thread.
-                SystemUtils.runOnUiThread((Activity) getActivity(), () -> {
+                SystemUtils.runOnUiThread(getActivity(), () -> {
                     if(((MapsActivity) getActivity()).getMapHelper().getMapMoveVariable() && !data.isEmpty()) {
                         // Only the first match is used. Its coordinates are replaced with the
                         // camera target, so the stored point is where the pin sits rather than the

@@ -119,21 +119,21 @@ public class TrackingFlowView extends FlowView {
     }
 
     private void init() {
-        llDialog = (LinearLayout) findViewById(R.id.llDialog);
-        trackingView = (TrackingView) findViewById(R.id.driverDetailsView);
+        llDialog = findViewById(R.id.llDialog);
+        trackingView = findViewById(R.id.driverDetailsView);
 
-        statusOfJob = (TextView) findViewById(R.id.statusOfJob);
+        statusOfJob = findViewById(R.id.statusOfJob);
         cancelButton = findViewById(R.id.cancelButton);
         cancelNoButton = findViewById(R.id.cancelNoButton);
         cancelYesButton = findViewById(R.id.cancelYesButton);
-        areYouSureCancel = (TextView) findViewById(R.id.areYouSureCancel);
-        statusHeader = (TextView) findViewById(R.id.statusHeader);
-        callButton = (ImageView) findViewById(R.id.callButton);
-        arButton = (ImageView) findViewById(R.id.arButton);
-        flTrackingBottomPanel = (FrameLayout) findViewById(R.id.flTrackingBottomPanel);
-        driverInfoFrameLayout = (RelativeLayout) trackingView.findViewById(R.id.driverInfoFrameLayout);
+        areYouSureCancel = findViewById(R.id.areYouSureCancel);
+        statusHeader = findViewById(R.id.statusHeader);
+        callButton = findViewById(R.id.callButton);
+        arButton = findViewById(R.id.arButton);
+        flTrackingBottomPanel = findViewById(R.id.flTrackingBottomPanel);
+        driverInfoFrameLayout = trackingView.findViewById(R.id.driverInfoFrameLayout);
 
-        ImageView ivCurrentLocation = (ImageView) trackingView.findViewById(R.id.ivCurrentLocation);
+        ImageView ivCurrentLocation = trackingView.findViewById(R.id.ivCurrentLocation);
         ivCurrentLocation.setOnClickListener(view -> {
             getOnMyLocationClick();
         });
@@ -158,7 +158,7 @@ public class TrackingFlowView extends FlowView {
         iconGeneratorFromAddress.setContentView(layout);
         // Kept so each ETA response can change the text inside the marker icon before the marker
         // is redrawn.
-        txtEstimatedTime = (TextView) layout.findViewById(R.id.txtEstimatedTime);
+        txtEstimatedTime = layout.findViewById(R.id.txtEstimatedTime);
     }
 
     private void openAR() {

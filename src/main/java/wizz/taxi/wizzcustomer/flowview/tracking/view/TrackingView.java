@@ -50,8 +50,8 @@ public class TrackingView extends FrameLayout {
         ImageView vehiclePhoto = findViewById(R.id.vehiclePhoto);
         ImageView share = findViewById(R.id.rlDriverInfoShare);
         ImageView ivCurrentLocation = findViewById(R.id.ivCurrentLocation);
-        DriverRatingImageView driverPhoto = (DriverRatingImageView) findViewById(R.id.driverPhotoRating);
-        ImageView backButton = (ImageView) findViewById(R.id.backButton);
+        DriverRatingImageView driverPhoto = findViewById(R.id.driverPhotoRating);
+        ImageView backButton = findViewById(R.id.backButton);
 
         Driver driver = bookingReceived.getDriver();
         share.setOnClickListener(view -> getShareClickListener(bookingReceived));
