@@ -83,8 +83,7 @@ public class ActiveBookingsFlowView extends FlowView {
     }
 
     private void updateAdapter() {
-        ActiveBookingAdapter activeBookingAdapter = getActiveBookingAdapter();
-        rvActiveBooking.setAdapter(activeBookingAdapter);
+        rvActiveBooking.setAdapter(getActiveBookingAdapter());
     }
 
     private ActiveBookingAdapter getActiveBookingAdapter() {

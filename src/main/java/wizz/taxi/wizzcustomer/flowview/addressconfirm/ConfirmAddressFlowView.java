@@ -239,8 +239,7 @@ public class ConfirmAddressFlowView extends FlowView {
         // Span building runs off the UI thread. Only the setText calls are posted back.
         AsyncTask.execute(() -> {
             if (!address.getAddressLine1().equalsIgnoreCase("")) {
-                String s = address.getAddressLine1();
-                String txt = getFirstWord(s);
+                String txt = getFirstWord(address.getAddressLine1());
                 // The pattern also accepts an empty first word, which happens when the line starts
                 // with a space.
                 if (txt.matches("^[0-9]*$")) {

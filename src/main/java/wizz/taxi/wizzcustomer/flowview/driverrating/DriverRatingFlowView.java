@@ -8,7 +8,6 @@ import android.view.ViewGroup;
 import android.view.animation.AccelerateDecelerateInterpolator;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
-import android.view.animation.Interpolator;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.RatingBar;
@@ -144,8 +143,7 @@ public class DriverRatingFlowView extends FlowView {
 
     private Animation flowViewWithAmination() {
         Animation bounceAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.bounce);
-        Interpolator interpolator = new AccelerateDecelerateInterpolator();
-        bounceAnimation.setInterpolator(interpolator);
+        bounceAnimation.setInterpolator(new AccelerateDecelerateInterpolator());
         return bounceAnimation;
     }
 

@@ -175,8 +175,7 @@ public class NotificationDialogClass extends Dialog implements View.OnClickListe
      * checks.
      */
     private Activity getActivity() {
-        Activity activity = context;
-        return activity;
+        return context;
     }
 
     /**

@@ -59,8 +59,7 @@ public class NotificationFlowView extends FlowView {
     }
 
     private void updateAdapter() {
-        NotificationsAdapter notificationAdapter = getNotificationAdapter();
-        rvNotifications.setAdapter(notificationAdapter);
+        rvNotifications.setAdapter(getNotificationAdapter());
     }
 
     private NotificationsAdapter getNotificationAdapter() {
