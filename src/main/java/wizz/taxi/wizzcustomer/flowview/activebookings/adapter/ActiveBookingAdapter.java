@@ -45,8 +45,8 @@ public class ActiveBookingAdapter extends RecyclerView.Adapter<ActiveBookingAdap
 
     private final ImageView blureView;
 
-    public ActiveBookingAdapter(Context c, List<Booking> resultList, TextView tvActiveBookingNoRecords, ImageView blureView) {
-        this.context = c;
+    public ActiveBookingAdapter(Context context, List<Booking> resultList, TextView tvActiveBookingNoRecords, ImageView blureView) {
+        this.context = context;
         this.resultList = resultList;
         this.tvActiveBookingNoRecords = tvActiveBookingNoRecords;
         this.blureView = blureView;
@@ -201,19 +201,19 @@ public class ActiveBookingAdapter extends RecyclerView.Adapter<ActiveBookingAdap
     public void updateItem(Booking booking) {
         // Only the first booking with the same job id is used. An update for a job that is not in
         // the list changes nothing but still refreshes the list.
-        int iIndex = -1;
+        int index = -1;
         for (int i = 0; i < resultList.size(); i++) {
             if (resultList.get(i).getJobId() == booking.getJobId()) {
-                iIndex = i;
+                index = i;
                 break;
             }
         }
-        if (iIndex != -1) {
+        if (index != -1) {
             // statuses 5, 6 and 7 drop the booking from the list
             if (booking.getJobStatus() == 5 || booking.getJobStatus() == 6 || booking.getJobStatus() == 7)
-                resultList.remove(iIndex);
+                resultList.remove(index);
             else
-                resultList.set(iIndex, booking);
+                resultList.set(index, booking);
         }
         // A full refresh is used because a removal shifts the positions of later rows.
         notifyDataSetChanged();
@@ -230,7 +230,7 @@ public class ActiveBookingAdapter extends RecyclerView.Adapter<ActiveBookingAdap
      */
     private View.OnClickListener cancelBookingClick(final Booking booking) {
         return view -> {
-            CancelActiveBookingDialogClass cabdc = new CancelActiveBookingDialogClass((Activity) context, blureView,
+            CancelActiveBookingDialogClass cancelDialog = new CancelActiveBookingDialogClass((Activity) context, blureView,
                     () -> {
                         new ServerCallCancelBooking().sendCancelBooking((Activity) context, booking, new ProgressDialog.OnServerCallCompleted() {
                             @Override
@@ -251,18 +251,18 @@ public class ActiveBookingAdapter extends RecyclerView.Adapter<ActiveBookingAdap
                             }
                         });
                     });
-            cabdc.setCanceledOnTouchOutside(false);
-            cabdc.setCancelable(false);
-            Animation a = dialogWithAmination();
-            ((ViewGroup) cabdc.getWindow().getDecorView()).getChildAt(0).startAnimation(a);
-            cabdc.show();
+            cancelDialog.setCanceledOnTouchOutside(false);
+            cancelDialog.setCancelable(false);
+            Animation animation = dialogWithAmination();
+            ((ViewGroup) cancelDialog.getWindow().getDecorView()).getChildAt(0).startAnimation(animation);
+            cancelDialog.show();
         };
     }
 
     private Animation dialogWithAmination() {
-        Animation a = AnimationUtils.loadAnimation(context, R.anim.bounce);
-        a.setInterpolator(new AccelerateDecelerateInterpolator());
-        return a;
+        Animation animation = AnimationUtils.loadAnimation(context, R.anim.bounce);
+        animation.setInterpolator(new AccelerateDecelerateInterpolator());
+        return animation;
     }
 
 

@@ -20,10 +20,10 @@ public class CancelActiveBookingDialogClass extends Dialog implements View.OnCli
     private final ActiveBookingAdapter.OnDialogYesClicked onDialogYesClicked;
     private final ImageView blureView;
 
-    public CancelActiveBookingDialogClass(Activity a,
+    public CancelActiveBookingDialogClass(Activity activity,
                                           ImageView blureView,
                                           ActiveBookingAdapter.OnDialogYesClicked onDialogYesClicked) {
-        super(a);
+        super(activity);
         this.blureView = blureView;
         this.onDialogYesClicked = onDialogYesClicked;
     }
