@@ -37,14 +37,14 @@ public class NotificationsAdapter extends RecyclerView.Adapter<NotificationsAdap
 
     @NonNull
     @Override
-    public NotificationsAdapter.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public NotificationsAdapter.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.row_notification,
                 viewGroup, false);
         return new NotificationsAdapter.ViewHolder(view);
     }
 
     @Override
-    public void onBindViewHolder(@NonNull ViewHolder holder, int i) {
+    public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
         // Statuses 2 to 5 share the Dismiss/Track layout with pickup shown and the bar untinted,
         // and the branches below adjust it. Other statuses, including 0, leave the layout's
         // default texts and visibility.
@@ -54,7 +54,7 @@ public class NotificationsAdapter extends RecyclerView.Adapter<NotificationsAdap
             holder.txtNotificationDismiss.setTextColor(ContextCompat.getColor(context, R.color.black));
 
             holder.txt_notification_track.setText(context.getString(R.string.track));
-            holder.txtNotificationBottomLine.setVisibility(View.VISIBLE);
+            holder.viewVertical.setVisibility(View.VISIBLE);
             holder.txtNotificationPickup.setVisibility(View.VISIBLE);
             holder.txtCancelNotification.setVisibility(View.GONE);
             // The tint is cleared because statuses 6 and 7 tint the bar red, and a reused holder
@@ -72,7 +72,7 @@ public class NotificationsAdapter extends RecyclerView.Adapter<NotificationsAdap
                 holder.txt_notification_track.setText(context.getString(R.string.rate));
             } else if (booking.getJobStatus() == 4) {
                 holder.txt_notification_title.setText(context.getString(R.string.notification_person_onboard));
-                holder.txtNotificationBottomLine.setVisibility(View.GONE);
+                holder.viewVertical.setVisibility(View.GONE);
                 holder.txtNotificationDismiss.setText(context.getString(R.string.ok));
                 holder.txtNotificationDismiss.setTextColor(ContextCompat.getColor(context, R.color.nv_view_color));
                 holder.txt_notification_track.setVisibility(View.GONE);
@@ -86,7 +86,7 @@ public class NotificationsAdapter extends RecyclerView.Adapter<NotificationsAdap
             holder.rl_notification_detail.setVisibility(View.GONE);
             holder.txtCancelNotification.setVisibility(View.VISIBLE);
             holder.img_horizontal_bar.setColorFilter(ContextCompat.getColor(context, R.color.judo_red), PorterDuff.Mode.MULTIPLY);
-            holder.txtNotificationBottomLine.setVisibility(View.VISIBLE);
+            holder.viewVertical.setVisibility(View.VISIBLE);
             holder.txtNotificationDismiss.setTextColor(ContextCompat.getColor(context, R.color.black));
         }
 
@@ -104,11 +104,11 @@ public class NotificationsAdapter extends RecyclerView.Adapter<NotificationsAdap
         holder.txtNotificationPickup.setText(booking.getAddresses().getFromAddress().getAddressLine1());
         holder.imgNotificationDriverPhoto.setNotificationRatingText();
 
-        holder.txtNotificationDismiss.setTag(i);
+        holder.txtNotificationDismiss.setTag(position);
         // The lambdas ignore the clicked view; both handlers act on the adapter's single booking.
-        holder.txtNotificationDismiss.setOnClickListener(view -> getDismissClickListener());
-        holder.txt_notification_track.setTag(i);
-        holder.txt_notification_track.setOnClickListener(view -> getTrackClickListener());
+        holder.txtNotificationDismiss.setOnClickListener(view -> onDismissClick());
+        holder.txt_notification_track.setTag(position);
+        holder.txt_notification_track.setOnClickListener(view -> onTrackClick());
 
     }
 
@@ -117,7 +117,7 @@ public class NotificationsAdapter extends RecyclerView.Adapter<NotificationsAdap
      * DriverRatingFlowView for status 5. Any other status does nothing. context must be an
      * Activity.
      */
-    private void getTrackClickListener() {
+    private void onTrackClick() {
         if (booking.isBookingPOB() || booking.isBookingOnRouteOrArrived()) {
             new TrackingFlowView((Activity) context, booking).onCreateView();
         } else if (booking.getJobStatus() == 5) {
@@ -129,7 +129,7 @@ public class NotificationsAdapter extends RecyclerView.Adapter<NotificationsAdap
      * Dismiss always returns to the booking flow. context must be a MapsActivity or the cast
      * throws.
      */
-    private void getDismissClickListener() {
+    private void onDismissClick() {
         ((MapsActivity) context).getMapHelper().openBookingFlowView();
     }
 
@@ -152,7 +152,7 @@ public class NotificationsAdapter extends RecyclerView.Adapter<NotificationsAdap
         final RelativeLayout rl_notification_detail;
         final TextView txtNotificationDestination;
         final TextView txtNotificationPickup;
-        final View txtNotificationBottomLine;
+        final View viewVertical;
         final TextView txtCancelNotification;
         final ImageView img_horizontal_bar;
         final DriverRatingImageView imgNotificationDriverPhoto;
@@ -171,7 +171,7 @@ public class NotificationsAdapter extends RecyclerView.Adapter<NotificationsAdap
             imgNotificationDriverPhoto = itemView.findViewById(R.id.imgNotificationDriverPhoto);
             txtNotificationDestination = itemView.findViewById(R.id.txtNotificationDestination);
             // The vertical divider view. It is hidden for status 4 along with the Track button.
-            txtNotificationBottomLine = itemView.findViewById(R.id.viewVertical);
+            viewVertical = itemView.findViewById(R.id.viewVertical);
             txtCancelNotification = itemView.findViewById(R.id.txtCancelNotification);
             img_horizontal_bar = itemView.findViewById(R.id.imgHorizontalBar);
             txtNotificationPickup = itemView.findViewById(R.id.txtNotificationPickup);
