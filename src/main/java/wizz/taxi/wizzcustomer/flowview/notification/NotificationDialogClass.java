@@ -33,7 +33,7 @@ import wizz.taxi.wizzcustomer.view.DriverRatingImageView;
 public class NotificationDialogClass extends Dialog implements View.OnClickListener {
 
     private final Activity context;
-    public Dialog d;
+    public Dialog dialog;
     private final Booking booking;
 
     /**
