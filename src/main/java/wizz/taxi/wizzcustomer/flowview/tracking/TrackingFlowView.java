@@ -135,7 +135,7 @@ public class TrackingFlowView extends FlowView {
 
         ImageView ivCurrentLocation = trackingView.findViewById(R.id.ivCurrentLocation);
         ivCurrentLocation.setOnClickListener(view -> {
-            getOnMyLocationClick();
+            onMyLocationClick();
         });
 
         arButton.setOnClickListener(view -> openAR());
@@ -199,7 +199,7 @@ public class TrackingFlowView extends FlowView {
             statusOfJob.setText(getBooking().getShortJobStatusMessage());
 
             cancelButton.setOnClickListener(view -> setCancelYesNoAsVisible());
-            callButton.setOnClickListener(view -> setDriverCall());
+            callButton.setOnClickListener(view -> dialDriver());
             cancelNoButton.setOnClickListener(view -> setCancelAsVisible());
             cancelYesButton.setOnClickListener(view -> onCancelButtonClick());
         }
@@ -217,7 +217,7 @@ public class TrackingFlowView extends FlowView {
      * Before status 4 the camera frames pick-up and driver. At status 4 it frames driver and
      * destination.
      */
-    private void getOnMyLocationClick() {
+    private void onMyLocationClick() {
         List<LatLng> markers = new ArrayList<>();
         LatLng driverPosition = new LatLng(getBooking().getAddresses().getFromAddress().getLatitude(), getBooking().getAddresses().getFromAddress().getLongitude());
         LatLng driverDestination;
@@ -265,7 +265,7 @@ public class TrackingFlowView extends FlowView {
                     if (pubNubHelper != null)
                         pubNubHelper.updateARActivity(driverLatLng.latitude, driverLatLng.longitude, String.valueOf(estimated));
                     // In HTTP mode the driver position comes from the ETA response. It is stored
-                    // for getOnMyLocationClick and the map framing.
+                    // for onMyLocationClick and the map framing.
                     if (AppConfigInstance.getInstance().getAppConfig().getOptions().getTrackingMode() == Options.TrackingMode.HTTP) {
                         llDialog.setVisibility(View.GONE);
                         DriverCarUtils.setDriverLatLng(driverLatLng);
@@ -296,7 +296,7 @@ public class TrackingFlowView extends FlowView {
         handler.postDelayed(runnable, 45000);
     }
 
-    private void setDriverCall() {
+    private void dialDriver() {
         Driver driver = getBooking().getDriver();
         // ACTION_DIAL only opens the dialer with the number filled in; no call is placed without
         // the user.

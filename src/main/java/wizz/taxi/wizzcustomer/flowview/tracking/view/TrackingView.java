@@ -54,7 +54,7 @@ public class TrackingView extends FrameLayout {
         ImageView backButton = findViewById(R.id.backButton);
 
         Driver driver = bookingReceived.getDriver();
-        share.setOnClickListener(view -> getShareClickListener(bookingReceived));
+        share.setOnClickListener(view -> shareTrackLink(bookingReceived));
         backButton.setOnClickListener(onBackButtonClickListener);
         driverName.setText(driver.getName());
         driverPhoto.setText(String.valueOf(bookingReceived.getDriver().getRating()));
@@ -69,7 +69,7 @@ public class TrackingView extends FrameLayout {
      * Shares the track link of the booking given to setDetails, starting from the constructor's
      * context. The chooser shows even when a default app is set.
      */
-    private void getShareClickListener(Booking booking) {
+    private void shareTrackLink(Booking booking) {
         Intent sendIntent = new Intent();
         sendIntent.setAction(Intent.ACTION_SEND);
         sendIntent.setType("text/plain");
