@@ -59,7 +59,7 @@ public class ConfirmAddressFlowView extends FlowView {
     private CircularProgressButton txtConfirmPointOnMap;
     private TextView tvTitlePointOnMap;
     private ImageView ivDotPointOnMap;
-    final private ServerCallPlaceSearch serverCallAutocomplete = new ServerCallPlaceSearch();
+    final private ServerCallPlaceSearch serverCallPlaceSearch = new ServerCallPlaceSearch();
     private ImageView ivLockOnMap;
     private TextView tvAddressType;
     private boolean isLockAddress;
@@ -75,9 +75,9 @@ public class ConfirmAddressFlowView extends FlowView {
     // endregion
 
     // region Constructor.
-    public ConfirmAddressFlowView(Activity a, Address address, boolean isDisplayDialog, boolean isPickupAddress) {
-        super(a);
-        activity = a;
+    public ConfirmAddressFlowView(Activity activity, Address address, boolean isDisplayDialog, boolean isPickupAddress) {
+        super(activity);
+        this.activity = activity;
         this.address = address;
         this.isPickupAddress = isPickupAddress;
         this.isDisplayDialog = isDisplayDialog;
@@ -88,9 +88,9 @@ public class ConfirmAddressFlowView extends FlowView {
      * Used from the map helper. The GPS dialog is never shown, status 0 is restored on Cancel, and
      * the first camera idle is ignored.
      */
-    public ConfirmAddressFlowView(Activity a,BookingAddresses addresses, boolean isPickupAddress) {
-        super(a);
-        activity = a;
+    public ConfirmAddressFlowView(Activity activity,BookingAddresses addresses, boolean isPickupAddress) {
+        super(activity);
+        this.activity = activity;
         this.isPickupAddress = isPickupAddress;
         if(isPickupAddress){
             this.address = addresses.getFromAddress();
@@ -103,9 +103,9 @@ public class ConfirmAddressFlowView extends FlowView {
         this.addressUpdate = true;
     }
 
-    public ConfirmAddressFlowView(Activity a, Address address,int addressType, boolean isDisplayDialog, int confirmAddressStatusState, boolean isComeFromMapHelper) {
-        super(a);
-        activity = a;
+    public ConfirmAddressFlowView(Activity activity, Address address,int addressType, boolean isDisplayDialog, int confirmAddressStatusState, boolean isComeFromMapHelper) {
+        super(activity);
+        this.activity = activity;
         this.address = address;
         // addressType 1 means pickup. Any other value is treated as destination.
         this.isPickupAddress = addressType == AddressType.FROM;
@@ -168,9 +168,9 @@ public class ConfirmAddressFlowView extends FlowView {
         txtCancelPointOnMap.setOnClickListener((view) -> previousFlowView());
         ivDotPointOnMap.setImageDrawable(activity.getResources().getDrawable(R.drawable.graphic_current_location));
         ((MapsActivity) getActivity()).getMapHelper().getGoogleMap().clear();
-        LatLng _latLng = new LatLng(address.getLatitude(), address.getLongitude());
+        LatLng addressLatLng = new LatLng(address.getLatitude(), address.getLongitude());
         // Zoom 18, applied 500 ms later.
-        moveMapToLocation(_latLng);
+        moveMapToLocation(addressLatLng);
         setSpannableText(address);
         if (isComeFromMapHelper) {
             if (isPickupAddress)
@@ -183,7 +183,7 @@ public class ConfirmAddressFlowView extends FlowView {
             for (Address address : MyApplication.getInstance().getAddressSQLHelper().getAllAddresses()) {
                 // Exact double equality, so only a saved address with the identical coordinates
                 // counts. A match starts in the locked state and cancels the first-idle skip.
-                if (address.getLatitude() == _latLng.latitude && address.getLongitude() == _latLng.longitude) {
+                if (address.getLatitude() == addressLatLng.latitude && address.getLongitude() == addressLatLng.longitude) {
                     isAddressAvailable = true;
                     break;
                 }
@@ -239,11 +239,11 @@ public class ConfirmAddressFlowView extends FlowView {
         // Span building runs off the UI thread. Only the setText calls are posted back.
         AsyncTask.execute(() -> {
             if (!address.getAddressLine1().equalsIgnoreCase("")) {
-                String txt = getFirstWord(address.getAddressLine1());
+                String firstWord = getFirstWord(address.getAddressLine1());
                 // The pattern also accepts an empty first word, which happens when the line starts
                 // with a space.
-                if (txt.matches("^[0-9]*$")) {
-                    String firstLine = txt + "   " + address.getAddressLine1().substring(txt.length());
+                if (firstWord.matches("^[0-9]*$")) {
+                    String firstLine = firstWord + "   " + address.getAddressLine1().substring(firstWord.length());
                     SpannableString spannableString = new SpannableString(firstLine);
                     ClickableSpan clickableSpan1 = new ClickableSpan() {
                         public void onClick(View widget) {
@@ -256,11 +256,11 @@ public class ConfirmAddressFlowView extends FlowView {
                             ds.setUnderlineText(false);
                         }
                     };
-                    // Example: "12 High St" gives txt "12" and firstLine "12    High St", because
+                    // Example: "12 High St" gives firstWord "12" and firstLine "12    High St", because
                     // the remainder keeps its own leading space. Span one covers offsets 0 to 4
                     // (the number and two spaces), span two runs from 5 to the end, and offset 4
                     // belongs to neither. For a line that is only digits, span two is empty.
-                    spannableString.setSpan(clickableSpan1, 0, txt.length() + 2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    spannableString.setSpan(clickableSpan1, 0, firstWord.length() + 2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     ClickableSpan clickableSpan2 = new ClickableSpan() {
                         public void onClick(View widget) {
                             openBookingFlowWithAddressSelected(false);
@@ -271,7 +271,7 @@ public class ConfirmAddressFlowView extends FlowView {
                             ds.setUnderlineText(false);
                         }
                     };
-                    spannableString.setSpan(clickableSpan2, txt.length() + 3, spannableString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    spannableString.setSpan(clickableSpan2, firstWord.length() + 3, spannableString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     SystemUtils.runOnUiThread(getActivity(), () -> {
                         tvTitlePointOnMap.setText(spannableString);
                         tvTitlePointOnMap.setOnTouchListener(new LinkMovementMethodOverride());
@@ -296,14 +296,14 @@ public class ConfirmAddressFlowView extends FlowView {
     }
 
     private void showGPSDialog() {
-        final GPSLocationDialogClass gpsHereIsWhere = new GPSLocationDialogClass(getActivity());
-        gpsHereIsWhere.setCanceledOnTouchOutside(false);
+        final GPSLocationDialogClass gpsLocationDialog = new GPSLocationDialogClass(getActivity());
+        gpsLocationDialog.setCanceledOnTouchOutside(false);
         // Neither a back press nor an outside tap closes this dialog.
-        gpsHereIsWhere.setCancelable(false);
-        Animation shake = AnimationUtils.loadAnimation(getActivity(), R.anim.bounce);
-        shake.setInterpolator(new AccelerateDecelerateInterpolator());
-        ((ViewGroup) gpsHereIsWhere.getWindow().getDecorView()).getChildAt(0).startAnimation(shake);
-        gpsHereIsWhere.show();
+        gpsLocationDialog.setCancelable(false);
+        Animation bounceAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.bounce);
+        bounceAnimation.setInterpolator(new AccelerateDecelerateInterpolator());
+        ((ViewGroup) gpsLocationDialog.getWindow().getDecorView()).getChildAt(0).startAnimation(bounceAnimation);
+        gpsLocationDialog.show();
     }
 
     private void startRunnable() {
@@ -460,7 +460,7 @@ public class ConfirmAddressFlowView extends FlowView {
             isLockAddress = true;
         } else if (FlowView.getCurrentFlowTypeView() == FlowViewType.CONFIRM_ADDRESS) {
             if (isLockAddress && ((MapsActivity) getActivity()).getMapHelper().getMapMoveVariable()) {
-                serverCallAutocomplete.sendPlaceRequest(latLng, new ServerCallAddresses.OnPlaceSearchRequest() {
+                serverCallPlaceSearch.sendPlaceRequest(latLng, new ServerCallAddresses.OnPlaceSearchRequest() {
                     @Override
                     public void onStart() {
                     }

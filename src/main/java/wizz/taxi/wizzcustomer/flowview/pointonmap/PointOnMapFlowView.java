@@ -40,7 +40,7 @@ public class PointOnMapFlowView extends FlowView {
     private TextView tvTitlePointOnMap, txtConfirmPointOnMap, txtCancelPointOnMap, txtPointOnMap;
     private ImageView ivDotPointOnMap;
     private BookingFlowView bookingFlowView;
-    private final ServerCallPlaceSearch serverCallAutocomplete = new ServerCallPlaceSearch();
+    private final ServerCallPlaceSearch serverCallPlaceSearch = new ServerCallPlaceSearch();
     private Address address;
     private final boolean isFromPickUp;
     private int DELAY_TIME = 500;
@@ -237,7 +237,7 @@ public class PointOnMapFlowView extends FlowView {
      */
     private void updateText(final LatLng latLong) {
 
-        serverCallAutocomplete.sendPlaceRequest(latLong, new ServerCallAddresses.OnPlaceSearchRequest() {
+        serverCallPlaceSearch.sendPlaceRequest(latLong, new ServerCallAddresses.OnPlaceSearchRequest() {
             @Override
             public void onStart() {
             }
