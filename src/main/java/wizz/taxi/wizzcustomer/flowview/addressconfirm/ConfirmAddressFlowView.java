@@ -39,6 +39,8 @@ import wizz.taxi.wizzcustomer.flowview.MyBooking;
 import wizz.taxi.wizzcustomer.flowview.addressconfirm.dialog.GPSLocationDialogClass;
 import wizz.taxi.wizzcustomer.flowview.booking.BookingFlowView;
 import wizz.taxi.wizzcustomer.pojo.address.Address;
+import wizz.taxi.wizzcustomer.pojo.address.AddressType;
+import wizz.taxi.wizzcustomer.pojo.address.ConfirmAddressStatus;
 import wizz.taxi.wizzcustomer.pojo.booking.BookingAddresses;
 import wizz.taxi.wizzcustomer.sharedpreferences.AppSharedPreferences;
 import wizz.taxi.wizzcustomer.util.SystemUtils;
@@ -57,7 +59,7 @@ public class ConfirmAddressFlowView extends FlowView {
     private CircularProgressButton txtConfirmPointOnMap;
     private TextView tvTitlePointOnMap;
     private ImageView ivDotPointOnMap;
-    final private ServerCallPlaceSearch serverCallAutocomplete = new ServerCallPlaceSearch();
+    final private ServerCallPlaceSearch serverCallPlaceSearch = new ServerCallPlaceSearch();
     private ImageView ivLockOnMap;
     private TextView tvAddressType;
     private boolean isLockAddress;
@@ -73,9 +75,9 @@ public class ConfirmAddressFlowView extends FlowView {
     // endregion
 
     // region Constructor.
-    public ConfirmAddressFlowView(Activity a, Address address, boolean isDisplayDialog, boolean isPickupAddress) {
-        super(a);
-        activity = a;
+    public ConfirmAddressFlowView(Activity activity, Address address, boolean isDisplayDialog, boolean isPickupAddress) {
+        super(activity);
+        this.activity = activity;
         this.address = address;
         this.isPickupAddress = isPickupAddress;
         this.isDisplayDialog = isDisplayDialog;
@@ -86,9 +88,9 @@ public class ConfirmAddressFlowView extends FlowView {
      * Used from the map helper. The GPS dialog is never shown, status 0 is restored on Cancel, and
      * the first camera idle is ignored.
      */
-    public ConfirmAddressFlowView(Activity a,BookingAddresses addresses, boolean isPickupAddress) {
-        super(a);
-        activity = a;
+    public ConfirmAddressFlowView(Activity activity,BookingAddresses addresses, boolean isPickupAddress) {
+        super(activity);
+        this.activity = activity;
         this.isPickupAddress = isPickupAddress;
         if(isPickupAddress){
             this.address = addresses.getFromAddress();
@@ -96,17 +98,17 @@ public class ConfirmAddressFlowView extends FlowView {
             this.address = addresses.getToAddress();
         }
         this.isDisplayDialog = true;
-        this.confirmAddressStatusState = 0;
+        this.confirmAddressStatusState = ConfirmAddressStatus.UNDEFINED;
         this.isComeFromMapHelper = true;
         this.addressUpdate = true;
     }
 
-    public ConfirmAddressFlowView(Activity a, Address address,int addressType, boolean isDisplayDialog, int confirmAddressStatusState, boolean isComeFromMapHelper) {
-        super(a);
-        activity = a;
+    public ConfirmAddressFlowView(Activity activity, Address address,int addressType, boolean isDisplayDialog, int confirmAddressStatusState, boolean isComeFromMapHelper) {
+        super(activity);
+        this.activity = activity;
         this.address = address;
         // addressType 1 means pickup. Any other value is treated as destination.
-        this.isPickupAddress = addressType == 1;
+        this.isPickupAddress = addressType == AddressType.FROM;
         this.isDisplayDialog = isDisplayDialog;
         this.confirmAddressStatusState = confirmAddressStatusState;
         this.isComeFromMapHelper = isComeFromMapHelper;
@@ -121,7 +123,7 @@ public class ConfirmAddressFlowView extends FlowView {
     @Override
     public int createFlowViewType() {
         // Must match the check in updateText, which only acts while the current type is 7.
-        return 7;
+        return FlowViewType.CONFIRM_ADDRESS;
     }
 
     @Override
@@ -136,7 +138,7 @@ public class ConfirmAddressFlowView extends FlowView {
         ((MapsActivity) activity).getMapHelper().getGoogleMap().setOnCameraIdleListener(null);
         ((MapsActivity) getActivity()).getMapHelper().setMapMoveVariable(false);
         MyBooking.getInstance().getBooking().getAddresses().setConfirmAddressStatus(confirmAddressStatusState);
-        ((MapsActivity) getActivity()).getMapHelper().openBookingFlowView().drawPolyline(MyBooking.getInstance().getBooking().getAddresses().getFromAddress(), 1,false);
+        ((MapsActivity) getActivity()).getMapHelper().openBookingFlowView().drawPolyline(MyBooking.getInstance().getBooking().getAddresses().getFromAddress(), AddressType.FROM,false);
     }
 
     @Override
@@ -148,9 +150,9 @@ public class ConfirmAddressFlowView extends FlowView {
 
     private void initViews() {
         ((MapsActivity) getActivity()).getMapHelper().getGoogleMap().setPadding(0, 0, 0, 0);
-        tvTitlePointOnMap = (TextView) findViewById(R.id.tvTitlePointOnMap);
-        txtConfirmPointOnMap = (CircularProgressButton) findViewById(R.id.txtConfirmPointOnMap);
-        txtCancelPointOnMap = (TextView) findViewById(R.id.txtCancelPointOnMap);
+        tvTitlePointOnMap = findViewById(R.id.tvTitlePointOnMap);
+        txtConfirmPointOnMap = findViewById(R.id.txtConfirmPointOnMap);
+        txtCancelPointOnMap = findViewById(R.id.txtCancelPointOnMap);
         ivDotPointOnMap = findViewById(R.id.ivDotPointOnMap);
         ivDotPointOnMap = findViewById(R.id.ivDotPointOnMap);
         ivLockOnMap = findViewById(R.id.ivLockOnMap);
@@ -166,9 +168,9 @@ public class ConfirmAddressFlowView extends FlowView {
         txtCancelPointOnMap.setOnClickListener((view) -> previousFlowView());
         ivDotPointOnMap.setImageDrawable(activity.getResources().getDrawable(R.drawable.graphic_current_location));
         ((MapsActivity) getActivity()).getMapHelper().getGoogleMap().clear();
-        LatLng _latLng = new LatLng(address.getLatitude(), address.getLongitude());
+        LatLng addressLatLng = new LatLng(address.getLatitude(), address.getLongitude());
         // Zoom 18, applied 500 ms later.
-        moveMapToLocation(_latLng);
+        moveMapToLocation(addressLatLng);
         setSpannableText(address);
         if (isComeFromMapHelper) {
             if (isPickupAddress)
@@ -181,7 +183,7 @@ public class ConfirmAddressFlowView extends FlowView {
             for (Address address : MyApplication.getInstance().getAddressSQLHelper().getAllAddresses()) {
                 // Exact double equality, so only a saved address with the identical coordinates
                 // counts. A match starts in the locked state and cancels the first-idle skip.
-                if (address.getLatitude() == _latLng.latitude && address.getLongitude() == _latLng.longitude) {
+                if (address.getLatitude() == addressLatLng.latitude && address.getLongitude() == addressLatLng.longitude) {
                     isAddressAvailable = true;
                     break;
                 }
@@ -199,12 +201,12 @@ public class ConfirmAddressFlowView extends FlowView {
 
             // Status 2 starts locked and status 3 starts unlocked. Other status values leave the
             // lock flag and icon unchanged.
-            if (MyBooking.getInstance().getBooking().getAddresses().getConfirmAddressStatus() == 2) {
+            if (MyBooking.getInstance().getBooking().getAddresses().getConfirmAddressStatus() == ConfirmAddressStatus.MANUAL) {
                 isLockAddress = false;
                 tvTitlePointOnMap.setText(address.getAddressLine1());
                 ivLockOnMap.setImageDrawable(activity.getResources().getDrawable(R.drawable.button_locked));
                 tvConfirmFlowViewTitle.setText(activity.getResources().getString(R.string.confirmFlowManualTitle));
-            } else if (MyBooking.getInstance().getBooking().getAddresses().getConfirmAddressStatus() == 3) {
+            } else if (MyBooking.getInstance().getBooking().getAddresses().getConfirmAddressStatus() == ConfirmAddressStatus.GEOCODED) {
                 isLockAddress = true;
                 ivLockOnMap.setImageDrawable(activity.getResources().getDrawable(R.drawable.button_unlocked));
                 tvConfirmFlowViewTitle.setText(activity.getResources().getString(R.string.confirmFlowGeocodeTitle));
@@ -216,13 +218,13 @@ public class ConfirmAddressFlowView extends FlowView {
         // stops incrementing once it passes 5, so it is shown for at most six successful
         // confirmations per status.
         if(!isDisplayDialog){
-            if(MyBooking.getInstance().getBooking().getAddresses().getConfirmAddressStatus() == 1
+            if(MyBooking.getInstance().getBooking().getAddresses().getConfirmAddressStatus() == ConfirmAddressStatus.POINTONMAP
                     && appSharedPreferences.getInt("PointOnMapCounter",0) <= 5){
                 showGPSDialog();
-            }else  if(MyBooking.getInstance().getBooking().getAddresses().getConfirmAddressStatus() == 2
+            }else  if(MyBooking.getInstance().getBooking().getAddresses().getConfirmAddressStatus() == ConfirmAddressStatus.MANUAL
                     && appSharedPreferences.getInt("ManualCounter",0) <= 5){
                 showGPSDialog();
-            } else  if(MyBooking.getInstance().getBooking().getAddresses().getConfirmAddressStatus() == 3
+            } else  if(MyBooking.getInstance().getBooking().getAddresses().getConfirmAddressStatus() == ConfirmAddressStatus.GEOCODED
                     && appSharedPreferences.getInt("GeoCodedCounter",0) <= 5){
                 showGPSDialog();
             }
@@ -237,12 +239,11 @@ public class ConfirmAddressFlowView extends FlowView {
         // Span building runs off the UI thread. Only the setText calls are posted back.
         AsyncTask.execute(() -> {
             if (!address.getAddressLine1().equalsIgnoreCase("")) {
-                String s = address.getAddressLine1();
-                String txt = getFirstWord(s);
+                String firstWord = getFirstWord(address.getAddressLine1());
                 // The pattern also accepts an empty first word, which happens when the line starts
                 // with a space.
-                if (txt.matches("^[0-9]*$")) {
-                    String firstLine = txt + "   " + address.getAddressLine1().substring(txt.length());
+                if (firstWord.matches("^[0-9]*$")) {
+                    String firstLine = firstWord + "   " + address.getAddressLine1().substring(firstWord.length());
                     SpannableString spannableString = new SpannableString(firstLine);
                     ClickableSpan clickableSpan1 = new ClickableSpan() {
                         public void onClick(View widget) {
@@ -255,11 +256,11 @@ public class ConfirmAddressFlowView extends FlowView {
                             ds.setUnderlineText(false);
                         }
                     };
-                    // Example: "12 High St" gives txt "12" and firstLine "12    High St", because
+                    // Example: "12 High St" gives firstWord "12" and firstLine "12    High St", because
                     // the remainder keeps its own leading space. Span one covers offsets 0 to 4
                     // (the number and two spaces), span two runs from 5 to the end, and offset 4
                     // belongs to neither. For a line that is only digits, span two is empty.
-                    spannableString.setSpan(clickableSpan1, 0, txt.length() + 2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    spannableString.setSpan(clickableSpan1, 0, firstWord.length() + 2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     ClickableSpan clickableSpan2 = new ClickableSpan() {
                         public void onClick(View widget) {
                             openBookingFlowWithAddressSelected(false);
@@ -270,7 +271,7 @@ public class ConfirmAddressFlowView extends FlowView {
                             ds.setUnderlineText(false);
                         }
                     };
-                    spannableString.setSpan(clickableSpan2, txt.length() + 3, spannableString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    spannableString.setSpan(clickableSpan2, firstWord.length() + 3, spannableString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     SystemUtils.runOnUiThread(getActivity(), () -> {
                         tvTitlePointOnMap.setText(spannableString);
                         tvTitlePointOnMap.setOnTouchListener(new LinkMovementMethodOverride());
@@ -295,14 +296,14 @@ public class ConfirmAddressFlowView extends FlowView {
     }
 
     private void showGPSDialog() {
-        final GPSLocationDialogClass gpsHereIsWhere = new GPSLocationDialogClass(getActivity());
-        gpsHereIsWhere.setCanceledOnTouchOutside(false);
+        final GPSLocationDialogClass gpsLocationDialog = new GPSLocationDialogClass(getActivity());
+        gpsLocationDialog.setCanceledOnTouchOutside(false);
         // Neither a back press nor an outside tap closes this dialog.
-        gpsHereIsWhere.setCancelable(false);
-        Animation shake = AnimationUtils.loadAnimation(getActivity(), R.anim.bounce);
-        shake.setInterpolator(new AccelerateDecelerateInterpolator());
-        ((ViewGroup) gpsHereIsWhere.getWindow().getDecorView()).getChildAt(0).startAnimation(shake);
-        gpsHereIsWhere.show();
+        gpsLocationDialog.setCancelable(false);
+        Animation bounceAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.bounce);
+        bounceAnimation.setInterpolator(new AccelerateDecelerateInterpolator());
+        ((ViewGroup) gpsLocationDialog.getWindow().getDecorView()).getChildAt(0).startAnimation(bounceAnimation);
+        gpsLocationDialog.show();
     }
 
     private void startRunnable() {
@@ -328,19 +329,19 @@ public class ConfirmAddressFlowView extends FlowView {
             txtConfirmPointOnMap.startAnimation();
             ServerCallJobinsert serverCallJobinsert = new ServerCallJobinsert();
             // The confirmed address is always stored in slot 1, whatever isPickupAddress is.
-            MyBooking.getInstance().getBooking().getAddresses().setAddress(address, 1);
+            MyBooking.getInstance().getBooking().getAddresses().setAddress(address, AddressType.FROM);
             serverCallJobinsert.sendJobInsert(getActivity(), MyBooking.getInstance().getBooking(), new ServerCallJobinsert.OnJobInsertCompleted() {
                 @Override
                 public void onSuccess() {
                     // Counters grow only after a successful insert, so a failed booking does not
                     // use up a hint showing.
-                    if(MyBooking.getInstance().getBooking().getAddresses().getConfirmAddressStatus() == 1
+                    if(MyBooking.getInstance().getBooking().getAddresses().getConfirmAddressStatus() == ConfirmAddressStatus.POINTONMAP
                             && appSharedPreferences.getInt("PointOnMapCounter",0) <= 5){
                         appSharedPreferences.setInt("PointOnMapCounter",appSharedPreferences.getInt("PointOnMapCounter",0)+1);
-                    }else  if(MyBooking.getInstance().getBooking().getAddresses().getConfirmAddressStatus() == 2
+                    }else  if(MyBooking.getInstance().getBooking().getAddresses().getConfirmAddressStatus() == ConfirmAddressStatus.MANUAL
                             && appSharedPreferences.getInt("ManualCounter",0) <= 5){
                         appSharedPreferences.setInt("ManualCounter",appSharedPreferences.getInt("ManualCounter",0)+1);
-                    } else  if(MyBooking.getInstance().getBooking().getAddresses().getConfirmAddressStatus() == 3
+                    } else  if(MyBooking.getInstance().getBooking().getAddresses().getConfirmAddressStatus() == ConfirmAddressStatus.GEOCODED
                             && appSharedPreferences.getInt("GeoCodedCounter",0) <= 5){
                         appSharedPreferences.setInt("GeoCodedCounter",appSharedPreferences.getInt("GeoCodedCounter",0)+1);
                     }
@@ -375,12 +376,12 @@ public class ConfirmAddressFlowView extends FlowView {
 
         BookingFlowView bookingFlowView = ((MapsActivity) getActivity()).getMapHelper().openBookingFlowView();
         if (isPickupAddress){
-            bookingFlowView.drawPolyline(address, 1,true);
+            bookingFlowView.drawPolyline(address, AddressType.FROM,true);
         }else {
             // A destination is written into slot 2 before onAddressSelected is told about it. A
             // pickup is only redrawn.
-            MyBooking.getInstance().getBooking().getAddresses().setAddress(address, 2);
-            bookingFlowView.onAddressSelected(address, 2,false);
+            MyBooking.getInstance().getBooking().getAddresses().setAddress(address, AddressType.TO);
+            bookingFlowView.onAddressSelected(address, AddressType.TO,false);
         }
     }
 
@@ -457,9 +458,9 @@ public class ConfirmAddressFlowView extends FlowView {
         if (addressUpdate) {
             addressUpdate = false;
             isLockAddress = true;
-        } else if (FlowView.getCurrentFlowTypeView() == 7) {
+        } else if (FlowView.getCurrentFlowTypeView() == FlowViewType.CONFIRM_ADDRESS) {
             if (isLockAddress && ((MapsActivity) getActivity()).getMapHelper().getMapMoveVariable()) {
-                serverCallAutocomplete.sendPlaceRequest(latLng, new ServerCallAddresses.OnPlaceSearchRequest() {
+                serverCallPlaceSearch.sendPlaceRequest(latLng, new ServerCallAddresses.OnPlaceSearchRequest() {
                     @Override
                     public void onStart() {
                     }

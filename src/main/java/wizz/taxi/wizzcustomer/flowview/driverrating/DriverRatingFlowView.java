@@ -8,7 +8,6 @@ import android.view.ViewGroup;
 import android.view.animation.AccelerateDecelerateInterpolator;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
-import android.view.animation.Interpolator;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.RatingBar;
@@ -56,14 +55,14 @@ public class DriverRatingFlowView extends FlowView {
     }
 
     private void initViews() {
-        driverRatingImageView = (DriverRatingImageView)findViewById(R.id.driverRatingImageView);
-        driverName = (TextView)findViewById(R.id.driverName);
-        driverRatingBar = (RatingBar)findViewById(R.id.driverRatingBar);
-        driverRatingDestination = (TextView)findViewById(R.id.driverRatingDestination);
-        driverRatingBookingCost = (TextView)findViewById(R.id.driverRatingBookingCost);
-        driverRatingCancelButton = (Button)findViewById(R.id.driverRatingCancelButton);
-        driverRatingSubmitButton = (Button)findViewById(R.id.driverRatingSubmitButton);
-        driverComment= (EditText)findViewById(R.id.driverComment);
+        driverRatingImageView = findViewById(R.id.driverRatingImageView);
+        driverName = findViewById(R.id.driverName);
+        driverRatingBar = findViewById(R.id.driverRatingBar);
+        driverRatingDestination = findViewById(R.id.driverRatingDestination);
+        driverRatingBookingCost = findViewById(R.id.driverRatingBookingCost);
+        driverRatingCancelButton = findViewById(R.id.driverRatingCancelButton);
+        driverRatingSubmitButton = findViewById(R.id.driverRatingSubmitButton);
+        driverComment= findViewById(R.id.driverComment);
 
     }
 
@@ -144,15 +143,14 @@ public class DriverRatingFlowView extends FlowView {
 
     private Animation flowViewWithAmination() {
         Animation bounceAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.bounce);
-        Interpolator interpolator = new AccelerateDecelerateInterpolator();
-        bounceAnimation.setInterpolator(interpolator);
+        bounceAnimation.setInterpolator(new AccelerateDecelerateInterpolator());
         return bounceAnimation;
     }
 
 
     @Override
     public int createFlowViewType() {
-        return 3;
+        return FlowViewType.DRIVER_RATING;
     }
 
 }

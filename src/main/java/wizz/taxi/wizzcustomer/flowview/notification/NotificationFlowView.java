@@ -59,8 +59,7 @@ public class NotificationFlowView extends FlowView {
     }
 
     private void updateAdapter() {
-        NotificationsAdapter notificationAdapter = getNotificationAdapter();
-        rvNotifications.setAdapter(notificationAdapter);
+        rvNotifications.setAdapter(getNotificationAdapter());
     }
 
     private NotificationsAdapter getNotificationAdapter() {
@@ -69,7 +68,7 @@ public class NotificationFlowView extends FlowView {
 
     @Override
     public int createFlowViewType() {
-        return 5;
+        return FlowViewType.NOTIFICATIONS;
     }
 
     @Override

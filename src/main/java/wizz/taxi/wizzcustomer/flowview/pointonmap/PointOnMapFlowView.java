@@ -24,6 +24,8 @@ import wizz.taxi.wizzcustomer.flowview.FlowView;
 import wizz.taxi.wizzcustomer.flowview.MyBooking;
 import wizz.taxi.wizzcustomer.flowview.booking.BookingFlowView;
 import wizz.taxi.wizzcustomer.pojo.address.Address;
+import wizz.taxi.wizzcustomer.pojo.address.AddressType;
+import wizz.taxi.wizzcustomer.pojo.address.ConfirmAddressStatus;
 import wizz.taxi.wizzcustomer.util.SystemUtils;
 
 /**
@@ -38,7 +40,7 @@ public class PointOnMapFlowView extends FlowView {
     private TextView tvTitlePointOnMap, txtConfirmPointOnMap, txtCancelPointOnMap, txtPointOnMap;
     private ImageView ivDotPointOnMap;
     private BookingFlowView bookingFlowView;
-    private final ServerCallPlaceSearch serverCallAutocomplete = new ServerCallPlaceSearch();
+    private final ServerCallPlaceSearch serverCallPlaceSearch = new ServerCallPlaceSearch();
     private Address address;
     private final boolean isFromPickUp;
     private int DELAY_TIME = 500;
@@ -141,30 +143,30 @@ public class PointOnMapFlowView extends FlowView {
             resultIntent.putExtra("addressBean", defaultAddress);
             resultIntent.putExtra("position", activity.getIntent().getIntExtra("position", 0));
             resultIntent.putExtra("isDelete", false);
-            ((Activity) getActivity()).setResult(Activity.RESULT_OK, resultIntent);
-            ((Activity) getActivity()).finish();
+            getActivity().setResult(Activity.RESULT_OK, resultIntent);
+            getActivity().finish();
         } else {
             bookingFlowView = ((MapsActivity) getActivity()).getMapHelper().openBookingFlowView();
             // address type 1 = pick-up, 2 = destination
             if (isFromPickUp) {
-                bookingFlowView.drawPolyline(defaultAddress, 1, true);
+                bookingFlowView.drawPolyline(defaultAddress, AddressType.FROM, true);
             } else {
-                bookingFlowView.onAddressSelected(defaultAddress, 2, false);
+                bookingFlowView.onAddressSelected(defaultAddress, AddressType.TO, false);
             }
         }
     }
 
     @Override
     public int createFlowViewType() {
-        return 6;
+        return FlowViewType.POINT_ON_MAP;
     }
 
     private void initViews() {
-        tvTitlePointOnMap = (TextView) findViewById(R.id.tvTitlePointOnMap);
-        txtConfirmPointOnMap = (TextView) findViewById(R.id.txtConfirmPointOnMap);
-        txtCancelPointOnMap = (TextView) findViewById(R.id.txtCancelPointOnMap);
-        txtPointOnMap = (TextView) findViewById(R.id.txtPointOnMap);
-        ivDotPointOnMap = (ImageView) findViewById(R.id.ivDotPointOnMap);
+        tvTitlePointOnMap = findViewById(R.id.tvTitlePointOnMap);
+        txtConfirmPointOnMap = findViewById(R.id.txtConfirmPointOnMap);
+        txtCancelPointOnMap = findViewById(R.id.txtCancelPointOnMap);
+        txtPointOnMap = findViewById(R.id.txtPointOnMap);
+        ivDotPointOnMap = findViewById(R.id.ivDotPointOnMap);
     }
 
     @Override
@@ -199,8 +201,8 @@ public class PointOnMapFlowView extends FlowView {
             resultIntent.putExtra("addressBean", address);
             resultIntent.putExtra("position", activity.getIntent().getIntExtra("position", 0));
             resultIntent.putExtra("isDelete", false);
-            ((Activity) getActivity()).setResult(Activity.RESULT_OK, resultIntent);
-            ((Activity) getActivity()).finish();
+            getActivity().setResult(Activity.RESULT_OK, resultIntent);
+            getActivity().finish();
         } else {
             bookingFlowView = ((MapsActivity) getActivity()).getMapHelper().openBookingFlowView();
 
@@ -210,15 +212,15 @@ public class PointOnMapFlowView extends FlowView {
                 if (isFromPickUp) {
                     // Type 1 is pick-up, 2 is destination. Only pick-up sets the confirm status,
                     // and only destination is flagged as customer-corrected.
-                    MyBooking.getInstance().getBooking().getAddresses().setConfirmAddressStatus(1);
-                    MyBooking.getInstance().getBooking().getAddresses().setAddress(address, 1);
-                    bookingFlowView.drawPolyline(address, 1, true);
+                    MyBooking.getInstance().getBooking().getAddresses().setConfirmAddressStatus(ConfirmAddressStatus.POINTONMAP);
+                    MyBooking.getInstance().getBooking().getAddresses().setAddress(address, AddressType.FROM);
+                    bookingFlowView.drawPolyline(address, AddressType.FROM, true);
                 } else {
                     address.setCustomerCorrectedLocation(true);
 
-                    MyBooking.getInstance().getBooking().getAddresses().setAddress(address, 2);
+                    MyBooking.getInstance().getBooking().getAddresses().setAddress(address, AddressType.TO);
 
-                    bookingFlowView.onAddressSelected(address, 2, false);
+                    bookingFlowView.onAddressSelected(address, AddressType.TO, false);
                 }
             }
         }
@@ -235,7 +237,7 @@ public class PointOnMapFlowView extends FlowView {
      */
     private void updateText(final LatLng latLong) {
 
-        serverCallAutocomplete.sendPlaceRequest(latLong, new ServerCallAddresses.OnPlaceSearchRequest() {
+        serverCallPlaceSearch.sendPlaceRequest(latLong, new ServerCallAddresses.OnPlaceSearchRequest() {
             @Override
             public void onStart() {
             }
@@ -244,7 +246,7 @@ public class PointOnMapFlowView extends FlowView {
             public void onFinish(final ArrayList<Address> data) {
                 // The lookup callback may arrive off the main thread, so the views and fields are
                 // touched on the UI thread.
-                SystemUtils.runOnUiThread((Activity) getActivity(), () -> {
+                SystemUtils.runOnUiThread(getActivity(), () -> {
                     if(((MapsActivity) getActivity()).getMapHelper().getMapMoveVariable() && !data.isEmpty()) {
                         // Only the first match is used. Its coordinates are replaced with the
                         // camera target, so the stored point is where the pin sits rather than the

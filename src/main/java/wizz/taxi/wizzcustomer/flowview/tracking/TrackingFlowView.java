@@ -119,23 +119,23 @@ public class TrackingFlowView extends FlowView {
     }
 
     private void init() {
-        llDialog = (LinearLayout) findViewById(R.id.llDialog);
-        trackingView = (TrackingView) findViewById(R.id.driverDetailsView);
+        llDialog = findViewById(R.id.llDialog);
+        trackingView = findViewById(R.id.driverDetailsView);
 
-        statusOfJob = (TextView) findViewById(R.id.statusOfJob);
+        statusOfJob = findViewById(R.id.statusOfJob);
         cancelButton = findViewById(R.id.cancelButton);
         cancelNoButton = findViewById(R.id.cancelNoButton);
         cancelYesButton = findViewById(R.id.cancelYesButton);
-        areYouSureCancel = (TextView) findViewById(R.id.areYouSureCancel);
-        statusHeader = (TextView) findViewById(R.id.statusHeader);
-        callButton = (ImageView) findViewById(R.id.callButton);
-        arButton = (ImageView) findViewById(R.id.arButton);
-        flTrackingBottomPanel = (FrameLayout) findViewById(R.id.flTrackingBottomPanel);
-        driverInfoFrameLayout = (RelativeLayout) trackingView.findViewById(R.id.driverInfoFrameLayout);
+        areYouSureCancel = findViewById(R.id.areYouSureCancel);
+        statusHeader = findViewById(R.id.statusHeader);
+        callButton = findViewById(R.id.callButton);
+        arButton = findViewById(R.id.arButton);
+        flTrackingBottomPanel = findViewById(R.id.flTrackingBottomPanel);
+        driverInfoFrameLayout = trackingView.findViewById(R.id.driverInfoFrameLayout);
 
-        ImageView ivCurrentLocation = (ImageView) trackingView.findViewById(R.id.ivCurrentLocation);
+        ImageView ivCurrentLocation = trackingView.findViewById(R.id.ivCurrentLocation);
         ivCurrentLocation.setOnClickListener(view -> {
-            getOnMyLocationClick();
+            onMyLocationClick();
         });
 
         arButton.setOnClickListener(view -> openAR());
@@ -158,7 +158,7 @@ public class TrackingFlowView extends FlowView {
         iconGeneratorFromAddress.setContentView(layout);
         // Kept so each ETA response can change the text inside the marker icon before the marker
         // is redrawn.
-        txtEstimatedTime = (TextView) layout.findViewById(R.id.txtEstimatedTime);
+        txtEstimatedTime = layout.findViewById(R.id.txtEstimatedTime);
     }
 
     private void openAR() {
@@ -199,7 +199,7 @@ public class TrackingFlowView extends FlowView {
             statusOfJob.setText(getBooking().getShortJobStatusMessage());
 
             cancelButton.setOnClickListener(view -> setCancelYesNoAsVisible());
-            callButton.setOnClickListener(view -> setDriverCall());
+            callButton.setOnClickListener(view -> dialDriver());
             cancelNoButton.setOnClickListener(view -> setCancelAsVisible());
             cancelYesButton.setOnClickListener(view -> onCancelButtonClick());
         }
@@ -217,7 +217,7 @@ public class TrackingFlowView extends FlowView {
      * Before status 4 the camera frames pick-up and driver. At status 4 it frames driver and
      * destination.
      */
-    private void getOnMyLocationClick() {
+    private void onMyLocationClick() {
         List<LatLng> markers = new ArrayList<>();
         LatLng driverPosition = new LatLng(getBooking().getAddresses().getFromAddress().getLatitude(), getBooking().getAddresses().getFromAddress().getLongitude());
         LatLng driverDestination;
@@ -265,7 +265,7 @@ public class TrackingFlowView extends FlowView {
                     if (pubNubHelper != null)
                         pubNubHelper.updateARActivity(driverLatLng.latitude, driverLatLng.longitude, String.valueOf(estimated));
                     // In HTTP mode the driver position comes from the ETA response. It is stored
-                    // for getOnMyLocationClick and the map framing.
+                    // for onMyLocationClick and the map framing.
                     if (AppConfigInstance.getInstance().getAppConfig().getOptions().getTrackingMode() == Options.TrackingMode.HTTP) {
                         llDialog.setVisibility(View.GONE);
                         DriverCarUtils.setDriverLatLng(driverLatLng);
@@ -296,7 +296,7 @@ public class TrackingFlowView extends FlowView {
         handler.postDelayed(runnable, 45000);
     }
 
-    private void setDriverCall() {
+    private void dialDriver() {
         Driver driver = getBooking().getDriver();
         // ACTION_DIAL only opens the dialer with the number filled in; no call is placed without
         // the user.
@@ -348,7 +348,7 @@ public class TrackingFlowView extends FlowView {
 
     @Override
     public int createFlowViewType() {
-        return 2;
+        return FlowViewType.TRACK_BOOKING;
     }
 
     @Override
