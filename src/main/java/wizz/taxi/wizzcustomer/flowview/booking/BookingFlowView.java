@@ -188,12 +188,12 @@ public class BookingFlowView extends FlowView{
     }
 
     private void findViews(){
-        morphingTopBarLayout = (MorphingTopBarLayout) findViewById(R.id.morphing_layout);
-        bookingDetailsLayout = (FrameLayout) findViewById(R.id.booking_details_layout);
-        bookingDetailsLinearLayout = (RelativeLayout) findViewById(R.id.ll_booking_details);
+        morphingTopBarLayout = findViewById(R.id.morphing_layout);
+        bookingDetailsLayout = findViewById(R.id.booking_details_layout);
+        bookingDetailsLinearLayout = findViewById(R.id.ll_booking_details);
         // Looked up inside the details layout, so that layout must contain the estimate view.
-        tvBookingDetailsEstimate=(TextView) bookingDetailsLinearLayout.findViewById(R.id.tvBookingDetailsEstimate);
-        blureView=(ImageView) findViewById(R.id.blureView);
+        tvBookingDetailsEstimate=bookingDetailsLinearLayout.findViewById(R.id.tvBookingDetailsEstimate);
+        blureView=findViewById(R.id.blureView);
 
         // The details panel starts hidden and is shown once both addresses are set.
         bookingDetailsLayout.setVisibility(View.GONE);

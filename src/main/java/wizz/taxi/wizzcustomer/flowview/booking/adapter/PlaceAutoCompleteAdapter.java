@@ -253,9 +253,9 @@ public class PlaceAutoCompleteAdapter extends RecyclerView.Adapter<PlaceAutoComp
 
         private PlaceViewHolder(View itemView) {
             super(itemView);
-            parentLinearLayout = (LinearLayout) itemView.findViewById(R.id.ll_address_item);
-            addressLine1 = (TextView) itemView.findViewById(R.id.tv_first_line);
-            addressLine2 = (TextView) itemView.findViewById(R.id.tv_second_line);
+            parentLinearLayout = itemView.findViewById(R.id.ll_address_item);
+            addressLine1 = itemView.findViewById(R.id.tv_first_line);
+            addressLine2 = itemView.findViewById(R.id.tv_second_line);
         }
     }
 }

@@ -210,10 +210,10 @@ public class MorphingTopBarLayout extends CoordinatorLayout {
 
     private void findViews() {
         searchMainLayout = findViewById(R.id.rl_search_main);
-        searchAddressLayout = (SearchAddressLayout) findViewById(R.id.search_address_layout);
-        searchAddressSelectLayout = (SearchAddressSelectLayout) findViewById(R.id.search_address_select_layout);
-        searchTextView = (TextView) findViewById(R.id.tv_search_text);
-        myLocationButton = (ImageView) findViewById(R.id.iv_my_location_button);
+        searchAddressLayout = findViewById(R.id.search_address_layout);
+        searchAddressSelectLayout = findViewById(R.id.search_address_select_layout);
+        searchTextView = findViewById(R.id.tv_search_text);
+        myLocationButton = findViewById(R.id.iv_my_location_button);
         ivSearchMenu = findViewById(R.id.iv_search_menu);
         activeJobsLabel = findViewById(R.id.activeJobsLabel);
         rlActiveBooking = findViewById(R.id.rlActiveBooking);
@@ -491,8 +491,8 @@ public class MorphingTopBarLayout extends CoordinatorLayout {
     public void setBookingDetail(FrameLayout bookingDetailsLayout) {
         this.bookingDetailsLayout = bookingDetailsLayout;
         bookingOptionsLayout = bookingDetailsLayout.findViewById(R.id.layout_booking_options);
-        rlBookingOptionPriority = (RelativeLayout) bookingOptionsLayout.findViewById(R.id.rlBookingOptionPriority);
-        rlBookingOptionMeet = (RelativeLayout) bookingOptionsLayout.findViewById(R.id.rlBookingOptionMeet);
+        rlBookingOptionPriority = bookingOptionsLayout.findViewById(R.id.rlBookingOptionPriority);
+        rlBookingOptionMeet = bookingOptionsLayout.findViewById(R.id.rlBookingOptionMeet);
 
         View view_divider_note = bookingOptionsLayout.findViewById(R.id.view_divider_note);
 
@@ -520,18 +520,18 @@ public class MorphingTopBarLayout extends CoordinatorLayout {
         if (rlBookingOptionPriority.getVisibility() == View.GONE && rlBookingOptionMeet.getVisibility() == View.GONE) {
             view_divider_note.setVisibility(View.GONE);
         }
-        linear_return_time = (LinearLayout) bookingOptionsLayout.findViewById(R.id.linear_return_time);
+        linear_return_time = bookingOptionsLayout.findViewById(R.id.linear_return_time);
 
 
         linear_return_time.setVisibility(AppConfigInstance.getInstance().getAppConfig().getOptions().getReturnEnabled() ? View.VISIBLE : View.GONE);
 
         View view_divider_return_time = bookingOptionsLayout.findViewById(R.id.view_divider_return_time);
-        ivBookingDetailClock = (LinearLayout) bookingOptionsLayout.findViewById(R.id.ivBookingDetailClock);
+        ivBookingDetailClock = bookingOptionsLayout.findViewById(R.id.ivBookingDetailClock);
         ivBookingDetailClock.setVisibility(AppConfigInstance.getInstance().getAppConfig().getOptions().isPreBookingsEnabled() ? View.VISIBLE : View.GONE);
-        LinearLayout llDateTime = (LinearLayout) bookingOptionsLayout.findViewById(R.id.ll_datetime);
+        LinearLayout llDateTime = bookingOptionsLayout.findViewById(R.id.ll_datetime);
 
-        View paymentLineView = (View) bookingOptionsLayout.findViewById(R.id.paymentLineSeperator);
-        View noteLineView = (View) bookingOptionsLayout.findViewById(R.id.notesLineSeperator);
+        View paymentLineView = bookingOptionsLayout.findViewById(R.id.paymentLineSeperator);
+        View noteLineView = bookingOptionsLayout.findViewById(R.id.notesLineSeperator);
 
         // With both return-time and pre-booking hidden, the whole date-time row and its payment
         // and note separators go. With exactly one hidden, only the divider between them goes.
@@ -543,7 +543,7 @@ public class MorphingTopBarLayout extends CoordinatorLayout {
             view_divider_return_time.setVisibility(View.GONE);
         }
 
-        linear_operator = (LinearLayout) bookingOptionsLayout.findViewById(R.id.linear_operator);
+        linear_operator = bookingOptionsLayout.findViewById(R.id.linear_operator);
         // The operator row needs at least two companies and a user-selectable company. With a
         // single company it stays hidden whatever the option says.
         linear_operator.setVisibility(AppConfigInstance.getInstance().getCompanyList().size() < 2 ? View.GONE : View.VISIBLE);
@@ -551,20 +551,20 @@ public class MorphingTopBarLayout extends CoordinatorLayout {
             linear_operator.setVisibility(AppConfigInstance.getInstance().getAppConfig().getOptions().isUserSelectableCompany() ? View.VISIBLE : View.GONE);
         }
 
-        rlBookingOptionVehicle = (RelativeLayout) bookingOptionsLayout.findViewById(R.id.rlBookingOptionVehicle);
-        ivPriority = (ImageView) bookingOptionsLayout.findViewById(R.id.ivPriority);
-        ivMeet = (ImageView) bookingOptionsLayout.findViewById(R.id.ivMeet);
-        ivVehicle = (ImageView) bookingOptionsLayout.findViewById(R.id.ivVehicle);
-        tvVehicleName = (TextView) bookingOptionsLayout.findViewById(R.id.tvVehicleName);
-        ivNotes = (ImageView) bookingOptionsLayout.findViewById(R.id.ivNotes);
-        ivPayment = (ImageView) bookingOptionsLayout.findViewById(R.id.ivPayments);
-        tvPayment = (TextView) bookingOptionsLayout.findViewById(R.id.tvPayment);
-        tv_operator_name = (TextView) bookingOptionsLayout.findViewById(R.id.tv_operator_name);
-        tv_clock = (TextView) bookingOptionsLayout.findViewById(R.id.tv_clock);
-        tv_return_time = (TextView) bookingOptionsLayout.findViewById(R.id.tv_return_time);
+        rlBookingOptionVehicle = bookingOptionsLayout.findViewById(R.id.rlBookingOptionVehicle);
+        ivPriority = bookingOptionsLayout.findViewById(R.id.ivPriority);
+        ivMeet = bookingOptionsLayout.findViewById(R.id.ivMeet);
+        ivVehicle = bookingOptionsLayout.findViewById(R.id.ivVehicle);
+        tvVehicleName = bookingOptionsLayout.findViewById(R.id.tvVehicleName);
+        ivNotes = bookingOptionsLayout.findViewById(R.id.ivNotes);
+        ivPayment = bookingOptionsLayout.findViewById(R.id.ivPayments);
+        tvPayment = bookingOptionsLayout.findViewById(R.id.tvPayment);
+        tv_operator_name = bookingOptionsLayout.findViewById(R.id.tv_operator_name);
+        tv_clock = bookingOptionsLayout.findViewById(R.id.tv_clock);
+        tv_return_time = bookingOptionsLayout.findViewById(R.id.tv_return_time);
 
-        rlBookingOptionPayment = (RelativeLayout) bookingOptionsLayout.findViewById(R.id.rlBookingOptionPayment);
-        rlBookingOptionNotes = (RelativeLayout) bookingOptionsLayout.findViewById(R.id.rlBookingOptionNotes);
+        rlBookingOptionPayment = bookingOptionsLayout.findViewById(R.id.rlBookingOptionPayment);
+        rlBookingOptionNotes = bookingOptionsLayout.findViewById(R.id.rlBookingOptionNotes);
     }
 
     /**

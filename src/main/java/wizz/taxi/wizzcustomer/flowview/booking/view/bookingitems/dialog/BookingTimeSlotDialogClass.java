@@ -56,9 +56,9 @@ public class BookingTimeSlotDialogClass extends Dialog implements android.view.V
             setOnCancelListener(dialog -> blureView.setVisibility(View.GONE));
         }
         setContentView(R.layout.dialog_booking_time_slot);
-        tvBookingTimeSlotAccept = (TextView) findViewById(R.id.tvBookingTimeSlotAccept);
-        TextView tvBookingTimeSlotCancel = (TextView) findViewById(R.id.tvBookingTimeSlotCancel);
-        rvBookingTimeSlot = (RecyclerView) findViewById(R.id.rvBookingTimeSlot);
+        tvBookingTimeSlotAccept = findViewById(R.id.tvBookingTimeSlotAccept);
+        TextView tvBookingTimeSlotCancel = findViewById(R.id.tvBookingTimeSlotCancel);
+        rvBookingTimeSlot = findViewById(R.id.rvBookingTimeSlot);
 
         rvBookingTimeSlot.setHasFixedSize(true);
         rvBookingTimeSlot.setLayoutManager(new GridLayoutManager(getContext(), 2));

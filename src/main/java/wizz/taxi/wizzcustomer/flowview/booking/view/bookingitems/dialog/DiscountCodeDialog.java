@@ -35,7 +35,7 @@ public class DiscountCodeDialog extends Dialog {
         findViewById(R.id.tvDiscountCodeCancel).setOnClickListener(v -> onCancel());
         findViewById(R.id.tvDiscountCodeDone).setOnClickListener(v -> onDoneClicked());
 
-        discountCodeEt = (EditText) findViewById(R.id.edDiscountCode);
+        discountCodeEt = findViewById(R.id.edDiscountCode);
         discountCodeEt.setText(MyBooking.getInstance().getBooking().getDiscountCode());
 
         // Without an activity the field is not focused and no keyboard is shown.

@@ -45,10 +45,10 @@ public class DriverNoteBookingDialogClass extends Dialog implements android.view
         // Back closes the dialog without onClick, so the blur is hidden on cancel too.
         setOnCancelListener(dialog -> blureView.setVisibility(View.GONE));
         setContentView(R.layout.dialog_driver_note_booking);
-        TextView tvBookingNotesDone = (TextView) findViewById(R.id.tvBookingNotesDone);
-        TextView tvBookingNotesCancel = (TextView) findViewById(R.id.tvBookingNotesCancel);
+        TextView tvBookingNotesDone = findViewById(R.id.tvBookingNotesDone);
+        TextView tvBookingNotesCancel = findViewById(R.id.tvBookingNotesCancel);
 
-        edDriverNotes = (EditText) findViewById(R.id.edDriverNotes);
+        edDriverNotes = findViewById(R.id.edDriverNotes);
 
         // Requires the booking to have a driver. The saved note is appended to the field.
         edDriverNotes.append(MyBooking.getInstance().getBooking().getDriver().getNote());

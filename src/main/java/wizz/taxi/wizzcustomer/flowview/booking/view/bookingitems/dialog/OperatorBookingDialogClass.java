@@ -54,10 +54,10 @@ public class OperatorBookingDialogClass extends Dialog implements View.OnClickLi
         blureView.setVisibility(View.VISIBLE);
         setContentView(R.layout.dialog_operator_booking);
 
-        TextView tvBookingOperatorDone = (TextView) findViewById(R.id.tvBookingOperatorDone);
-        tvBookingOperatorCancel = (TextView) findViewById(R.id.tvBookingOperatorCancel);
+        TextView tvBookingOperatorDone = findViewById(R.id.tvBookingOperatorDone);
+        tvBookingOperatorCancel = findViewById(R.id.tvBookingOperatorCancel);
 
-        rvBookingOperator = (RecyclerView) findViewById(R.id.rvBookingOperator);
+        rvBookingOperator = findViewById(R.id.rvBookingOperator);
         rvBookingOperator.setHasFixedSize(true);
         rvBookingOperator.setLayoutManager(new LinearLayoutManager(context));
         rvBookingOperator.addItemDecoration(new DividerItemDecorator(ContextCompat.getDrawable(context,  R.drawable.divider)));

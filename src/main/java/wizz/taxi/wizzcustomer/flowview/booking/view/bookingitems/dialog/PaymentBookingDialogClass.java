@@ -66,10 +66,10 @@ public class PaymentBookingDialogClass extends Dialog implements View.OnClickLis
         blureView.setVisibility(View.VISIBLE);
         setContentView(R.layout.dialog_payment_booking);
 
-        TextView tvBookingPaymentDone = (TextView) findViewById(R.id.tvBookingPaymentDone);
-        tvBookingPaymentCancel = (TextView) findViewById(R.id.tvBookingPaymentCancel);
+        TextView tvBookingPaymentDone = findViewById(R.id.tvBookingPaymentDone);
+        tvBookingPaymentCancel = findViewById(R.id.tvBookingPaymentCancel);
 
-        rvBookingPaymentType = (RecyclerView) findViewById(R.id.rvBookingPaymentType);
+        rvBookingPaymentType = findViewById(R.id.rvBookingPaymentType);
         rvBookingPaymentType.setHasFixedSize(true);
         rvBookingPaymentType.setLayoutManager(new GridLayoutManager(getContext(), 2));
 

@@ -62,10 +62,10 @@ public class PickUpTimeBookingDialogClass extends Dialog implements View.OnClick
         setOnCancelListener(dialog -> blureView.setVisibility(View.GONE));
         setContentView(R.layout.dialog_pick_up_time);
 
-        TextView tvDialogTitle = (TextView) findViewById(R.id.tvDialogTitle);
-        TextView tvBookingPickupDone = (TextView) findViewById(R.id.tvBookingPickupDone);
-        TextView tvTimeASAP = (TextView) findViewById(R.id.tvTimeASAP);
-        TextView tvBookingPickupCancel = (TextView) findViewById(R.id.tvBookingPickupCancel);
+        TextView tvDialogTitle = findViewById(R.id.tvDialogTitle);
+        TextView tvBookingPickupDone = findViewById(R.id.tvBookingPickupDone);
+        TextView tvTimeASAP = findViewById(R.id.tvTimeASAP);
+        TextView tvBookingPickupCancel = findViewById(R.id.tvBookingPickupCancel);
         // Pickup mode shows the ASAP shortcut and a plain cancel button. Return mode hides ASAP
         // and turns the same button into a red, bold disable action that clears the return date.
         if (isSelectTime) {
@@ -80,7 +80,7 @@ public class PickUpTimeBookingDialogClass extends Dialog implements View.OnClick
             tvBookingPickupCancel.setText(context.getString(R.string.dialog_disable));
         }
 
-        date_item_view = (DateItemView) findViewById(R.id.date_item_view);
+        date_item_view = findViewById(R.id.date_item_view);
         SingleDateTimePicker singleDateTimePicker = date_item_view.getSingleDateTimePicker();
 
         // Both modes start with this lower bound. Return mode raises it below.

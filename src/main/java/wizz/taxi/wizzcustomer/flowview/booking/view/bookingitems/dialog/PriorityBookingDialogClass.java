@@ -63,11 +63,11 @@ public class PriorityBookingDialogClass extends Dialog implements View.OnClickLi
         setOnCancelListener(dialog -> blureView.setVisibility(View.GONE));
         setContentView(R.layout.dialog_priority_booking);
 
-        TextView tvBookingPriorityEnable = (TextView) findViewById(R.id.tvBookingPriorityEnable);
-        TextView tvBookingPriorityDisable = (TextView) findViewById(R.id.tvBookingPriorityDisable);
-        TextView tvBookingPriorityPrice = (TextView) findViewById(R.id.tvBookingPriorityPrice);
+        TextView tvBookingPriorityEnable = findViewById(R.id.tvBookingPriorityEnable);
+        TextView tvBookingPriorityDisable = findViewById(R.id.tvBookingPriorityDisable);
+        TextView tvBookingPriorityPrice = findViewById(R.id.tvBookingPriorityPrice);
         View viewCenter = findViewById(R.id.viewCenter);
-        TextView txtPriorityTitle = (TextView) findViewById(R.id.txtPriorityTitle);
+        TextView txtPriorityTitle = findViewById(R.id.txtPriorityTitle);
         if (dialogType == DialogType.MEETANDGREET) {
             txtPriorityTitle.setText(context.getString(R.string.meet_amp_greet));
             // The cost is added after a space. Both spans start at the length of the detail
