@@ -218,10 +218,10 @@ public class MorphingTopBarLayout extends CoordinatorLayout {
         activeJobsLabel = findViewById(R.id.activeJobsLabel);
         rlActiveBooking = findViewById(R.id.rlActiveBooking);
 
-        // TAG 3 or an addressIndex of -1 opens the via editor. Otherwise isFromFocus chooses
+        // addressType 3 or an addressIndex of -1 opens the via editor. Otherwise isFromFocus chooses
         // between focusing the From field and the To field.
-        searchAddressLayout.setMainLayoutListener((v, isFromFocus, TAG, addressIndex) -> {
-            if (TAG == 3 || addressIndex == -1) {
+        searchAddressLayout.setMainLayoutListener((v, isFromFocus, addressType, addressIndex) -> {
+            if (addressType == 3 || addressIndex == -1) {
                 handleViaView(addressIndex);
             } else {
                 if (isFromFocus) {
@@ -269,23 +269,23 @@ public class MorphingTopBarLayout extends CoordinatorLayout {
     }
 
     /**
-     * TAG 3 writes to the select layout and passes OLD_TO_LOC_TAG through. Every other tag writes
-     * to the rounded layout with logoView false.
+     * addressType 3 writes to the select layout and passes addressIndex through. Every other type
+     * writes to the rounded layout with showFromAddress false.
      */
-    public void setAddressTextString(Address address, int TAG, int OLD_TO_LOC_TAG) {
-        if (3 == TAG) {
-            searchAddressSelectLayout.setAddressText(address.getAddressName(), TAG, OLD_TO_LOC_TAG);
+    public void setAddressTextString(Address address, int addressType, int addressIndex) {
+        if (3 == addressType) {
+            searchAddressSelectLayout.setAddressText(address.getAddressName(), addressType, addressIndex);
         } else {
-            searchAddressLayout.setAddressText(address.getAddressName(), TAG, false);
+            searchAddressLayout.setAddressText(address.getAddressName(), addressType, false);
         }
     }
 
-    public void setAddressTextString(Address address, int TAG) {
-        searchAddressLayout.setAddressText(address.getAddressName(), TAG, false);
+    public void setAddressTextString(Address address, int addressType) {
+        searchAddressLayout.setAddressText(address.getAddressName(), addressType, false);
     }
 
-    public void setAddressTextString(Address address, int TAG, boolean logoView) {
-        searchAddressLayout.setAddressText(address.getAddressName(), TAG, logoView);
+    public void setAddressTextString(Address address, int addressType, boolean showFromAddress) {
+        searchAddressLayout.setAddressText(address.getAddressName(), addressType, showFromAddress);
     }
 
     /**
