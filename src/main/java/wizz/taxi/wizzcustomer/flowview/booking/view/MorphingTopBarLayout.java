@@ -42,7 +42,7 @@ public class MorphingTopBarLayout extends CoordinatorLayout {
      * reference to that view.
      */
     public static BookingDetailsHelper.OnCashUnavailable onCashUnavailable;
-    public static OnCompanyUpdated OnCompanyUpdated;
+    public static OnCompanyUpdated onCompanyUpdated;
     public static OnEtaUpdated onEtaUpdated;
     private SearchAddressSelectLayout searchAddressSelectLayout;
     private RelativeLayout searchMainLayout;
@@ -86,7 +86,7 @@ public class MorphingTopBarLayout extends CoordinatorLayout {
         findViews();
         initActiveJobsButton();
         MyFirebaseMessagingService.OnBookingUpdate update = booking -> onBookingUpdateReceived();
-        OnCompanyUpdated = () -> setCompany();
+        onCompanyUpdated = () -> setCompany();
         onEtaUpdated = eta -> setEta(eta);
         // The payment row is only assigned in setBookingDetail, so this callback may only fire
         // after that has run.

@@ -92,7 +92,7 @@ public class OperatorBookingDialogClass extends Dialog implements View.OnClickLi
         switch (v.getId()) {
             case R.id.tvBookingOperatorDone:
                 // Only Done fires the company-updated callback. Cancel closes without it.
-                MorphingTopBarLayout.OnCompanyUpdated.onCompanyUpdated();
+                MorphingTopBarLayout.onCompanyUpdated.onCompanyUpdated();
                 dismiss();
                 break;
             case R.id.tvBookingOperatorCancel:
