@@ -59,6 +59,8 @@ import wizz.taxi.wizzcustomer.flowview.booking.view.bookingitems.dialog.Priority
 import wizz.taxi.wizzcustomer.flowview.booking.view.bookingitems.dialog.VehicleBookingDialogClass;
 import wizz.taxi.wizzcustomer.flowview.booking.view.searchaddresses.CompleteSearchAddressView;
 import wizz.taxi.wizzcustomer.pojo.address.Address;
+import wizz.taxi.wizzcustomer.pojo.address.AddressType;
+import wizz.taxi.wizzcustomer.pojo.address.ConfirmAddressStatus;
 import wizz.taxi.wizzcustomer.pojo.appconfig.AppConfigInstance;
 import wizz.taxi.wizzcustomer.pojo.appconfig.BookingTimeSlotList;
 import wizz.taxi.wizzcustomer.pojo.appconfig.Options;
@@ -152,7 +154,7 @@ public class BookingFlowView extends FlowView{
 
     @Override
     public int createFlowViewType() {
-        return 1;
+        return FlowViewType.BOOKING;
     }
 
     @Override
@@ -216,7 +218,7 @@ public class BookingFlowView extends FlowView{
         // A pick from the bottom list is stored as type 2. Passing true also fills in the pickup
         // automatically.
         bookingAddressesHelper = new BookingAddressesHelper(getActivity(), address -> {
-            onAddressSelected(address, 2,true);
+            onAddressSelected(address, AddressType.TO,true);
         });
 
         listAddressesHelper = new ListAddressesHelper(getActivity());
@@ -315,12 +317,12 @@ public class BookingFlowView extends FlowView{
 
     private void onAddressSelected(Address address, int addressType, CompleteSearchAddressView addressView, int beingEdited) {
         SystemUtils.hideKeyboard(getActivity());
-        if (addressType == 1) {
+        if (addressType == AddressType.FROM) {
 
             // The old confirm status is read before it is forced to 2. ConfirmAddressFlowView
             // receives the old value, while the booking already carries 2.
             int status = MyBooking.getInstance().getBooking().getAddresses().getConfirmAddressStatus();
-            MyBooking.getInstance().getBooking().getAddresses().setConfirmAddressStatus(2);
+            MyBooking.getInstance().getBooking().getAddresses().setConfirmAddressStatus(ConfirmAddressStatus.MANUAL);
             if (MyBooking.getInstance().getBooking().getAddresses().getToAddress() != null)
             {
                 morphingTopBarLayout.showAddressLayout();
@@ -365,7 +367,7 @@ public class BookingFlowView extends FlowView{
             // other than 1.
             if (isComeFromConfirmAddress && MyBooking.getInstance().getBooking().getAddresses().getFromAddress()!=null) {
                 int status = MyBooking.getInstance().getBooking().getAddresses().getConfirmAddressStatus();
-                MyBooking.getInstance().getBooking().getAddresses().setConfirmAddressStatus(2);
+                MyBooking.getInstance().getBooking().getAddresses().setConfirmAddressStatus(ConfirmAddressStatus.MANUAL);
                 morphingTopBarLayout.showAddressLayout();
                 showBookingDetails(true);
                 listAddressesRoundedHelper.hideList(getActivity());
@@ -388,7 +390,7 @@ public class BookingFlowView extends FlowView{
                 }
 
             } else {
-                if (addressType == 3) {
+                if (addressType == AddressType.VIA) {
                     address.setCustomerCorrectedLocation(false);
                     setUpNewAddressUI(address, addressType, beingEdited);
                 } else {
@@ -423,7 +425,7 @@ public class BookingFlowView extends FlowView{
      */
     private void setUpNewAddressUI(Address address, int addressType, int finalBeingEdited) {
         ((MapsActivity) getActivity()).getMapHelper().clearMarkerAndPolyline();
-        if (3 == addressType) {
+        if (AddressType.VIA == addressType) {
             MyBooking.getInstance().getBooking().getAddresses().setBeingEdited(finalBeingEdited);
         }
         MyBooking.getInstance().getBooking().getAddresses().setAddress(address, addressType);
@@ -478,7 +480,7 @@ public class BookingFlowView extends FlowView{
 
         if(address != null) {
             address.setCurrentAddress(false);
-            MyBooking.getInstance().getBooking().getAddresses().setAddress(address, 1);
+            MyBooking.getInstance().getBooking().getAddresses().setAddress(address, AddressType.FROM);
             MyBooking
                     .getInstance()
                     .getBooking()
@@ -500,10 +502,10 @@ public class BookingFlowView extends FlowView{
                     if (addresses!=null && addresses.size() > 0) {
                         Address address = addresses.get(0);
                         address.setCurrentAddress(true);
-                        MyBooking.getInstance().getBooking().getAddresses().setAddress(address, 1);
+                        MyBooking.getInstance().getBooking().getAddresses().setAddress(address, AddressType.FROM);
                         new Handler(Looper.getMainLooper()).post(() -> {
                             if (address.getAddressLine1() != null) {
-                                morphingTopBarLayout.setAddressTextString(address, 1, true);
+                                morphingTopBarLayout.setAddressTextString(address, AddressType.FROM, true);
                             }
                             MyBooking.getInstance().getBooking().setPolyline(null);
                             ((MapsActivity) getActivity()).getMapHelper().addPolyline(getActivity(), morphingTopBarLayout, bookingDetailsLinearLayout);
@@ -541,12 +543,12 @@ public class BookingFlowView extends FlowView{
 
             if(address!=null) {
                 if (address.isCurrentAddress()) {
-                    MyBooking.getInstance().getBooking().getAddresses().setConfirmAddressStatus(3);
+                    MyBooking.getInstance().getBooking().getAddresses().setConfirmAddressStatus(ConfirmAddressStatus.GEOCODED);
                 } else {
                     if (!address.isCustomerCorrectedLocation()) {
-                        MyBooking.getInstance().getBooking().getAddresses().setConfirmAddressStatus(2);
+                        MyBooking.getInstance().getBooking().getAddresses().setConfirmAddressStatus(ConfirmAddressStatus.MANUAL);
                     } else {
-                        MyBooking.getInstance().getBooking().getAddresses().setConfirmAddressStatus(0);
+                        MyBooking.getInstance().getBooking().getAddresses().setConfirmAddressStatus(ConfirmAddressStatus.UNDEFINED);
                     }
                 }
             }
@@ -851,7 +853,7 @@ public class BookingFlowView extends FlowView{
             if(morphingTopBarLayout.isRoundedLayoutClicked()&&!vehSelect) {
                 morphingTopBarLayout.showSearchAddressRoundedLayout();
             } else{
-            MyBooking.getInstance().getBooking().getAddresses().setConfirmAddressStatus(0);
+            MyBooking.getInstance().getBooking().getAddresses().setConfirmAddressStatus(ConfirmAddressStatus.UNDEFINED);
             showBookingDetails(false);
             morphingTopBarLayout.displaySearchBar(vehSelect);
             bookingDetailsLayout.setVisibility(View.GONE);
@@ -876,7 +878,7 @@ public class BookingFlowView extends FlowView{
      * used after a successful booking.
      */
     private void resetToDefaultState(){
-        MyBooking.getInstance().getBooking().getAddresses().setConfirmAddressStatus(0);
+        MyBooking.getInstance().getBooking().getAddresses().setConfirmAddressStatus(ConfirmAddressStatus.UNDEFINED);
         SystemUtils.hideKeyboard(getActivity());
         showBookingDetails(false);
         morphingTopBarLayout.showSearchTopBar();
@@ -892,7 +894,7 @@ public class BookingFlowView extends FlowView{
     public void onRebook() {
         // Passing setValue as true makes setFromAddress overwrite the stored pickup with the
         // nearest stored address, or with a geocoded one when none is stored.
-        onAddressSelected( MyBooking.getInstance().getBooking().getAddresses().getFromAddress(), 1, true);
+        onAddressSelected( MyBooking.getInstance().getBooking().getAddresses().getFromAddress(), AddressType.FROM, true);
     }
 
     private void showBookingDetails(boolean isShow){
@@ -908,7 +910,7 @@ public class BookingFlowView extends FlowView{
 
         if (setvalue) {
             // With setvalue, the address is always stored as type 1, whatever addressType says.
-            MyBooking.getInstance().getBooking().getAddresses().setAddress(address, 1);
+            MyBooking.getInstance().getBooking().getAddresses().setAddress(address, AddressType.FROM);
         }
         this.address=address;
         MyBooking.getInstance().getBooking().setPolyline(null);
@@ -934,17 +936,17 @@ public class BookingFlowView extends FlowView{
             default:
                 bookingAPICall(bookNowButton);
                 break;
-            case 1:
+            case ConfirmAddressStatus.POINTONMAP:
                 new ConfirmAddressFlowView(getActivity(), MyBooking.getInstance().getBooking().getAddresses().getFromAddress(), isComeFromConfirmAddress, true).onCreateView();
                 break;
-            case 2:
+            case ConfirmAddressStatus.MANUAL:
                 if (MyBooking.getInstance().getBooking().getAddresses().getFromAddress().isCustomerCorrectedLocation()) {
                     bookingAPICall(bookNowButton);
                 } else {
                     new ConfirmAddressFlowView(getActivity(), MyBooking.getInstance().getBooking().getAddresses().getFromAddress(), isComeFromConfirmAddress, true).onCreateView();
                 }
                 break;
-            case 3:
+            case ConfirmAddressStatus.GEOCODED:
                 new ConfirmAddressFlowView(getActivity(), MyBooking.getInstance().getBooking().getAddresses().getFromAddress(), isComeFromConfirmAddress, true).onCreateView();
                 break;
             }
@@ -963,11 +965,11 @@ public class BookingFlowView extends FlowView{
                         AppSharedPreferences appSharedPreferences = new AppSharedPreferences(getActivity());
                         // One counter per confirm status, read when the job succeeds: 1, 2 and 3
                         // each bump their own key. Other statuses count nothing.
-                        if (MyBooking.getInstance().getBooking().getAddresses().getConfirmAddressStatus() == 1) {
+                        if (MyBooking.getInstance().getBooking().getAddresses().getConfirmAddressStatus() == ConfirmAddressStatus.POINTONMAP) {
                             appSharedPreferences.setInt("PointOnMapCounter", appSharedPreferences.getInt("PointOnMapCounter", 0) + 1);
-                        } else if (MyBooking.getInstance().getBooking().getAddresses().getConfirmAddressStatus() == 2) {
+                        } else if (MyBooking.getInstance().getBooking().getAddresses().getConfirmAddressStatus() == ConfirmAddressStatus.MANUAL) {
                             appSharedPreferences.setInt("ManualCounter", appSharedPreferences.getInt("ManualCounter", 0) + 1);
-                        } else if (MyBooking.getInstance().getBooking().getAddresses().getConfirmAddressStatus() == 3) {
+                        } else if (MyBooking.getInstance().getBooking().getAddresses().getConfirmAddressStatus() == ConfirmAddressStatus.GEOCODED) {
                             appSharedPreferences.setInt("GeoCodedCounter", appSharedPreferences.getInt("GeoCodedCounter", 0) + 1);
                         }
 

@@ -28,6 +28,7 @@ import wizz.taxi.wizzcustomer.flowview.booking.listeners.OnSwitchFocusRoundedLay
 import wizz.taxi.wizzcustomer.flowview.booking.view.searchaddresses.SearchAddressLayout;
 import wizz.taxi.wizzcustomer.flowview.booking.view.searchaddresses.SearchAddressSelectLayout;
 import wizz.taxi.wizzcustomer.pojo.address.Address;
+import wizz.taxi.wizzcustomer.pojo.address.AddressType;
 import wizz.taxi.wizzcustomer.pojo.appconfig.AppConfigInstance;
 import wizz.taxi.wizzcustomer.pojo.booking.Booking;
 import wizz.taxi.wizzcustomer.pojo.payment.PaymentMethod;
@@ -221,7 +222,7 @@ public class MorphingTopBarLayout extends CoordinatorLayout {
         // addressType 3 or an addressIndex of -1 opens the via editor. Otherwise isFromFocus chooses
         // between focusing the From field and the To field.
         searchAddressLayout.setMainLayoutListener((v, isFromFocus, addressType, addressIndex) -> {
-            if (addressType == 3 || addressIndex == -1) {
+            if (addressType == AddressType.VIA || addressIndex == -1) {
                 handleViaView(addressIndex);
             } else {
                 if (isFromFocus) {
@@ -273,7 +274,7 @@ public class MorphingTopBarLayout extends CoordinatorLayout {
      * writes to the rounded layout with showFromAddress false.
      */
     public void setAddressTextString(Address address, int addressType, int addressIndex) {
-        if (3 == addressType) {
+        if (AddressType.VIA == addressType) {
             searchAddressSelectLayout.setAddressText(address.getAddressName(), addressType, addressIndex);
         } else {
             searchAddressLayout.setAddressText(address.getAddressName(), addressType, false);
