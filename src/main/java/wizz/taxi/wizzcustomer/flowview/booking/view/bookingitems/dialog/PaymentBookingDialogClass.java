@@ -90,8 +90,8 @@ public class PaymentBookingDialogClass extends Dialog implements View.OnClickLis
         // This makes sure a type-1 method is at position 0. One is added first when the profile
         // has no methods or its first method has another type. With an empty profile the final
         // list is [type 1, blank].
-        if (paymentMethods.size() == 0 || paymentMethods.get(0).getPaymentType() != 1) {
-            paymentMethodArrayList.add(new PaymentMethod.Builder().paymentType(1).build());
+        if (paymentMethods.size() == 0 || paymentMethods.get(0).getPaymentType() != PaymentMethod.PaymentType.CASH) {
+            paymentMethodArrayList.add(new PaymentMethod.Builder().paymentType(PaymentMethod.PaymentType.CASH).build());
         }
         // Looks for the profile method that matches the booking's current method by both type and
         // token; its tile comes after any cash entry added above. If none matches, cardSelected

@@ -92,7 +92,7 @@ public class PaymentAdapter extends RecyclerView.Adapter<PaymentAdapter.ViewHold
                             holder.ivPaymentCardImage.setImageDrawable(resultList.get(position).getPaymentDrawable(context));
                             // Payment type 3 shows the account name instead of the method string.
                             // String.valueOf shows a null name as the text "null".
-                            if (resultList.get(position).getPaymentType() == 3) {
+                            if (resultList.get(position).getPaymentType() == PaymentMethod.PaymentType.ACCOUNT) {
                                 holder.tvBookingPaymentType.setText(String.valueOf(resultList.get(position).getAccountName()));
                             } else {
                                 holder.tvBookingPaymentType.setText(resultList.get(position).getStringOfPaymentMethod());
@@ -102,7 +102,7 @@ public class PaymentAdapter extends RecyclerView.Adapter<PaymentAdapter.ViewHold
                             holder.llPaymentCard.setBackground(context.getResources().getDrawable(R.drawable.round_blue_solid_rectangle));
                             holder.llPaymentCard.setPadding(SystemUtils.convertDpToPixels(context, 12), SystemUtils.convertDpToPixels(context, 12), SystemUtils.convertDpToPixels(context, 12), SystemUtils.convertDpToPixels(context, 12));
                         } else {
-                            if (resultList.get(position).getPaymentType() == 3) {
+                            if (resultList.get(position).getPaymentType() == PaymentMethod.PaymentType.ACCOUNT) {
                                 holder.tvBookingPaymentType.setText(String.valueOf(resultList.get(position).getAccountName()));
                             } else {
                                 holder.tvBookingPaymentType.setText(resultList.get(position).getStringOfPaymentMethod());
