@@ -87,8 +87,7 @@ public class PlaceAutoCompleteRoundedAdapter extends RecyclerView.Adapter<PlaceA
         TextWatcher textWatcher = new TextWatcher() {
 
             public void afterTextChanged(Editable s) {
-                // This literal matches MIN_CHARACTERS_FOR_AUTOCOMPLETE; change both together.
-                if (autocompleteEditText.getText().toString().length() < 2) {
+                if (autocompleteEditText.getText().toString().length() < MIN_CHARACTERS_FOR_AUTOCOMPLETE) {
                     if (resultList != null) {
                         resultList.clear();
                     }
