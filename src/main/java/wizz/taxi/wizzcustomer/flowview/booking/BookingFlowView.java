@@ -591,35 +591,35 @@ public class BookingFlowView extends FlowView{
                         .getAppConfig()
                         .getPayment()
                         .isPaymentPriorityEnabled(MyBooking.getInstance().getBooking().getPaymentMethod())) {
-                    PriorityBookingDialogClass pbdc = new PriorityBookingDialogClass(getActivity(), blureView, priorityImageView, tvBookingDetailsEstimate, 3,dialogType, null);
-                    pbdc.setCanceledOnTouchOutside(false);
+                    PriorityBookingDialogClass priorityDialog = new PriorityBookingDialogClass(getActivity(), blureView, priorityImageView, tvBookingDetailsEstimate, 3,dialogType, null);
+                    priorityDialog.setCanceledOnTouchOutside(false);
                     Animation animation = dialogWithAmination();
-                    ((ViewGroup) pbdc.getWindow().getDecorView()).getChildAt(0).startAnimation(animation);
-                    pbdc.show();
+                    ((ViewGroup) priorityDialog.getWindow().getDecorView()).getChildAt(0).startAnimation(animation);
+                    priorityDialog.show();
                 }
                 else {
-                    PriorityBookingDialogClass pbdc = new PriorityBookingDialogClass(getActivity(), blureView, priorityImageView, tvBookingDetailsEstimate, 0, PriorityBookingDialogClass.DialogType.PRIORITY, AppConfigInstance.getInstance().getAppConfig().getPayment().getBodyQjumpMeet());
-                    pbdc.setCanceledOnTouchOutside(false);
+                    PriorityBookingDialogClass priorityDialog = new PriorityBookingDialogClass(getActivity(), blureView, priorityImageView, tvBookingDetailsEstimate, 0, PriorityBookingDialogClass.DialogType.PRIORITY, AppConfigInstance.getInstance().getAppConfig().getPayment().getBodyQjumpMeet());
+                    priorityDialog.setCanceledOnTouchOutside(false);
                     Animation animation = dialogWithAmination();
-                    ((ViewGroup) pbdc.getWindow().getDecorView()).getChildAt(0).startAnimation(animation);
-                    pbdc.show();
+                    ((ViewGroup) priorityDialog.getWindow().getDecorView()).getChildAt(0).startAnimation(animation);
+                    priorityDialog.show();
                 }
             }
         };
     }
 
-    private View.OnClickListener getOnVehicleBookingClickListener(ImageView VehicleImageView,TextView VehicleTextview)
+    private View.OnClickListener getOnVehicleBookingClickListener(ImageView vehicleImageView,TextView vehicleTextview)
     {
         return view -> {
             if(getActivity() instanceof MapsActivity) {
 
-                VehicleBookingDialogClass vbdc=new VehicleBookingDialogClass(getActivity(),blureView,VehicleImageView,VehicleTextview,tvBookingDetailsEstimate);
-                vbdc.setCanceledOnTouchOutside(false);
+                VehicleBookingDialogClass vehicleDialog=new VehicleBookingDialogClass(getActivity(),blureView,vehicleImageView,vehicleTextview,tvBookingDetailsEstimate);
+                vehicleDialog.setCanceledOnTouchOutside(false);
 
                 Animation animation = dialogWithAmination();
-                ((ViewGroup)vbdc.getWindow().getDecorView()).getChildAt(0).startAnimation(animation);
+                ((ViewGroup)vehicleDialog.getWindow().getDecorView()).getChildAt(0).startAnimation(animation);
 
-                vbdc.show();
+                vehicleDialog.show();
             }
         };
     }
@@ -661,14 +661,14 @@ public class BookingFlowView extends FlowView{
     private View.OnClickListener getOnNoteBookingClickListener(ImageView noteImageView) {
         return view -> {
             if(getActivity() instanceof MapsActivity) {
-                DriverNoteBookingDialogClass dnbdc = new DriverNoteBookingDialogClass(getActivity(), blureView, noteImageView);
-                dnbdc.setCanceledOnTouchOutside(false);
+                DriverNoteBookingDialogClass driverNoteDialog = new DriverNoteBookingDialogClass(getActivity(), blureView, noteImageView);
+                driverNoteDialog.setCanceledOnTouchOutside(false);
 
 
                 Animation animation = dialogWithAmination();
-                ((ViewGroup) dnbdc.getWindow().getDecorView()).getChildAt(0).startAnimation(animation);
+                ((ViewGroup) driverNoteDialog.getWindow().getDecorView()).getChildAt(0).startAnimation(animation);
 
-                dnbdc.show();
+                driverNoteDialog.show();
             }
         };
     }
@@ -719,10 +719,10 @@ public class BookingFlowView extends FlowView{
         }
     }
 
-    private View.OnClickListener getOnReturnTimeBookingClickListener(TextView returedateTextview) {
+    private View.OnClickListener getOnReturnTimeBookingClickListener(TextView returnDateTextview) {
         return v -> {
             if(getActivity() instanceof MapsActivity) {
-                openDateTimeSelectDialog(returedateTextview, false);
+                openDateTimeSelectDialog(returnDateTextview, false);
             }
         };
     }
@@ -748,7 +748,7 @@ public class BookingFlowView extends FlowView{
             booking.setBookingDate(DateUtils.defaultDateQuickFix().getTime());
             MyBooking.getInstance().setBooking(booking);
         }
-        PickUpTimeBookingDialogClass putbdc = new PickUpTimeBookingDialogClass(getActivity(), isSelectingPickupTime, blureView,date -> {
+        PickUpTimeBookingDialogClass pickUpTimeDialog = new PickUpTimeBookingDialogClass(getActivity(), isSelectingPickupTime, blureView,date -> {
             // A return-time pick with a null date falls through to "Not Set". The chosen date is
             // written into the booking only after the text is updated, and a new quote is then
             // requested.
@@ -833,10 +833,10 @@ public class BookingFlowView extends FlowView{
 
         Animation animation = AnimationUtils.loadAnimation(getActivity(), R.anim.bounce);
         animation.setInterpolator(new AccelerateDecelerateInterpolator());
-        putbdc.setCanceledOnTouchOutside(false);
-        ((ViewGroup)putbdc.getWindow().getDecorView()).getChildAt(0).startAnimation(animation);
+        pickUpTimeDialog.setCanceledOnTouchOutside(false);
+        ((ViewGroup)pickUpTimeDialog.getWindow().getDecorView()).getChildAt(0).startAnimation(animation);
 
-        putbdc.show();
+        pickUpTimeDialog.show();
     }
 
     /**
@@ -982,7 +982,7 @@ public class BookingFlowView extends FlowView{
 
 
                 @Override
-                public void onFailure(int statusCode, String jsonObject) {
+                public void onFailure(int statusCode, String responseBody) {
                     bookNowButton.revertAnimation(() -> {
                         bookNowButton.setBackground(getActivity().getResources().getDrawable(R.drawable.rounded_black_background));
                         bookNowButton.setEnabled(true);
@@ -992,12 +992,12 @@ public class BookingFlowView extends FlowView{
                     // The server answers 468 with the time slots that are still available
                     if (statusCode == 468) {
                         try {
-                            JSONArray jsonArray = new JSONArray(jsonObject);
+                            JSONArray jsonArray = new JSONArray(responseBody);
                             ArrayList<BookingTimeSlotList> timeSlotList = new ArrayList<>();
                             for (int i = 0; i < jsonArray.length(); i++) {
-                                JSONObject object = jsonArray.getJSONObject(i);
+                                JSONObject timeSlotObject = jsonArray.getJSONObject(i);
                                 BookingTimeSlotList bookingTimeSlotList = new BookingTimeSlotList();
-                                bookingTimeSlotList.setTime_slot(object.getString("timeSlot"));
+                                bookingTimeSlotList.setTime_slot(timeSlotObject.getString("timeSlot"));
                                 timeSlotList.add(bookingTimeSlotList);
                             }
                             openAvailableTimeSlot(bookNowButton, timeSlotList);
@@ -1020,7 +1020,7 @@ public class BookingFlowView extends FlowView{
     }
 
     public void openAvailableTimeSlot(CircularProgressButton bookNowButton, ArrayList<BookingTimeSlotList> timeSlotList) {
-        BookingTimeSlotDialogClass btsdc = new BookingTimeSlotDialogClass(getActivity(), blureView, timeSlotList, new BookingTimeSlotDialogClass.onAcceptTimeSlotEvent() {
+        BookingTimeSlotDialogClass timeSlotDialog = new BookingTimeSlotDialogClass(getActivity(), blureView, timeSlotList, new BookingTimeSlotDialogClass.onAcceptTimeSlotEvent() {
 
             @Override
             public void onAcceptTimeSlotEventDialog() {
@@ -1030,11 +1030,11 @@ public class BookingFlowView extends FlowView{
             }
         });
 
-        btsdc.setCanceledOnTouchOutside(false);
+        timeSlotDialog.setCanceledOnTouchOutside(false);
         Animation animation = dialogWithAmination();
-        ((ViewGroup) btsdc.getWindow().getDecorView()).getChildAt(0).startAnimation(animation);
+        ((ViewGroup) timeSlotDialog.getWindow().getDecorView()).getChildAt(0).startAnimation(animation);
 
-        btsdc.show();
+        timeSlotDialog.show();
     }
 
     private void callBackForMapReady() {
