@@ -338,8 +338,8 @@ public class BookingFlowView extends FlowView{
                 this.address = address;
 
                 if(isComeFromConfirmAddress){
-                    // Out of range and not locked: fall back to the locked position
-                    if (!isAddressInRange(address, morphingTopBarLayout.getSelectedAddress()) && !isLockAddress) {
+                    // Within range and not locked: fall back to the locked position
+                    if (!isAddressOutOfRange(address, morphingTopBarLayout.getSelectedAddress()) && !isLockAddress) {
                         // this.address refers to the same object that was passed in, so
                         // overwriting its coordinates changes the caller's Address as well.
                         // lockLatLng is non-null here, because isComeFromConfirmAddress only turns
@@ -379,8 +379,8 @@ public class BookingFlowView extends FlowView{
                 this.address = address;
 
                 if(isComeFromConfirmAddress){
-                    // Out of range and locked: fall back to the locked position
-                    if (!isAddressInRange(address, morphingTopBarLayout.getSelectedAddress()) && isLockAddress) {
+                    // Within range and locked: fall back to the locked position
+                    if (!isAddressOutOfRange(address, morphingTopBarLayout.getSelectedAddress()) && isLockAddress) {
                         this.address.setLatitude(lockLatLng.latitude);
                         this.address.setLongitude(lockLatLng.longitude);
                     }
@@ -407,10 +407,10 @@ public class BookingFlowView extends FlowView{
      * they are within it or exactly on it. distanceTo gives metres, so with a radius of 100 a gap
      * of 150 m returns true and a gap of 80 m returns false. Both addresses must be non-null.
      */
-    private boolean isAddressInRange(Address address, Address address2) {
+    private boolean isAddressOutOfRange(Address address, Address selectedAddress) {
         Location dropOff = new Location("");
-        dropOff.setLatitude(address2.getLatitude());
-        dropOff.setLongitude(address2.getLongitude());
+        dropOff.setLatitude(selectedAddress.getLatitude());
+        dropOff.setLongitude(selectedAddress.getLongitude());
 
         Location customer = new Location("");
         customer.setLatitude(address.getLatitude());
