@@ -50,8 +50,8 @@ public class BookingAddressesHelper extends ActivityHelper {
      * Rebuilds the list from the database on every call and shows it in the existing adapter.
      */
     public void displayBottomAddressList() {
-        List<Address> addresss = getBookingAddress();
-        setupAdapter(addresss);
+        List<Address> addresses = getBookingAddress();
+        setupAdapter(addresses);
     }
 
     /**
@@ -99,14 +99,14 @@ public class BookingAddressesHelper extends ActivityHelper {
                 if (bookingList.get(i).getAddresses().getFromAddress().equals(address)) {
                     Address newAddress = bookingList.get(i).getAddresses().getToAddress();
                     if (helper.getAddressByAddress(newAddress) != null) {
-                        boolean существует = false;
+                        boolean alreadyListed = false;
                         for (int j = 0; j < addresses.size(); j++) {
                             if (addresses.get(j).equals(newAddress)) {
-                                существует = true;
+                                alreadyListed = true;
                             }
                         }
 
-                        if (!существует) {
+                        if (!alreadyListed) {
                             addresses.add(newAddress);
                         }
                     }
@@ -127,15 +127,15 @@ public class BookingAddressesHelper extends ActivityHelper {
         for (int i = 0; i < addressList.size(); i++) {
 
             // Saved addresses already taken from bookings are not added a second time.
-            boolean существует = false;
+            boolean alreadyListed = false;
             for (int j = 0; j < addresses.size(); j++) {
                 if (addresses.get(j).equals(addressList.get(i))) {
-                    существует = true;
+                    alreadyListed = true;
                     break;
                 }
             }
 
-            if (!существует) {
+            if (!alreadyListed) {
                 // Each favourite is inserted at index 0, so favourites land ahead of the booking
                 // destinations in reverse of their stored order: A then B gives B, A.
                 if (addressList.get(i).isFavourite()) {
@@ -198,11 +198,11 @@ public class BookingAddressesHelper extends ActivityHelper {
         }
 
         // Used to update your data
-        void updateAdapter(final List<Address> mAddresses) {
+        void updateAdapter(final List<Address> newAddresses) {
             // Entries are copied, so later changes to the caller's list reach the adapter only
             // through the next update. Every update rebinds all cells.
             addresses.clear();
-            addresses.addAll(mAddresses);
+            addresses.addAll(newAddresses);
             notifyDataSetChanged();
         }
 
