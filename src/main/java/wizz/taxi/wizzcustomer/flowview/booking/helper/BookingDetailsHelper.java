@@ -37,8 +37,6 @@ public class BookingDetailsHelper extends ActivityHelper {
         findViews();
         setUpListeners();
 
-        Activity activity1 = activity;
-
         // Toggles the booking controls depending on whether a job can be booked
         onJobBlocked = new OnJobBlocked() {
             // Blocking hides the estimate and book button and shows the message in their place.
@@ -68,7 +66,7 @@ public class BookingDetailsHelper extends ActivityHelper {
                 // Dismissing the dialog opens the payment choice on the UI thread, so that another
                 // payment method is chosen.
                 cashPaymentUnavailable.setOnDismissListener(dialog ->
-                        activity1.runOnUiThread(() ->
+                        activity.runOnUiThread(() ->
                                 MorphingTopBarLayout.onCashUnavailable.forcePaymentDialog()));
             }
         };
