@@ -163,14 +163,14 @@ public class PaymentBookingDialogClass extends Dialog implements View.OnClickLis
 
 
     private void openPriorityDisabledDialog(int priorityStatus, String bodyText) {
-        PriorityBookingDialogClass pbdc = new PriorityBookingDialogClass(context, blureView, ivPriority, tvBookingDetailsEstimate, priorityStatus, PriorityBookingDialogClass.DialogType.PRIORITY, bodyText);
-        pbdc.setCanceledOnTouchOutside(false);
+        PriorityBookingDialogClass priorityDialog = new PriorityBookingDialogClass(context, blureView, ivPriority, tvBookingDetailsEstimate, priorityStatus, PriorityBookingDialogClass.DialogType.PRIORITY, bodyText);
+        priorityDialog.setCanceledOnTouchOutside(false);
         // The bounce animation is attached to the new dialog's decor content before show() is
         // called.
         Animation shake = dialogWithAmination();
-        ((ViewGroup) pbdc.getWindow().getDecorView())
+        ((ViewGroup) priorityDialog.getWindow().getDecorView())
                 .getChildAt(0).startAnimation(shake);
-        pbdc.show();
+        priorityDialog.show();
     }
 
     private Animation dialogWithAmination() {

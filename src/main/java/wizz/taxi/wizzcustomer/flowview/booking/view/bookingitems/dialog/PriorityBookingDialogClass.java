@@ -166,12 +166,12 @@ public class PriorityBookingDialogClass extends Dialog implements View.OnClickLi
     private void openPriorityDisabledDialog(int priorityStatus, String bodyText) {
         // The follow-up dialog shares this dialog's blur view, icon and estimate views, so its
         // changes land on the same screen.
-        PriorityBookingDialogClass pbdc = new PriorityBookingDialogClass(context, blureView, ivPriority, tvBookingDetailsEstimate, priorityStatus, DialogType.PRIORITY, bodyText);
-        pbdc.setCanceledOnTouchOutside(false);
+        PriorityBookingDialogClass priorityDialog = new PriorityBookingDialogClass(context, blureView, ivPriority, tvBookingDetailsEstimate, priorityStatus, DialogType.PRIORITY, bodyText);
+        priorityDialog.setCanceledOnTouchOutside(false);
         Animation shake = dialogWithAmination();
-        ((ViewGroup) pbdc.getWindow().getDecorView())
+        ((ViewGroup) priorityDialog.getWindow().getDecorView())
                 .getChildAt(0).startAnimation(shake);
-        pbdc.show();
+        priorityDialog.show();
     }
 
     private Animation dialogWithAmination() {

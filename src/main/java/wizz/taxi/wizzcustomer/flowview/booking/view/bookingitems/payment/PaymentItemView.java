@@ -52,8 +52,8 @@ public class PaymentItemView extends BookingItemView {
     }
 
     @Override
-    public void handleBookNowButton(CircularProgressButton setBookNowText) {
-        SlideAnimationUtils.showBookNowButton(getContext(), setBookNowText, false);
+    public void handleBookNowButton(CircularProgressButton bookNowButton) {
+        SlideAnimationUtils.showBookNowButton(getContext(), bookNowButton, false);
     }
 
     /**

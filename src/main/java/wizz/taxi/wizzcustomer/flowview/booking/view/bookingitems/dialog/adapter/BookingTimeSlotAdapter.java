@@ -64,23 +64,23 @@ public class BookingTimeSlotAdapter extends RecyclerView.Adapter<BookingTimeSlot
         String mainSubTitle = "";
         if (bookingTimeSlotArrayList != null) {
             if (bookingTimeSlotArrayList.get(position) != null) {
-                Date d1;
+                Date slotDate;
                 try {
                     // Slot times must match this pattern. A parse failure lands in the catch and
                     // leaves both labels empty.
-                    d1 = DateUtils.convertStringToDate(bookingTimeSlotArrayList.get(position).getTime_slot(), "yyyy-MM-dd'T'HH:mm:ss");
+                    slotDate = DateUtils.convertStringToDate(bookingTimeSlotArrayList.get(position).getTime_slot(), "yyyy-MM-dd'T'HH:mm:ss");
                     // Day offset from now to the slot: 0 reads today, 1 reads tomorrow, and 2 or
                     // more shows the weekday, day and month. A negative offset leaves the day
                     // label empty.
-                    long difference = DateUtils.daysBetween(new Date(), d1);
+                    long difference = DateUtils.daysBetween(new Date(), slotDate);
                     if (difference == 0) {
                         mainSubTitle = context.getString(R.string.today);
                     } else if (difference == 1) {
                         mainSubTitle = context.getString(R.string.tomorrow);
                     } else if (difference > 1) {
-                        mainSubTitle = DateUtils.convertDateToString(d1, "EEE dd MMM");
+                        mainSubTitle = DateUtils.convertDateToString(slotDate, "EEE dd MMM");
                     }
-                    mainTitle = DateUtils.convertDateToString(d1, "HH:mm");
+                    mainTitle = DateUtils.convertDateToString(slotDate, "HH:mm");
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -27,13 +27,13 @@ public class VehicleTypeAdapter extends RecyclerView.Adapter<VehicleTypeAdapter.
     private LayoutInflater inflater;
 
     /**
-     * mSelectPos is not range-checked; a value no index matches, such as -1, leaves every cell
+     * clickedPosition is not range-checked; a value no index matches, such as -1, leaves every cell
      * unhighlighted until one is clicked.
      */
-    public VehicleTypeAdapter(Context context, ArrayList<VehicleList> resultList, int mSelectPos) {
+    public VehicleTypeAdapter(Context context, ArrayList<VehicleList> resultList, int clickedPosition) {
         this.context = context;
         this.resultList = resultList;
-        this.clickedPosition = mSelectPos;
+        this.clickedPosition = clickedPosition;
     }
 
     @Override
