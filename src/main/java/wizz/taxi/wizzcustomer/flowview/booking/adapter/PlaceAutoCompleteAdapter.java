@@ -138,10 +138,10 @@ public class PlaceAutoCompleteAdapter extends RecyclerView.Adapter<PlaceAutoComp
     private void setupTextWatcher() {
         TextWatcher textWatcher = new TextWatcher() {
             public void afterTextChanged(Editable s) {
-                String searchEditText = selectedSearchAddressView.getSearchAddressEditText().getText().toString();
-                if (searchEditText.length() < MIN_CHARACTERS_FOR_AUTOCOMPLETE) {
+                String searchText = selectedSearchAddressView.getSearchAddressEditText().getText().toString();
+                if (searchText.length() < MIN_CHARACTERS_FOR_AUTOCOMPLETE) {
                     // hide the no-result message when the field is empty
-                    if (searchEditText.length() == 0) {
+                    if (searchText.length() == 0) {
                         // At one character the no-result message keeps whatever state it had.
                         tvAddressNoResult.setVisibility(View.GONE);
                     }

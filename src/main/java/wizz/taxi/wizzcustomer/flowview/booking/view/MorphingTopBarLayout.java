@@ -428,8 +428,8 @@ public class MorphingTopBarLayout extends CoordinatorLayout {
 
         if (bookingOptionsLayout != null && bookingOptionsLayout.getVisibility() == VISIBLE) {
             if (MyBooking.getInstance().getBooking() != null) {
-                Drawable nonSelectedPriority = AppConfigInstance.getInstance().getAppConfig().getPayment().getPriority().getDrawableForPriority(getContext(), MyBooking.getInstance().getBooking().getPriority());
-                ivPriority.setImageDrawable(nonSelectedPriority);
+                Drawable priorityDrawable = AppConfigInstance.getInstance().getAppConfig().getPayment().getPriority().getDrawableForPriority(getContext(), MyBooking.getInstance().getBooking().getPriority());
+                ivPriority.setImageDrawable(priorityDrawable);
 
                 // An empty driver note shows the no-notes icon, and any other text shows the notes
                 // icon.
