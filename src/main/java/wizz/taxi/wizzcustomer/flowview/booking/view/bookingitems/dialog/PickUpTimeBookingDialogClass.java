@@ -95,8 +95,7 @@ public class PickUpTimeBookingDialogClass extends Dialog implements View.OnClick
             if (booking.getReturnDate() == null) {
                 Calendar calendar = Calendar.getInstance();
                 calendar.add(Calendar.MONTH, 6);
-                Date results = calendar.getTime();
-                singleDateTimePicker.setMaxDate(results);
+                singleDateTimePicker.setMaxDate(calendar.getTime());
             } else {
                 singleDateTimePicker.setMaxDate(booking.getReturnDate());
             }
@@ -106,8 +105,7 @@ public class PickUpTimeBookingDialogClass extends Dialog implements View.OnClick
             singleDateTimePicker.setMinDate(booking.getFutureDate());
             Calendar calendar = Calendar.getInstance();
             calendar.add(Calendar.MONTH, 6);
-            Date results = calendar.getTime();
-            singleDateTimePicker.setMaxDate(results);
+            singleDateTimePicker.setMaxDate(calendar.getTime());
             if (booking.getReturnDate() == null) {
                 date_item_view.getSingleDateTimePicker().setDefaultDate(booking.getFutureDate());
             } else {
