@@ -59,6 +59,8 @@ import wizz.taxi.wizzcustomer.flowview.booking.view.bookingitems.dialog.Priority
 import wizz.taxi.wizzcustomer.flowview.booking.view.bookingitems.dialog.VehicleBookingDialogClass;
 import wizz.taxi.wizzcustomer.flowview.booking.view.searchaddresses.CompleteSearchAddressView;
 import wizz.taxi.wizzcustomer.pojo.address.Address;
+import wizz.taxi.wizzcustomer.pojo.address.AddressType;
+import wizz.taxi.wizzcustomer.pojo.address.ConfirmAddressStatus;
 import wizz.taxi.wizzcustomer.pojo.appconfig.AppConfigInstance;
 import wizz.taxi.wizzcustomer.pojo.appconfig.BookingTimeSlotList;
 import wizz.taxi.wizzcustomer.pojo.appconfig.Options;
@@ -152,7 +154,7 @@ public class BookingFlowView extends FlowView{
 
     @Override
     public int createFlowViewType() {
-        return 1;
+        return FlowViewType.BOOKING;
     }
 
     @Override
@@ -188,12 +190,12 @@ public class BookingFlowView extends FlowView{
     }
 
     private void findViews(){
-        morphingTopBarLayout = (MorphingTopBarLayout) findViewById(R.id.morphing_layout);
-        bookingDetailsLayout = (FrameLayout) findViewById(R.id.booking_details_layout);
-        bookingDetailsLinearLayout = (RelativeLayout) findViewById(R.id.ll_booking_details);
+        morphingTopBarLayout = findViewById(R.id.morphing_layout);
+        bookingDetailsLayout = findViewById(R.id.booking_details_layout);
+        bookingDetailsLinearLayout = findViewById(R.id.ll_booking_details);
         // Looked up inside the details layout, so that layout must contain the estimate view.
-        tvBookingDetailsEstimate=(TextView) bookingDetailsLinearLayout.findViewById(R.id.tvBookingDetailsEstimate);
-        blureView=(ImageView) findViewById(R.id.blureView);
+        tvBookingDetailsEstimate=bookingDetailsLinearLayout.findViewById(R.id.tvBookingDetailsEstimate);
+        blureView=findViewById(R.id.blureView);
 
         // The details panel starts hidden and is shown once both addresses are set.
         bookingDetailsLayout.setVisibility(View.GONE);
@@ -216,7 +218,7 @@ public class BookingFlowView extends FlowView{
         // A pick from the bottom list is stored as type 2. Passing true also fills in the pickup
         // automatically.
         bookingAddressesHelper = new BookingAddressesHelper(getActivity(), address -> {
-            onAddressSelected(address, 2,true);
+            onAddressSelected(address, AddressType.TO,true);
         });
 
         listAddressesHelper = new ListAddressesHelper(getActivity());
@@ -315,12 +317,12 @@ public class BookingFlowView extends FlowView{
 
     private void onAddressSelected(Address address, int addressType, CompleteSearchAddressView addressView, int beingEdited) {
         SystemUtils.hideKeyboard(getActivity());
-        if (addressType == 1) {
+        if (addressType == AddressType.FROM) {
 
             // The old confirm status is read before it is forced to 2. ConfirmAddressFlowView
             // receives the old value, while the booking already carries 2.
             int status = MyBooking.getInstance().getBooking().getAddresses().getConfirmAddressStatus();
-            MyBooking.getInstance().getBooking().getAddresses().setConfirmAddressStatus(2);
+            MyBooking.getInstance().getBooking().getAddresses().setConfirmAddressStatus(ConfirmAddressStatus.MANUAL);
             if (MyBooking.getInstance().getBooking().getAddresses().getToAddress() != null)
             {
                 morphingTopBarLayout.showAddressLayout();
@@ -336,8 +338,8 @@ public class BookingFlowView extends FlowView{
                 this.address = address;
 
                 if(isComeFromConfirmAddress){
-                    // Out of range and not locked: fall back to the locked position
-                    if (!isAddressInRange(address, morphingTopBarLayout.getSelectedAddress()) && !isLockAddress) {
+                    // Within range and not locked: fall back to the locked position
+                    if (!isAddressOutOfRange(address, morphingTopBarLayout.getSelectedAddress()) && !isLockAddress) {
                         // this.address refers to the same object that was passed in, so
                         // overwriting its coordinates changes the caller's Address as well.
                         // lockLatLng is non-null here, because isComeFromConfirmAddress only turns
@@ -365,7 +367,7 @@ public class BookingFlowView extends FlowView{
             // other than 1.
             if (isComeFromConfirmAddress && MyBooking.getInstance().getBooking().getAddresses().getFromAddress()!=null) {
                 int status = MyBooking.getInstance().getBooking().getAddresses().getConfirmAddressStatus();
-                MyBooking.getInstance().getBooking().getAddresses().setConfirmAddressStatus(2);
+                MyBooking.getInstance().getBooking().getAddresses().setConfirmAddressStatus(ConfirmAddressStatus.MANUAL);
                 morphingTopBarLayout.showAddressLayout();
                 showBookingDetails(true);
                 listAddressesRoundedHelper.hideList(getActivity());
@@ -377,8 +379,8 @@ public class BookingFlowView extends FlowView{
                 this.address = address;
 
                 if(isComeFromConfirmAddress){
-                    // Out of range and locked: fall back to the locked position
-                    if (!isAddressInRange(address, morphingTopBarLayout.getSelectedAddress()) && isLockAddress) {
+                    // Within range and locked: fall back to the locked position
+                    if (!isAddressOutOfRange(address, morphingTopBarLayout.getSelectedAddress()) && isLockAddress) {
                         this.address.setLatitude(lockLatLng.latitude);
                         this.address.setLongitude(lockLatLng.longitude);
                     }
@@ -388,7 +390,7 @@ public class BookingFlowView extends FlowView{
                 }
 
             } else {
-                if (addressType == 3) {
+                if (addressType == AddressType.VIA) {
                     address.setCustomerCorrectedLocation(false);
                     setUpNewAddressUI(address, addressType, beingEdited);
                 } else {
@@ -405,10 +407,10 @@ public class BookingFlowView extends FlowView{
      * they are within it or exactly on it. distanceTo gives metres, so with a radius of 100 a gap
      * of 150 m returns true and a gap of 80 m returns false. Both addresses must be non-null.
      */
-    private boolean isAddressInRange(Address address, Address address2) {
+    private boolean isAddressOutOfRange(Address address, Address selectedAddress) {
         Location dropOff = new Location("");
-        dropOff.setLatitude(address2.getLatitude());
-        dropOff.setLongitude(address2.getLongitude());
+        dropOff.setLatitude(selectedAddress.getLatitude());
+        dropOff.setLongitude(selectedAddress.getLongitude());
 
         Location customer = new Location("");
         customer.setLatitude(address.getLatitude());
@@ -423,7 +425,7 @@ public class BookingFlowView extends FlowView{
      */
     private void setUpNewAddressUI(Address address, int addressType, int finalBeingEdited) {
         ((MapsActivity) getActivity()).getMapHelper().clearMarkerAndPolyline();
-        if (3 == addressType) {
+        if (AddressType.VIA == addressType) {
             MyBooking.getInstance().getBooking().getAddresses().setBeingEdited(finalBeingEdited);
         }
         MyBooking.getInstance().getBooking().getAddresses().setAddress(address, addressType);
@@ -478,7 +480,7 @@ public class BookingFlowView extends FlowView{
 
         if(address != null) {
             address.setCurrentAddress(false);
-            MyBooking.getInstance().getBooking().getAddresses().setAddress(address, 1);
+            MyBooking.getInstance().getBooking().getAddresses().setAddress(address, AddressType.FROM);
             MyBooking
                     .getInstance()
                     .getBooking()
@@ -500,10 +502,10 @@ public class BookingFlowView extends FlowView{
                     if (addresses!=null && addresses.size() > 0) {
                         Address address = addresses.get(0);
                         address.setCurrentAddress(true);
-                        MyBooking.getInstance().getBooking().getAddresses().setAddress(address, 1);
+                        MyBooking.getInstance().getBooking().getAddresses().setAddress(address, AddressType.FROM);
                         new Handler(Looper.getMainLooper()).post(() -> {
                             if (address.getAddressLine1() != null) {
-                                morphingTopBarLayout.setAddressTextString(address, 1, true);
+                                morphingTopBarLayout.setAddressTextString(address, AddressType.FROM, true);
                             }
                             MyBooking.getInstance().getBooking().setPolyline(null);
                             ((MapsActivity) getActivity()).getMapHelper().addPolyline(getActivity(), morphingTopBarLayout, bookingDetailsLinearLayout);
@@ -541,12 +543,12 @@ public class BookingFlowView extends FlowView{
 
             if(address!=null) {
                 if (address.isCurrentAddress()) {
-                    MyBooking.getInstance().getBooking().getAddresses().setConfirmAddressStatus(3);
+                    MyBooking.getInstance().getBooking().getAddresses().setConfirmAddressStatus(ConfirmAddressStatus.GEOCODED);
                 } else {
                     if (!address.isCustomerCorrectedLocation()) {
-                        MyBooking.getInstance().getBooking().getAddresses().setConfirmAddressStatus(2);
+                        MyBooking.getInstance().getBooking().getAddresses().setConfirmAddressStatus(ConfirmAddressStatus.MANUAL);
                     } else {
-                        MyBooking.getInstance().getBooking().getAddresses().setConfirmAddressStatus(0);
+                        MyBooking.getInstance().getBooking().getAddresses().setConfirmAddressStatus(ConfirmAddressStatus.UNDEFINED);
                     }
                 }
             }
@@ -589,35 +591,35 @@ public class BookingFlowView extends FlowView{
                         .getAppConfig()
                         .getPayment()
                         .isPaymentPriorityEnabled(MyBooking.getInstance().getBooking().getPaymentMethod())) {
-                    PriorityBookingDialogClass pbdc = new PriorityBookingDialogClass(getActivity(), blureView, priorityImageView, tvBookingDetailsEstimate, 3,dialogType, null);
-                    pbdc.setCanceledOnTouchOutside(false);
+                    PriorityBookingDialogClass priorityDialog = new PriorityBookingDialogClass(getActivity(), blureView, priorityImageView, tvBookingDetailsEstimate, 3,dialogType, null);
+                    priorityDialog.setCanceledOnTouchOutside(false);
                     Animation animation = dialogWithAmination();
-                    ((ViewGroup) pbdc.getWindow().getDecorView()).getChildAt(0).startAnimation(animation);
-                    pbdc.show();
+                    ((ViewGroup) priorityDialog.getWindow().getDecorView()).getChildAt(0).startAnimation(animation);
+                    priorityDialog.show();
                 }
                 else {
-                    PriorityBookingDialogClass pbdc = new PriorityBookingDialogClass(getActivity(), blureView, priorityImageView, tvBookingDetailsEstimate, 0, PriorityBookingDialogClass.DialogType.PRIORITY, AppConfigInstance.getInstance().getAppConfig().getPayment().getBodyQjumpMeet());
-                    pbdc.setCanceledOnTouchOutside(false);
+                    PriorityBookingDialogClass priorityDialog = new PriorityBookingDialogClass(getActivity(), blureView, priorityImageView, tvBookingDetailsEstimate, 0, PriorityBookingDialogClass.DialogType.PRIORITY, AppConfigInstance.getInstance().getAppConfig().getPayment().getBodyQjumpMeet());
+                    priorityDialog.setCanceledOnTouchOutside(false);
                     Animation animation = dialogWithAmination();
-                    ((ViewGroup) pbdc.getWindow().getDecorView()).getChildAt(0).startAnimation(animation);
-                    pbdc.show();
+                    ((ViewGroup) priorityDialog.getWindow().getDecorView()).getChildAt(0).startAnimation(animation);
+                    priorityDialog.show();
                 }
             }
         };
     }
 
-    private View.OnClickListener getOnVehicleBookingClickListener(ImageView VehicleImageView,TextView VehicleTextview)
+    private View.OnClickListener getOnVehicleBookingClickListener(ImageView vehicleImageView,TextView vehicleTextview)
     {
         return view -> {
             if(getActivity() instanceof MapsActivity) {
 
-                VehicleBookingDialogClass vbdc=new VehicleBookingDialogClass(getActivity(),blureView,VehicleImageView,VehicleTextview,tvBookingDetailsEstimate);
-                vbdc.setCanceledOnTouchOutside(false);
+                VehicleBookingDialogClass vehicleDialog=new VehicleBookingDialogClass(getActivity(),blureView,vehicleImageView,vehicleTextview,tvBookingDetailsEstimate);
+                vehicleDialog.setCanceledOnTouchOutside(false);
 
                 Animation animation = dialogWithAmination();
-                ((ViewGroup)vbdc.getWindow().getDecorView()).getChildAt(0).startAnimation(animation);
+                ((ViewGroup)vehicleDialog.getWindow().getDecorView()).getChildAt(0).startAnimation(animation);
 
-                vbdc.show();
+                vehicleDialog.show();
             }
         };
     }
@@ -659,14 +661,14 @@ public class BookingFlowView extends FlowView{
     private View.OnClickListener getOnNoteBookingClickListener(ImageView noteImageView) {
         return view -> {
             if(getActivity() instanceof MapsActivity) {
-                DriverNoteBookingDialogClass dnbdc = new DriverNoteBookingDialogClass(getActivity(), blureView, noteImageView);
-                dnbdc.setCanceledOnTouchOutside(false);
+                DriverNoteBookingDialogClass driverNoteDialog = new DriverNoteBookingDialogClass(getActivity(), blureView, noteImageView);
+                driverNoteDialog.setCanceledOnTouchOutside(false);
 
 
                 Animation animation = dialogWithAmination();
-                ((ViewGroup) dnbdc.getWindow().getDecorView()).getChildAt(0).startAnimation(animation);
+                ((ViewGroup) driverNoteDialog.getWindow().getDecorView()).getChildAt(0).startAnimation(animation);
 
-                dnbdc.show();
+                driverNoteDialog.show();
             }
         };
     }
@@ -717,10 +719,10 @@ public class BookingFlowView extends FlowView{
         }
     }
 
-    private View.OnClickListener getOnReturnTimeBookingClickListener(TextView returedateTextview) {
+    private View.OnClickListener getOnReturnTimeBookingClickListener(TextView returnDateTextview) {
         return v -> {
             if(getActivity() instanceof MapsActivity) {
-                openDateTimeSelectDialog(returedateTextview, false);
+                openDateTimeSelectDialog(returnDateTextview, false);
             }
         };
     }
@@ -746,7 +748,7 @@ public class BookingFlowView extends FlowView{
             booking.setBookingDate(DateUtils.defaultDateQuickFix().getTime());
             MyBooking.getInstance().setBooking(booking);
         }
-        PickUpTimeBookingDialogClass putbdc = new PickUpTimeBookingDialogClass(getActivity(), isSelectingPickupTime, blureView,date -> {
+        PickUpTimeBookingDialogClass pickUpTimeDialog = new PickUpTimeBookingDialogClass(getActivity(), isSelectingPickupTime, blureView,date -> {
             // A return-time pick with a null date falls through to "Not Set". The chosen date is
             // written into the booking only after the text is updated, and a new quote is then
             // requested.
@@ -831,10 +833,10 @@ public class BookingFlowView extends FlowView{
 
         Animation animation = AnimationUtils.loadAnimation(getActivity(), R.anim.bounce);
         animation.setInterpolator(new AccelerateDecelerateInterpolator());
-        putbdc.setCanceledOnTouchOutside(false);
-        ((ViewGroup)putbdc.getWindow().getDecorView()).getChildAt(0).startAnimation(animation);
+        pickUpTimeDialog.setCanceledOnTouchOutside(false);
+        ((ViewGroup)pickUpTimeDialog.getWindow().getDecorView()).getChildAt(0).startAnimation(animation);
 
-        putbdc.show();
+        pickUpTimeDialog.show();
     }
 
     /**
@@ -851,7 +853,7 @@ public class BookingFlowView extends FlowView{
             if(morphingTopBarLayout.isRoundedLayoutClicked()&&!vehSelect) {
                 morphingTopBarLayout.showSearchAddressRoundedLayout();
             } else{
-            MyBooking.getInstance().getBooking().getAddresses().setConfirmAddressStatus(0);
+            MyBooking.getInstance().getBooking().getAddresses().setConfirmAddressStatus(ConfirmAddressStatus.UNDEFINED);
             showBookingDetails(false);
             morphingTopBarLayout.displaySearchBar(vehSelect);
             bookingDetailsLayout.setVisibility(View.GONE);
@@ -876,7 +878,7 @@ public class BookingFlowView extends FlowView{
      * used after a successful booking.
      */
     private void resetToDefaultState(){
-        MyBooking.getInstance().getBooking().getAddresses().setConfirmAddressStatus(0);
+        MyBooking.getInstance().getBooking().getAddresses().setConfirmAddressStatus(ConfirmAddressStatus.UNDEFINED);
         SystemUtils.hideKeyboard(getActivity());
         showBookingDetails(false);
         morphingTopBarLayout.showSearchTopBar();
@@ -892,7 +894,7 @@ public class BookingFlowView extends FlowView{
     public void onRebook() {
         // Passing setValue as true makes setFromAddress overwrite the stored pickup with the
         // nearest stored address, or with a geocoded one when none is stored.
-        onAddressSelected( MyBooking.getInstance().getBooking().getAddresses().getFromAddress(), 1, true);
+        onAddressSelected( MyBooking.getInstance().getBooking().getAddresses().getFromAddress(), AddressType.FROM, true);
     }
 
     private void showBookingDetails(boolean isShow){
@@ -908,7 +910,7 @@ public class BookingFlowView extends FlowView{
 
         if (setvalue) {
             // With setvalue, the address is always stored as type 1, whatever addressType says.
-            MyBooking.getInstance().getBooking().getAddresses().setAddress(address, 1);
+            MyBooking.getInstance().getBooking().getAddresses().setAddress(address, AddressType.FROM);
         }
         this.address=address;
         MyBooking.getInstance().getBooking().setPolyline(null);
@@ -934,17 +936,17 @@ public class BookingFlowView extends FlowView{
             default:
                 bookingAPICall(bookNowButton);
                 break;
-            case 1:
+            case ConfirmAddressStatus.POINTONMAP:
                 new ConfirmAddressFlowView(getActivity(), MyBooking.getInstance().getBooking().getAddresses().getFromAddress(), isComeFromConfirmAddress, true).onCreateView();
                 break;
-            case 2:
+            case ConfirmAddressStatus.MANUAL:
                 if (MyBooking.getInstance().getBooking().getAddresses().getFromAddress().isCustomerCorrectedLocation()) {
                     bookingAPICall(bookNowButton);
                 } else {
                     new ConfirmAddressFlowView(getActivity(), MyBooking.getInstance().getBooking().getAddresses().getFromAddress(), isComeFromConfirmAddress, true).onCreateView();
                 }
                 break;
-            case 3:
+            case ConfirmAddressStatus.GEOCODED:
                 new ConfirmAddressFlowView(getActivity(), MyBooking.getInstance().getBooking().getAddresses().getFromAddress(), isComeFromConfirmAddress, true).onCreateView();
                 break;
             }
@@ -963,11 +965,11 @@ public class BookingFlowView extends FlowView{
                         AppSharedPreferences appSharedPreferences = new AppSharedPreferences(getActivity());
                         // One counter per confirm status, read when the job succeeds: 1, 2 and 3
                         // each bump their own key. Other statuses count nothing.
-                        if (MyBooking.getInstance().getBooking().getAddresses().getConfirmAddressStatus() == 1) {
+                        if (MyBooking.getInstance().getBooking().getAddresses().getConfirmAddressStatus() == ConfirmAddressStatus.POINTONMAP) {
                             appSharedPreferences.setInt("PointOnMapCounter", appSharedPreferences.getInt("PointOnMapCounter", 0) + 1);
-                        } else if (MyBooking.getInstance().getBooking().getAddresses().getConfirmAddressStatus() == 2) {
+                        } else if (MyBooking.getInstance().getBooking().getAddresses().getConfirmAddressStatus() == ConfirmAddressStatus.MANUAL) {
                             appSharedPreferences.setInt("ManualCounter", appSharedPreferences.getInt("ManualCounter", 0) + 1);
-                        } else if (MyBooking.getInstance().getBooking().getAddresses().getConfirmAddressStatus() == 3) {
+                        } else if (MyBooking.getInstance().getBooking().getAddresses().getConfirmAddressStatus() == ConfirmAddressStatus.GEOCODED) {
                             appSharedPreferences.setInt("GeoCodedCounter", appSharedPreferences.getInt("GeoCodedCounter", 0) + 1);
                         }
 
@@ -980,7 +982,7 @@ public class BookingFlowView extends FlowView{
 
 
                 @Override
-                public void onFailure(int statusCode, String jsonObject) {
+                public void onFailure(int statusCode, String responseBody) {
                     bookNowButton.revertAnimation(() -> {
                         bookNowButton.setBackground(getActivity().getResources().getDrawable(R.drawable.rounded_black_background));
                         bookNowButton.setEnabled(true);
@@ -990,12 +992,12 @@ public class BookingFlowView extends FlowView{
                     // The server answers 468 with the time slots that are still available
                     if (statusCode == 468) {
                         try {
-                            JSONArray jsonArray = new JSONArray(jsonObject);
+                            JSONArray jsonArray = new JSONArray(responseBody);
                             ArrayList<BookingTimeSlotList> timeSlotList = new ArrayList<>();
                             for (int i = 0; i < jsonArray.length(); i++) {
-                                JSONObject object = jsonArray.getJSONObject(i);
+                                JSONObject timeSlotObject = jsonArray.getJSONObject(i);
                                 BookingTimeSlotList bookingTimeSlotList = new BookingTimeSlotList();
-                                bookingTimeSlotList.setTime_slot(object.getString("timeSlot"));
+                                bookingTimeSlotList.setTime_slot(timeSlotObject.getString("timeSlot"));
                                 timeSlotList.add(bookingTimeSlotList);
                             }
                             openAvailableTimeSlot(bookNowButton, timeSlotList);
@@ -1018,7 +1020,7 @@ public class BookingFlowView extends FlowView{
     }
 
     public void openAvailableTimeSlot(CircularProgressButton bookNowButton, ArrayList<BookingTimeSlotList> timeSlotList) {
-        BookingTimeSlotDialogClass btsdc = new BookingTimeSlotDialogClass(getActivity(), blureView, timeSlotList, new BookingTimeSlotDialogClass.onAcceptTimeSlotEvent() {
+        BookingTimeSlotDialogClass timeSlotDialog = new BookingTimeSlotDialogClass(getActivity(), blureView, timeSlotList, new BookingTimeSlotDialogClass.onAcceptTimeSlotEvent() {
 
             @Override
             public void onAcceptTimeSlotEventDialog() {
@@ -1028,11 +1030,11 @@ public class BookingFlowView extends FlowView{
             }
         });
 
-        btsdc.setCanceledOnTouchOutside(false);
+        timeSlotDialog.setCanceledOnTouchOutside(false);
         Animation animation = dialogWithAmination();
-        ((ViewGroup) btsdc.getWindow().getDecorView()).getChildAt(0).startAnimation(animation);
+        ((ViewGroup) timeSlotDialog.getWindow().getDecorView()).getChildAt(0).startAnimation(animation);
 
-        btsdc.show();
+        timeSlotDialog.show();
     }
 
     private void callBackForMapReady() {

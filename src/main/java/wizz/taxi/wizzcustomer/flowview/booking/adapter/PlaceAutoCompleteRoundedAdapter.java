@@ -87,8 +87,7 @@ public class PlaceAutoCompleteRoundedAdapter extends RecyclerView.Adapter<PlaceA
         TextWatcher textWatcher = new TextWatcher() {
 
             public void afterTextChanged(Editable s) {
-                // This literal matches MIN_CHARACTERS_FOR_AUTOCOMPLETE; change both together.
-                if (autocompleteEditText.getText().toString().length() < 2) {
+                if (autocompleteEditText.getText().toString().length() < MIN_CHARACTERS_FOR_AUTOCOMPLETE) {
                     if (resultList != null) {
                         resultList.clear();
                     }
@@ -153,9 +152,9 @@ public class PlaceAutoCompleteRoundedAdapter extends RecyclerView.Adapter<PlaceA
 
         private PlaceViewHolder(View itemView) {
             super(itemView);
-            parentLinearLayout = (LinearLayout) itemView.findViewById(R.id.ll_address_item);
-            addressLine1 = (TextView) itemView.findViewById(R.id.tv_first_line);
-            addressLine2 = (TextView) itemView.findViewById(R.id.tv_second_line);
+            parentLinearLayout = itemView.findViewById(R.id.ll_address_item);
+            addressLine1 = itemView.findViewById(R.id.tv_first_line);
+            addressLine2 = itemView.findViewById(R.id.tv_second_line);
         }
     }
 }

@@ -66,10 +66,10 @@ public class PaymentBookingDialogClass extends Dialog implements View.OnClickLis
         blureView.setVisibility(View.VISIBLE);
         setContentView(R.layout.dialog_payment_booking);
 
-        TextView tvBookingPaymentDone = (TextView) findViewById(R.id.tvBookingPaymentDone);
-        tvBookingPaymentCancel = (TextView) findViewById(R.id.tvBookingPaymentCancel);
+        TextView tvBookingPaymentDone = findViewById(R.id.tvBookingPaymentDone);
+        tvBookingPaymentCancel = findViewById(R.id.tvBookingPaymentCancel);
 
-        rvBookingPaymentType = (RecyclerView) findViewById(R.id.rvBookingPaymentType);
+        rvBookingPaymentType = findViewById(R.id.rvBookingPaymentType);
         rvBookingPaymentType.setHasFixedSize(true);
         rvBookingPaymentType.setLayoutManager(new GridLayoutManager(getContext(), 2));
 
@@ -90,8 +90,8 @@ public class PaymentBookingDialogClass extends Dialog implements View.OnClickLis
         // This makes sure a type-1 method is at position 0. One is added first when the profile
         // has no methods or its first method has another type. With an empty profile the final
         // list is [type 1, blank].
-        if (paymentMethods.size() == 0 || paymentMethods.get(0).getPaymentType() != 1) {
-            paymentMethodArrayList.add(new PaymentMethod.Builder().paymentType(1).build());
+        if (paymentMethods.size() == 0 || paymentMethods.get(0).getPaymentType() != PaymentMethod.PaymentType.CASH) {
+            paymentMethodArrayList.add(new PaymentMethod.Builder().paymentType(PaymentMethod.PaymentType.CASH).build());
         }
         // Looks for the profile method that matches the booking's current method by both type and
         // token; its tile comes after any cash entry added above. If none matches, cardSelected
@@ -163,14 +163,14 @@ public class PaymentBookingDialogClass extends Dialog implements View.OnClickLis
 
 
     private void openPriorityDisabledDialog(int priorityStatus, String bodyText) {
-        PriorityBookingDialogClass pbdc = new PriorityBookingDialogClass(context, blureView, ivPriority, tvBookingDetailsEstimate, priorityStatus, PriorityBookingDialogClass.DialogType.PRIORITY, bodyText);
-        pbdc.setCanceledOnTouchOutside(false);
+        PriorityBookingDialogClass priorityDialog = new PriorityBookingDialogClass(context, blureView, ivPriority, tvBookingDetailsEstimate, priorityStatus, PriorityBookingDialogClass.DialogType.PRIORITY, bodyText);
+        priorityDialog.setCanceledOnTouchOutside(false);
         // The bounce animation is attached to the new dialog's decor content before show() is
         // called.
         Animation shake = dialogWithAmination();
-        ((ViewGroup) pbdc.getWindow().getDecorView())
+        ((ViewGroup) priorityDialog.getWindow().getDecorView())
                 .getChildAt(0).startAnimation(shake);
-        pbdc.show();
+        priorityDialog.show();
     }
 
     private Animation dialogWithAmination() {

@@ -63,11 +63,11 @@ public class PriorityBookingDialogClass extends Dialog implements View.OnClickLi
         setOnCancelListener(dialog -> blureView.setVisibility(View.GONE));
         setContentView(R.layout.dialog_priority_booking);
 
-        TextView tvBookingPriorityEnable = (TextView) findViewById(R.id.tvBookingPriorityEnable);
-        TextView tvBookingPriorityDisable = (TextView) findViewById(R.id.tvBookingPriorityDisable);
-        TextView tvBookingPriorityPrice = (TextView) findViewById(R.id.tvBookingPriorityPrice);
+        TextView tvBookingPriorityEnable = findViewById(R.id.tvBookingPriorityEnable);
+        TextView tvBookingPriorityDisable = findViewById(R.id.tvBookingPriorityDisable);
+        TextView tvBookingPriorityPrice = findViewById(R.id.tvBookingPriorityPrice);
         View viewCenter = findViewById(R.id.viewCenter);
-        TextView txtPriorityTitle = (TextView) findViewById(R.id.txtPriorityTitle);
+        TextView txtPriorityTitle = findViewById(R.id.txtPriorityTitle);
         if (dialogType == DialogType.MEETANDGREET) {
             txtPriorityTitle.setText(context.getString(R.string.meet_amp_greet));
             // The cost is added after a space. Both spans start at the length of the detail
@@ -166,12 +166,12 @@ public class PriorityBookingDialogClass extends Dialog implements View.OnClickLi
     private void openPriorityDisabledDialog(int priorityStatus, String bodyText) {
         // The follow-up dialog shares this dialog's blur view, icon and estimate views, so its
         // changes land on the same screen.
-        PriorityBookingDialogClass pbdc = new PriorityBookingDialogClass(context, blureView, ivPriority, tvBookingDetailsEstimate, priorityStatus, DialogType.PRIORITY, bodyText);
-        pbdc.setCanceledOnTouchOutside(false);
+        PriorityBookingDialogClass priorityDialog = new PriorityBookingDialogClass(context, blureView, ivPriority, tvBookingDetailsEstimate, priorityStatus, DialogType.PRIORITY, bodyText);
+        priorityDialog.setCanceledOnTouchOutside(false);
         Animation shake = dialogWithAmination();
-        ((ViewGroup) pbdc.getWindow().getDecorView())
+        ((ViewGroup) priorityDialog.getWindow().getDecorView())
                 .getChildAt(0).startAnimation(shake);
-        pbdc.show();
+        priorityDialog.show();
     }
 
     private Animation dialogWithAmination() {
