@@ -159,8 +159,8 @@ public class CompleteSearchAddressView extends LinearLayout {
         searchAddressView.requestSearchEditFocus(false, false);
     }
 
-    public void requestSearchEditFocus(boolean makeClickableFirst, boolean performClick) {
-        searchAddressView.requestSearchEditFocus(makeClickableFirst, performClick);
+    public void requestSearchEditFocus(boolean selectFirstWord, boolean moveCursorToEnd) {
+        searchAddressView.requestSearchEditFocus(selectFirstWord, moveCursorToEnd);
     }
 
     /**

@@ -82,18 +82,18 @@ public class SearchAddressSelectLayout extends LinearLayout {
 
 
     /**
-     * When there is no tapped address, or isSupportInternetExist is false, the booking's from
-     * address (if isPeekHeightMax) or its to address is shown instead. Only the isPeekHeightMax
+     * When there is no tapped address, or isComeFromConfirmAddress is false, the booking's from
+     * address (if isFromFocus) or its to address is shown instead. Only the isFromFocus
      * path writes the from field here; the second block below fills the other field and moves
      * focus.
      */
-    public void resetLayout(boolean isPeekHeightMax, Address address, SearchAddressLayout itemSearch, boolean isSupportInternetExist, boolean isSelectedTextLove, boolean editTextPosition) {
+    public void resetLayout(boolean isFromFocus, Address address, SearchAddressLayout itemSearch, boolean isComeFromConfirmAddress, boolean isDigitClick, boolean isPickupAddress) {
         Address addressToBeSet;
 
         //      Set the address to be shown in the edittext
         //      If this is not an address that is tapped, set back from what is saved in booking
-        if (!isSupportInternetExist || address == null) {
-            if (isPeekHeightMax) {
+        if (!isComeFromConfirmAddress || address == null) {
+            if (isFromFocus) {
                 addressToBeSet = MyBooking.getInstance().getBooking().getAddresses().getFromAddress();
             } else {
                 addressToBeSet = MyBooking.getInstance().getBooking().getAddresses().getToAddress();
@@ -102,19 +102,19 @@ public class SearchAddressSelectLayout extends LinearLayout {
             addressToBeSet = address;
         }
 
-        if (isPeekHeightMax) {
+        if (isFromFocus) {
             if (addressToBeSet != null) {
                 fromAddressView.setAddressText(addressToBeSet.getAddressLine1());
                 fromAddressView.setAddressHintText(addressToBeSet.getAddressLine1());
                 itemSearch.setAddressText(addressToBeSet.getAddressLine1(), 1, false);
                 //                    If this is a tapped address, set 1st word highlighted
-                if (isSupportInternetExist) {
-                    if (!editTextPosition) {
+                if (isComeFromConfirmAddress) {
+                    if (!isPickupAddress) {
                         toAddressView.setAddressText(addressToBeSet.getAddressLine1());
                         toAddressView.setAddressHintText(addressToBeSet.getAddressLine1());
                         itemSearch.setAddressText(addressToBeSet.getAddressLine1(), 2, false);
                     }
-                    setTextStyle(addressToBeSet, isSelectedTextLove, editTextPosition);
+                    setTextStyle(addressToBeSet, isDigitClick, isPickupAddress);
                 } else {
                     MyBooking.getInstance().getBooking().getAddresses().setAddress(addressToBeSet, 1);
                 }
@@ -172,27 +172,27 @@ public class SearchAddressSelectLayout extends LinearLayout {
 
         }
 
-        if (isSupportInternetExist && address != null) {
-            if (editTextPosition) {
+        if (isComeFromConfirmAddress && address != null) {
+            if (isPickupAddress) {
                 toAddressView.setAddressText(address.getAddressLine1());
                 toAddressView.setAddressHintText(address.getAddressLine1());
-                requestFocusInFrom(isSelectedTextLove, true);
+                requestFocusInFrom(isDigitClick, true);
             } else {
                 fromAddressView.setAddressText(address.getAddressLine1());
                 fromAddressView.setAddressHintText(address.getAddressLine1());
-                setTextStyle(address, isSelectedTextLove, editTextPosition);
-                requestFocusInTo(isSelectedTextLove, true);
+                setTextStyle(address, isDigitClick, isPickupAddress);
+                requestFocusInTo(isDigitClick, true);
             }
 
         } else {
             if (MyBooking.getInstance().getBooking().getAddresses().getToAddress() != null) {
                 toAddressView.setAddressText(MyBooking.getInstance().getBooking().getAddresses().getToAddress().getAddressLine1());
                 toAddressView.setAddressHintText(MyBooking.getInstance().getBooking().getAddresses().getToAddress().getAddressLine1());
-                if (isSupportInternetExist) {
-                    if (editTextPosition) {
-                        requestFocusInFrom(isSelectedTextLove, true);
+                if (isComeFromConfirmAddress) {
+                    if (isPickupAddress) {
+                        requestFocusInFrom(isDigitClick, true);
                     } else {
-                        requestFocusInTo(isSelectedTextLove, true);
+                        requestFocusInTo(isDigitClick, true);
                     }
                 }
             } else {
@@ -232,10 +232,10 @@ public class SearchAddressSelectLayout extends LinearLayout {
         }
     }
 
-    private void setTextStyle(Address address, boolean isLoveItemSelect, boolean isFromAddressMax) {
+    private void setTextStyle(Address address, boolean isDigitClick, boolean isPickupAddress) {
         SpannableString str = new SpannableString(address.getAddressLine1());
 
-        if (isLoveItemSelect) {
+        if (isDigitClick) {
             final String firstWord = getFirstWord(address.getAddressLine1());
             // This pattern also matches an empty first word. That happens when the line starts
             // with a space, because getFirstWord then returns "".
@@ -281,7 +281,7 @@ public class SearchAddressSelectLayout extends LinearLayout {
                     }
                 }, firstWord.length(), address.getAddressLine1().length(), 33);
             }
-            if (isFromAddressMax) {
+            if (isPickupAddress) {
                 fromAddressView.getSearchAddressEditText().setText(str);
                 // Selecting the first word and the long click are posted, so they run after the
                 // new spanned text has been applied to the field.
@@ -339,7 +339,7 @@ public class SearchAddressSelectLayout extends LinearLayout {
 
               // In this branch the field is rewritten only when the first word is all digits;
               // otherwise its current text is kept.
-              if (isFromAddressMax) fromAddressView.getSearchAddressEditText().setText(str);
+              if (isPickupAddress) fromAddressView.getSearchAddressEditText().setText(str);
               else toAddressView.getSearchAddressEditText().setText(str);
             }
         }
@@ -526,13 +526,13 @@ public class SearchAddressSelectLayout extends LinearLayout {
         toAddressView.requestSearchEditFocus();
     }
 
-    public void requestFocusInFrom(boolean isSupportInternetExit, boolean isSelectedTextLove) {
-        if (isSelectedTextLove)
-        fromAddressView.requestSearchEditFocus(isSupportInternetExit, isSelectedTextLove);
+    public void requestFocusInFrom(boolean selectFirstWord, boolean moveCursorToEnd) {
+        if (moveCursorToEnd)
+        fromAddressView.requestSearchEditFocus(selectFirstWord, moveCursorToEnd);
     }
 
-    private void requestFocusInTo(boolean isSupportInternetExit, boolean isSelectedTextLove) {
-        toAddressView.requestSearchEditFocus(isSupportInternetExit, isSelectedTextLove);
+    private void requestFocusInTo(boolean selectFirstWord, boolean moveCursorToEnd) {
+        toAddressView.requestSearchEditFocus(selectFirstWord, moveCursorToEnd);
     }
 
     /**

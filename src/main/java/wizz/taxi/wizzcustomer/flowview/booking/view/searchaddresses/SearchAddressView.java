@@ -184,9 +184,9 @@ public class SearchAddressView extends LinearLayout {
 
     /**
      * With selectFirstWord, the cursor goes to the end of the first word, so "12 High Street" puts
-     * it at 2. Otherwise the cursor moves to the end of the text, and only when hasFocus is true.
+     * it at 2. Otherwise the cursor moves to the end of the text, and only when moveCursorToEnd is true.
      */
-    public void requestSearchEditFocus(boolean selectFirstWord ,boolean hasFocus) {
+    public void requestSearchEditFocus(boolean selectFirstWord ,boolean moveCursorToEnd) {
        searchAddressEditText.requestFocus();
         if(selectFirstWord){
             String text = searchAddressEditText.getText().toString();
@@ -194,7 +194,7 @@ public class SearchAddressView extends LinearLayout {
             searchAddressEditText.setSelection(firstWordPrediction.length());
         }else{
 
-            if(hasFocus){
+            if(moveCursorToEnd){
                 int textlength = searchAddressEditText.getText().length();
                 searchAddressEditText.setSelection(textlength);
             }
