@@ -233,7 +233,7 @@ public class SearchAddressSelectLayout extends LinearLayout {
     }
 
     private void setTextStyle(Address address, boolean isDigitClick, boolean isPickupAddress) {
-        SpannableString str = new SpannableString(address.getAddressLine1());
+        SpannableString styledAddress = new SpannableString(address.getAddressLine1());
 
         if (isDigitClick) {
             final String firstWord = getFirstWord(address.getAddressLine1());
@@ -249,7 +249,7 @@ public class SearchAddressSelectLayout extends LinearLayout {
                 // Flag 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE, so text typed at either edge does
                 // not join the span. Both spans have empty onClick bodies and are used only for
                 // their drawing style.
-                str.setSpan(new ClickableSpan() {
+                styledAddress.setSpan(new ClickableSpan() {
                     @Override
                     public void updateDrawState(TextPaint ds) {
                         ds.setColor(getContext().getResources().getColor(R.color.colorBlue));
@@ -267,7 +267,7 @@ public class SearchAddressSelectLayout extends LinearLayout {
                     }
                 }, 0, end, 33);
 
-                str.setSpan(new ClickableSpan() {
+                styledAddress.setSpan(new ClickableSpan() {
                     @Override
                     public void updateDrawState(TextPaint ds) {
                         ds.setColor(getContext().getResources().getColor(R.color.colorBlue));
@@ -282,7 +282,7 @@ public class SearchAddressSelectLayout extends LinearLayout {
                 }, firstWord.length(), address.getAddressLine1().length(), 33);
             }
             if (isPickupAddress) {
-                fromAddressView.getSearchAddressEditText().setText(str);
+                fromAddressView.getSearchAddressEditText().setText(styledAddress);
                 // Selecting the first word and the long click are posted, so they run after the
                 // new spanned text has been applied to the field.
                 fromAddressView.getSearchAddressEditText().post(new Runnable() {
@@ -294,7 +294,7 @@ public class SearchAddressSelectLayout extends LinearLayout {
                 });
 
             } else {
-                toAddressView.getSearchAddressEditText().setText(str);
+                toAddressView.getSearchAddressEditText().setText(styledAddress);
                 toAddressView.getSearchAddressEditText().post(new Runnable() {
                     @Override
                     public void run() {
@@ -310,7 +310,7 @@ public class SearchAddressSelectLayout extends LinearLayout {
             if (address.getAddressLine1().length() > firstWord.length())
                 end = firstWord.length() + 1;
             if (firstWord.matches("^[0-9]*$")) {
-                str.setSpan(new ClickableSpan() {
+                styledAddress.setSpan(new ClickableSpan() {
                     @Override
                     public void updateDrawState(TextPaint ds) {
                         ds.setColor(getContext().getResources().getColor(R.color.colorBlue));
@@ -323,7 +323,7 @@ public class SearchAddressSelectLayout extends LinearLayout {
 
                     }
                 }, 0, end, 33);
-                str.setSpan(new ClickableSpan() {
+                styledAddress.setSpan(new ClickableSpan() {
                     @Override
                     public void updateDrawState(TextPaint ds) {
                         ds.setColor(getContext().getResources().getColor(R.color.colorBlue));
@@ -339,8 +339,8 @@ public class SearchAddressSelectLayout extends LinearLayout {
 
               // In this branch the field is rewritten only when the first word is all digits;
               // otherwise its current text is kept.
-              if (isPickupAddress) fromAddressView.getSearchAddressEditText().setText(str);
-              else toAddressView.getSearchAddressEditText().setText(str);
+              if (isPickupAddress) fromAddressView.getSearchAddressEditText().setText(styledAddress);
+              else toAddressView.getSearchAddressEditText().setText(styledAddress);
             }
         }
     }
