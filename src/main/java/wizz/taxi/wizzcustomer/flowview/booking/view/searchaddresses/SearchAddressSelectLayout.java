@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.Selection;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextPaint;
 import android.text.style.ClickableSpan;
 import android.util.AttributeSet;
@@ -246,7 +247,7 @@ public class SearchAddressSelectLayout extends LinearLayout {
                 if (address.getAddressLine1().length() > firstWord.length())
                     end = firstWord.length() + 1;
 
-                // Flag 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE, so text typed at either edge does
+                // With Spanned.SPAN_EXCLUSIVE_EXCLUSIVE, text typed at either edge does
                 // not join the span. Both spans have empty onClick bodies and are used only for
                 // their drawing style.
                 styledAddress.setSpan(new ClickableSpan() {
@@ -265,7 +266,7 @@ public class SearchAddressSelectLayout extends LinearLayout {
                     public void onClick(View widget) {
 
                     }
-                }, 0, end, 33);
+                }, 0, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                 styledAddress.setSpan(new ClickableSpan() {
                     @Override
@@ -279,7 +280,7 @@ public class SearchAddressSelectLayout extends LinearLayout {
                     public void onClick(View widget) {
 
                     }
-                }, firstWord.length(), address.getAddressLine1().length(), 33);
+                }, firstWord.length(), address.getAddressLine1().length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
             if (isPickupAddress) {
                 fromAddressView.getSearchAddressEditText().setText(styledAddress);
@@ -322,7 +323,7 @@ public class SearchAddressSelectLayout extends LinearLayout {
                     public void onClick(View widget) {
 
                     }
-                }, 0, end, 33);
+                }, 0, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 styledAddress.setSpan(new ClickableSpan() {
                     @Override
                     public void updateDrawState(TextPaint ds) {
@@ -335,7 +336,7 @@ public class SearchAddressSelectLayout extends LinearLayout {
                     public void onClick(View widget) {
 
                     }
-                }, firstWord.length(), address.getAddressLine1().length(), 33);
+                }, firstWord.length(), address.getAddressLine1().length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
               // In this branch the field is rewritten only when the first word is all digits;
               // otherwise its current text is kept.
