@@ -17,6 +17,7 @@ import wizz.taxi.wizzcustomer.flowview.booking.listeners.OnAddViaListener;
 import wizz.taxi.wizzcustomer.flowview.booking.listeners.OnAddressBackClickListener;
 import wizz.taxi.wizzcustomer.flowview.booking.listeners.OnSwitchFocusListener;
 import wizz.taxi.wizzcustomer.pojo.address.Address;
+import wizz.taxi.wizzcustomer.pojo.address.AddressType;
 import wizz.taxi.wizzcustomer.pojo.appconfig.AppConfigInstance;
 import wizz.taxi.wizzcustomer.util.SystemUtils;
 
@@ -103,19 +104,19 @@ public class CompleteSearchAddressView extends LinearLayout {
     public void populateViews(Address address) {
         // 1 = pickup, 2 = destination, 3 and 4 = via
         switch (getAddressType()) {
-            case 1:
+            case AddressType.FROM:
                 leftImageView.setImageResource(BACK_IMAGE_ID);
                 String defaultText = address != null ? address.getAddressName() : getContext().getString(PICKUP_DEFAULT_TEXT_ID);
                 searchAddressView.populateViewsFrom(defaultText, PICKUP_IMAGE_ID);
                 break;
-            case 2:
+            case AddressType.TO:
                 rightImageView.setImageResource(ADD_IMAGE_ID);
                 leftImageView.setImageResource(BACK_IMAGE_ID);
                 leftImageView.setVisibility(View.INVISIBLE);
                 String defaultString = address != null ? address.getAddressName() : getContext().getString(DESTINATION_DEFAULT_TEXT_ID);
                 searchAddressView.populateViews(defaultString, DESTINATION_IMAGE_ID, leftImageView);
                 break;
-            case 3:
+            case AddressType.VIA:
             case 4:
                 String viaText = address != null ? address.getAddressName() : getContext().getString(VIA_DEFAULT_TEXT_ID);
                 searchAddressView.populateViaViews(viaText, VIA_IMAGE_ID);
@@ -129,7 +130,7 @@ public class CompleteSearchAddressView extends LinearLayout {
      * field width does not change.
      */
     public void updateView(int numVias) {
-        if (getAddressType() == 2) {
+        if (getAddressType() == AddressType.TO) {
             int visibility = (numVias == AppConfigInstance.getInstance().getAppConfig().getOptions().getNumberOfVias()) ?
                     View.INVISIBLE : View.VISIBLE;
 

@@ -14,6 +14,7 @@ import wizz.taxi.wizzcustomer.flowview.booking.listeners.OnAddViaListener;
 import wizz.taxi.wizzcustomer.flowview.booking.listeners.OnAddressBackClickListener;
 import wizz.taxi.wizzcustomer.flowview.booking.listeners.OnSwitchFocusRoundedLayoutListener;
 import wizz.taxi.wizzcustomer.pojo.address.Address;
+import wizz.taxi.wizzcustomer.pojo.address.AddressType;
 import wizz.taxi.wizzcustomer.pojo.appconfig.AppConfigInstance;
 import wizz.taxi.wizzcustomer.util.SystemUtils;
 
@@ -89,11 +90,11 @@ public class CompleteSearchRoundedAddressView extends LinearLayout{
     public void populateViews(Address address) {
         // 1 = pickup, 2 = destination, 3 and 4 = via
         switch (getAddressType()) {
-            case 1:
+            case AddressType.FROM:
                 searchAddressView.populateViewsFrom(address, PICKUP_IMAGE_ID,
                         R.color.hint_color_registration_step1);
                 break;
-            case 2:
+            case AddressType.TO:
                 // Reads the via count from the shared booking. Once the configured count is
                 // reached, no add image is set and the right slot stays empty.
                 if (MyBooking.getInstance().getBooking().getAddresses().getNumVias() < AppConfigInstance.getInstance().getAppConfig().getOptions().getNumberOfVias()) {
@@ -102,7 +103,7 @@ public class CompleteSearchRoundedAddressView extends LinearLayout{
                 String defaultString = address != null ? address.getAddressName() : getContext().getString(DESTINATION_DEFAULT_TEXT_ID);
                 searchAddressView.populateViews(defaultString, DESTINATION_IMAGE_ID, R.color.hint_color_registration_step1);
                 break;
-            case 3:
+            case AddressType.VIA:
             case 4:
                 String viaText = address != null ? address.getAddressName() : getContext().getString(VIA_DEFAULT_TEXT_ID);
                 searchAddressView.populateViews(viaText, VIA_IMAGE_ID, R.color.hint_color_registration_step1);
@@ -115,7 +116,7 @@ public class CompleteSearchRoundedAddressView extends LinearLayout{
      * image. INVISIBLE keeps its 0.4 slot.
      */
     public void updateView(int numVias) {
-        if (getAddressType() == 2) {
+        if (getAddressType() == AddressType.TO) {
             int visibility = (numVias == AppConfigInstance.getInstance().getAppConfig().getOptions().getNumberOfVias()) ?
                     View.INVISIBLE : View.VISIBLE;
 

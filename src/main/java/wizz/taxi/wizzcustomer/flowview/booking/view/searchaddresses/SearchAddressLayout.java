@@ -30,6 +30,8 @@ import wizz.taxi.wizzcustomer.flowview.booking.listeners.OnAddressBackClickListe
 import wizz.taxi.wizzcustomer.flowview.booking.listeners.OnRoundedMainLayoutClickListener;
 import wizz.taxi.wizzcustomer.flowview.booking.listeners.OnSwitchFocusRoundedLayoutListener;
 import wizz.taxi.wizzcustomer.pojo.address.Address;
+import wizz.taxi.wizzcustomer.pojo.address.AddressType;
+import wizz.taxi.wizzcustomer.pojo.address.ConfirmAddressStatus;
 import wizz.taxi.wizzcustomer.pojo.appconfig.AppConfigInstance;
 import wizz.taxi.wizzcustomer.util.SystemUtils;
 
@@ -140,12 +142,12 @@ public class SearchAddressLayout extends LinearLayout {
         fromAddressView = new CompleteSearchRoundedAddressView(getContext());
         // In this class, type 1 is the pickup row, 2 the destination row and 3 a via row.
         // setAddressText uses the same numbers.
-        fromAddressView.setAddressType(1);
+        fromAddressView.setAddressType(AddressType.FROM);
         fromAddressView.populateViews(fromAddress);
 
         fromAddressView.setEditTextClickListener((view) -> {
             if (onRoundedMainLayoutClickListener != null) {
-                onRoundedMainLayoutClickListener.onRoundedMainLayoutClickListener(view, true, 1, 0);
+                onRoundedMainLayoutClickListener.onRoundedMainLayoutClickListener(view, true, AddressType.FROM, 0);
             }
             // Refreshes the destination row with the current via count after every row click.
             toAddressView.updateView(viaAddressViews.size());
@@ -156,19 +158,19 @@ public class SearchAddressLayout extends LinearLayout {
     private void addToAddressView() {
         Address toAddress = MyBooking.getInstance().getBooking().getAddresses().getToAddress();
         toAddressView = new CompleteSearchRoundedAddressView(getContext());
-        toAddressView.setAddressType(2);
+        toAddressView.setAddressType(AddressType.TO);
         toAddressView.populateViews(toAddress);
         // Add-via tap reports type 2 with index -1, unlike the edit text click, which reports
         // index 0.
         toAddressView.setOnAddViaListener(view -> {
             if (onRoundedMainLayoutClickListener != null) {
-                onRoundedMainLayoutClickListener.onRoundedMainLayoutClickListener(view, true, 2, -1);
+                onRoundedMainLayoutClickListener.onRoundedMainLayoutClickListener(view, true, AddressType.TO, -1);
             }
             toAddressView.updateView(viaAddressViews.size());
         });
         toAddressView.setEditTextClickListener((view) -> {
             if (onRoundedMainLayoutClickListener != null) {
-                onRoundedMainLayoutClickListener.onRoundedMainLayoutClickListener(view, false, 2, 0);
+                onRoundedMainLayoutClickListener.onRoundedMainLayoutClickListener(view, false, AddressType.TO, 0);
             }
             toAddressView.updateView(viaAddressViews.size());
         });
@@ -215,7 +217,7 @@ public class SearchAddressLayout extends LinearLayout {
             return;
         }
         CompleteSearchRoundedAddressView viaView = new CompleteSearchRoundedAddressView(getContext());
-        viaView.setAddressType(3);
+        viaView.setAddressType(AddressType.VIA);
         viaView.populateViews(address);
 
         // The via index is kept on the edit text so the click listener can report it
@@ -224,7 +226,7 @@ public class SearchAddressLayout extends LinearLayout {
 
             if (onRoundedMainLayoutClickListener != null) {
 
-                onRoundedMainLayoutClickListener.onRoundedMainLayoutClickListener(view, false, 3,
+                onRoundedMainLayoutClickListener.onRoundedMainLayoutClickListener(view, false, AddressType.VIA,
 
                         (int) view.getTag(R.string.account));
             }
@@ -273,9 +275,9 @@ public class SearchAddressLayout extends LinearLayout {
      */
     public void setAddressText(String address, int type, boolean showFromAddress) {
 
-        if (type == 2) {
+        if (type == AddressType.TO) {
             toAddressView.getSearchAddressEditText().setHint(address);
-        } else if (type == 1 && !showFromAddress) {
+        } else if (type == AddressType.FROM && !showFromAddress) {
             fromAddressView.getSearchAddressEditText().setHint(address);
         }
         if (showFromAddress) {
@@ -288,13 +290,13 @@ public class SearchAddressLayout extends LinearLayout {
                 // Confirm status: 3 for a current-location address, 2 when the location is not
                 // customer-corrected, otherwise 0.
                 if (fromAddress.isCurrentAddress()) {
-                    MyBooking.getInstance().getBooking().getAddresses().setConfirmAddressStatus(3);
+                    MyBooking.getInstance().getBooking().getAddresses().setConfirmAddressStatus(ConfirmAddressStatus.GEOCODED);
                 } else if (!fromAddress.isCustomerCorrectedLocation()) {
-                    MyBooking.getInstance().getBooking().getAddresses().setConfirmAddressStatus(2);
+                    MyBooking.getInstance().getBooking().getAddresses().setConfirmAddressStatus(ConfirmAddressStatus.MANUAL);
                 } else {
-                    MyBooking.getInstance().getBooking().getAddresses().setConfirmAddressStatus(0);
+                    MyBooking.getInstance().getBooking().getAddresses().setConfirmAddressStatus(ConfirmAddressStatus.UNDEFINED);
                 }
-                MyBooking.getInstance().getBooking().getAddresses().setAddress(fromAddress, 1);
+                MyBooking.getInstance().getBooking().getAddresses().setAddress(fromAddress, AddressType.FROM);
                 fromAddressView.getSearchAddressEditText().setHint(fromAddress.getAddressName());
             } else if (MyBooking.getInstance().getBooking().getAddresses().getFromAddress() != null) {
                 String text = MyBooking.getInstance().getBooking().getAddresses().getFromAddress().getAddressName();

@@ -32,6 +32,8 @@ import wizz.taxi.wizzcustomer.flowview.MyBooking;
 import wizz.taxi.wizzcustomer.flowview.booking.listeners.OnAddressBackClickListener;
 import wizz.taxi.wizzcustomer.flowview.booking.listeners.OnSwitchFocusListener;
 import wizz.taxi.wizzcustomer.pojo.address.Address;
+import wizz.taxi.wizzcustomer.pojo.address.AddressType;
+import wizz.taxi.wizzcustomer.pojo.address.ConfirmAddressStatus;
 import wizz.taxi.wizzcustomer.pojo.appconfig.AppConfigInstance;
 import wizz.taxi.wizzcustomer.pojo.booking.BookingAddresses;
 import wizz.taxi.wizzcustomer.util.SystemUtils;
@@ -107,17 +109,17 @@ public class SearchAddressSelectLayout extends LinearLayout {
             if (addressToBeSet != null) {
                 fromAddressView.setAddressText(addressToBeSet.getAddressLine1());
                 fromAddressView.setAddressHintText(addressToBeSet.getAddressLine1());
-                itemSearch.setAddressText(addressToBeSet.getAddressLine1(), 1, false);
+                itemSearch.setAddressText(addressToBeSet.getAddressLine1(), AddressType.FROM, false);
                 //                    If this is a tapped address, set 1st word highlighted
                 if (isComeFromConfirmAddress) {
                     if (!isPickupAddress) {
                         toAddressView.setAddressText(addressToBeSet.getAddressLine1());
                         toAddressView.setAddressHintText(addressToBeSet.getAddressLine1());
-                        itemSearch.setAddressText(addressToBeSet.getAddressLine1(), 2, false);
+                        itemSearch.setAddressText(addressToBeSet.getAddressLine1(), AddressType.TO, false);
                     }
                     setTextStyle(addressToBeSet, isDigitClick, isPickupAddress);
                 } else {
-                    MyBooking.getInstance().getBooking().getAddresses().setAddress(addressToBeSet, 1);
+                    MyBooking.getInstance().getBooking().getAddresses().setAddress(addressToBeSet, AddressType.FROM);
                 }
             } else {
 //                Fall back to the nearest saved address, or geocode the current location
@@ -126,11 +128,11 @@ public class SearchAddressSelectLayout extends LinearLayout {
                     addressCurrent.setCurrentAddress(false);
                     fromAddressView.setAddressText(addressCurrent.getAddressLine1());
                     fromAddressView.setAddressHintText(addressCurrent.getAddressLine1());
-                    itemSearch.setAddressText(addressCurrent.getAddressLine1(), 1, false);
+                    itemSearch.setAddressText(addressCurrent.getAddressLine1(), AddressType.FROM, false);
                     // The booking's whole address set is replaced by a new BookingAddresses before
                     // the from address is stored in slot 1.
-                    MyBooking.getInstance().getBooking().setAddresses(new BookingAddresses(0));
-                    MyBooking.getInstance().getBooking().getAddresses().setAddress(addressCurrent, 1);
+                    MyBooking.getInstance().getBooking().setAddresses(new BookingAddresses(ConfirmAddressStatus.UNDEFINED));
+                    MyBooking.getInstance().getBooking().getAddresses().setAddress(addressCurrent, AddressType.FROM);
                 } else {
                     // No saved address is near, so the current map location is geocoded. The
                     // booking is updated inside the callback, but view changes are posted to the
@@ -149,14 +151,14 @@ public class SearchAddressSelectLayout extends LinearLayout {
                                 // A geocoded address is marked as the current address, unlike the
                                 // saved-address path above, which clears that flag.
                                 address.setCurrentAddress(true);
-                                MyBooking.getInstance().getBooking().setAddresses(new BookingAddresses(3));
-                                MyBooking.getInstance().getBooking().getAddresses().setAddress(address, 1);
+                                MyBooking.getInstance().getBooking().setAddresses(new BookingAddresses(ConfirmAddressStatus.GEOCODED));
+                                MyBooking.getInstance().getBooking().getAddresses().setAddress(address, AddressType.FROM);
                                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                                     @Override
                                     public void run() {
                                         if (address.getAddressLine1() != null) {
                                             fromAddressView.setAddressText(address.getAddressLine1());
-                                            itemSearch.setAddressText(address.getAddressLine1(), 1, false);
+                                            itemSearch.setAddressText(address.getAddressLine1(), AddressType.FROM, false);
                                         } else {
                                             fromAddressView.setAddressText(getContext().getString(R.string.search_bar_text_current_location));
                                         }
@@ -393,7 +395,7 @@ public class SearchAddressSelectLayout extends LinearLayout {
     private void addFromAddressView() {
         Address address = MyBooking.getInstance().getBooking().getAddresses().getFromAddress();
         fromAddressView = new CompleteSearchAddressView(getContext());
-        fromAddressView.setAddressType(1);
+        fromAddressView.setAddressType(AddressType.FROM);
         fromAddressView.populateViews(address);
         // Before the listener is notified, the to view is updated with the current via count.
         fromAddressView.setOnBackClickListener(v -> {
@@ -408,7 +410,7 @@ public class SearchAddressSelectLayout extends LinearLayout {
     private void addToAddressView() {
         Address address = MyBooking.getInstance().getBooking().getAddresses().getToAddress();
         toAddressView = new CompleteSearchAddressView(getContext());
-        toAddressView.setAddressType(2);
+        toAddressView.setAddressType(AddressType.TO);
         toAddressView.populateViews(address);
         // updateView gets the size after the add attempt, which is unchanged when the via cap was
         // reached.
@@ -451,7 +453,7 @@ public class SearchAddressSelectLayout extends LinearLayout {
             return;
         }
         CompleteSearchAddressView view = new CompleteSearchAddressView(getContext());
-        view.setAddressType(3);
+        view.setAddressType(AddressType.VIA);
         view.populateViews(address);
         // A via from the booking shows its name as text, as a picked one does, so that its cross
         // below finds it in the booking.
@@ -485,7 +487,7 @@ public class SearchAddressSelectLayout extends LinearLayout {
                         MyBooking.getInstance().getBooking().getAddresses().clearViaAddress();
                         for (int i = 0; i< addresses.size(); i++) {
                             if (addresses.get(i).getAddressLine1().equalsIgnoreCase(addresses.get(i).getAddressLine1()))
-                            MyBooking.getInstance().getBooking().getAddresses().setAddress(addresses.get(i), 3);
+                            MyBooking.getInstance().getBooking().getAddresses().setAddress(addresses.get(i), AddressType.VIA);
                         }
 
                     } else MyBooking.getInstance().getBooking().getAddresses().clearViaAddress();
@@ -573,7 +575,7 @@ public class SearchAddressSelectLayout extends LinearLayout {
      */
     public void setAddressText(String address, int addressType, int addressIndex) {
         switch (addressType) {
-            case 3:
+            case AddressType.VIA:
                 if (viaAddressViews.size() <= addressIndex) {
                     return;
                 }

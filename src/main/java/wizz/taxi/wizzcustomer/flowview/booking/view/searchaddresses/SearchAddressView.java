@@ -17,6 +17,7 @@ import androidx.core.content.ContextCompat;
 
 import wizz.taxi.wizzcustomer.R;
 import wizz.taxi.wizzcustomer.flowview.MyBooking;
+import wizz.taxi.wizzcustomer.pojo.address.AddressType;
 import wizz.taxi.wizzcustomer.util.SystemUtils;
 
 /**
@@ -75,7 +76,7 @@ public class SearchAddressView extends LinearLayout {
                     searchAddressEditText.setHint(getResources().getString( R.string.search_bar_text_going_to));
                     // Clears address slot 2 for this row. Returning true consumes the tap, and
                     // every other touch returns false so normal editing goes on.
-                    MyBooking.getInstance().getBooking().getAddresses().setAddress(null, 2);
+                    MyBooking.getInstance().getBooking().getAddresses().setAddress(null, AddressType.TO);
                     v.requestFocus();
 
                     return true;
@@ -111,7 +112,7 @@ public class SearchAddressView extends LinearLayout {
                     EditText searchAddressEditText =(EditText) v;
                     searchAddressEditText.setText("");
                     searchAddressEditText.setHint(getResources().getString( R.string.search_bar_text_via));
-                    MyBooking.getInstance().getBooking().getAddresses().setAddress(null, 3);
+                    MyBooking.getInstance().getBooking().getAddresses().setAddress(null, AddressType.VIA);
                     v.requestFocus();
 
                     return true;
@@ -149,7 +150,7 @@ public class SearchAddressView extends LinearLayout {
                     EditText searchAddressEditText =(EditText) v;
                     searchAddressEditText.setText("");
                     searchAddressEditText.setHint(getResources().getString( R.string.search_bar_text_current_location));
-                    MyBooking.getInstance().getBooking().getAddresses().setAddress(null, 1);
+                    MyBooking.getInstance().getBooking().getAddresses().setAddress(null, AddressType.FROM);
                     v.requestFocus();
 
                     return true;
