@@ -60,7 +60,7 @@ public class SearchAddressView extends LinearLayout {
         // The clear cross is sized to 70% of the text line height, so a 40 px line gives a 28 px
         // square. setCompoundDrawables needs these bounds set first, or the cross draws with no
         // size.
-        int lineHeight = (int)searchAddressEditText.getLineHeight();
+        int lineHeight = searchAddressEditText.getLineHeight();
         lineHeight=(int)Math.round(lineHeight* 0.70);
         crossDrawable.setBounds(0,0, lineHeight, lineHeight);
         searchAddressEditText.setCompoundDrawables(null,null, crossDrawable,null);
@@ -97,7 +97,7 @@ public class SearchAddressView extends LinearLayout {
         searchAddressEditText.setSingleLine(true);
 
         Drawable crossDrawable = ContextCompat.getDrawable(getContext(), CROSS_IMAGE_ID);
-        int lineHeight = (int)searchAddressEditText.getLineHeight();
+        int lineHeight = searchAddressEditText.getLineHeight();
         lineHeight=(int)Math.round(lineHeight* 0.70);
         crossDrawable.setBounds(0,0, lineHeight, lineHeight);
         searchAddressEditText.setCompoundDrawables(null,null, crossDrawable,null);
@@ -136,7 +136,7 @@ public class SearchAddressView extends LinearLayout {
         searchAddressEditText.setSingleLine(true);
 
         Drawable crossDrawable = ContextCompat.getDrawable(getContext(), CROSS_IMAGE_ID);
-        int lineHeight = (int)searchAddressEditText.getLineHeight();
+        int lineHeight = searchAddressEditText.getLineHeight();
         lineHeight=(int)Math.round(lineHeight* 0.70);
         crossDrawable.setBounds(0,0, lineHeight, lineHeight);
         searchAddressEditText.setCompoundDrawables(null,null, crossDrawable,null);
