@@ -71,7 +71,6 @@ public class SearchAddressView extends LinearLayout {
             if (event.getAction() == MotionEvent.ACTION_UP) {
                 if (event.getX() >= (searchAddressEditText.getWidth() - searchAddressEditText.getPaddingRight() - searchAddressEditText.getCompoundDrawables()[2].getBounds().width())) {
                     // your action for drawable click event
-                    EditText searchAddressEditText =(EditText) v;
                     searchAddressEditText.setText("");
                     searchAddressEditText.setHint(getResources().getString( R.string.search_bar_text_going_to));
                     // Clears address slot 2 for this row. Returning true consumes the tap, and
@@ -109,7 +108,6 @@ public class SearchAddressView extends LinearLayout {
             if (event.getAction() == MotionEvent.ACTION_UP) {
                 if (event.getX() >= (searchAddressEditText.getWidth() - searchAddressEditText.getPaddingRight() - searchAddressEditText.getCompoundDrawables()[2].getBounds().width())) {
                     // your action for drawable click event
-                    EditText searchAddressEditText =(EditText) v;
                     searchAddressEditText.setText("");
                     searchAddressEditText.setHint(getResources().getString( R.string.search_bar_text_via));
                     MyBooking.getInstance().getBooking().getAddresses().setAddress(null, AddressType.VIA);
@@ -147,7 +145,6 @@ public class SearchAddressView extends LinearLayout {
             if (event.getAction() == MotionEvent.ACTION_UP) {
                 if (event.getX() >= (searchAddressEditText.getWidth() - searchAddressEditText.getPaddingRight() - searchAddressEditText.getCompoundDrawables()[2].getBounds().width())) {
                     // your action for drawable click event
-                    EditText searchAddressEditText =(EditText) v;
                     searchAddressEditText.setText("");
                     searchAddressEditText.setHint(getResources().getString( R.string.search_bar_text_current_location));
                     MyBooking.getInstance().getBooking().getAddresses().setAddress(null, AddressType.FROM);
