@@ -54,23 +54,23 @@ public class SearchAddressRoundedView extends LinearLayout {
     }
 
     /**
-     * Despite the names, color is used as a drawable resource for the icon and placeholder as a
+     * iconId is used as a drawable resource for the icon and hintColorId as a
      * colour resource for the hint.
      */
-    public void populateViews(String hint, int color, int placeholder) {
+    public void populateViews(String hint, int iconId, int hintColorId) {
         searchAddressEditText.setHint(hint);
         searchAddressEditText.setEllipsize(TextUtils.TruncateAt.END);
         searchAddressEditText.setSingleLine(true);
-        searchAddressEditText.setHintTextColor(ContextCompat.getColor(getContext(), placeholder));
-        infoImageView.setImageResource(color);
+        searchAddressEditText.setHintTextColor(ContextCompat.getColor(getContext(), hintColorId));
+        infoImageView.setImageResource(iconId);
     }
 
     /**
      * Pickup variant. A non-null address shows its name as a hint in the registration hint colour.
-     * A null address shows the current-location string coloured with the from colour resource.
+     * A null address shows the current-location string coloured with the hintColorId colour resource.
      * Dots and separator are always hidden here.
      */
-    public void populateViewsFrom(Address address, int color, int from) {
+    public void populateViewsFrom(Address address, int iconId, int hintColorId) {
         if (address != null) {
             String text = address.getAddressName();
             Spannable spanText = new SpannableString(Html.fromHtml(text));
@@ -82,10 +82,10 @@ public class SearchAddressRoundedView extends LinearLayout {
         } else {
             String hint = getContext().getString(R.string.search_bar_text_current_location);
             searchAddressEditText.setHint(hint);
-            searchAddressEditText.setHintTextColor(ContextCompat.getColor(getContext(), from));
+            searchAddressEditText.setHintTextColor(ContextCompat.getColor(getContext(), hintColorId));
         }
         searchAddressEditText.setEllipsize(TextUtils.TruncateAt.END);
-        infoImageView.setImageResource(color);
+        infoImageView.setImageResource(iconId);
         searchAddressEditText.setSingleLine(true);
         dotImageView.setVisibility(GONE);
         dotImageView2.setVisibility(GONE);
