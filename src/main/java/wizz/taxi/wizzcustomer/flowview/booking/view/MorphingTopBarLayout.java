@@ -303,10 +303,10 @@ public class MorphingTopBarLayout extends CoordinatorLayout {
             this.isDigitClick = isForNumber;
             this.isPickupAddress = isPickupAddress;
             if (isPickupAddress) {
-                searchAddressSelectLayout.hideFromEditText();
+                searchAddressSelectLayout.hideToAddressView();
                 handleViews(true, true);
             } else {
-                searchAddressSelectLayout.hideToEditText();
+                searchAddressSelectLayout.hideFromAddressView();
                 handleViews(true, false);
             }
         } else {

@@ -547,11 +547,11 @@ public class SearchAddressSelectLayout extends LinearLayout {
         viaAddressViews.clear();
     }
 
-    public void hideFromEditText() {
+    public void hideToAddressView() {
         toAddressView.setVisibility(GONE);
     }
 
-    public void hideToEditText() {
+    public void hideFromAddressView() {
         toAddressView.hideDotImageview();
         fromAddressView.setVisibility(GONE);
     }
