@@ -90,7 +90,7 @@ public class SearchAddressSelectLayout extends LinearLayout {
      * path writes the from field here; the second block below fills the other field and moves
      * focus.
      */
-    public void resetLayout(boolean isFromFocus, Address address, SearchAddressLayout itemSearch, boolean isComeFromConfirmAddress, boolean isDigitClick, boolean isPickupAddress) {
+    public void resetLayout(boolean isFromFocus, Address address, SearchAddressLayout searchAddressLayout, boolean isComeFromConfirmAddress, boolean isDigitClick, boolean isPickupAddress) {
         Address addressToBeSet;
 
         //      Set the address to be shown in the edittext
@@ -109,13 +109,13 @@ public class SearchAddressSelectLayout extends LinearLayout {
             if (addressToBeSet != null) {
                 fromAddressView.setAddressText(addressToBeSet.getAddressLine1());
                 fromAddressView.setAddressHintText(addressToBeSet.getAddressLine1());
-                itemSearch.setAddressText(addressToBeSet.getAddressLine1(), AddressType.FROM, false);
+                searchAddressLayout.setAddressText(addressToBeSet.getAddressLine1(), AddressType.FROM, false);
                 //                    If this is a tapped address, set 1st word highlighted
                 if (isComeFromConfirmAddress) {
                     if (!isPickupAddress) {
                         toAddressView.setAddressText(addressToBeSet.getAddressLine1());
                         toAddressView.setAddressHintText(addressToBeSet.getAddressLine1());
-                        itemSearch.setAddressText(addressToBeSet.getAddressLine1(), AddressType.TO, false);
+                        searchAddressLayout.setAddressText(addressToBeSet.getAddressLine1(), AddressType.TO, false);
                     }
                     setTextStyle(addressToBeSet, isDigitClick, isPickupAddress);
                 } else {
@@ -128,7 +128,7 @@ public class SearchAddressSelectLayout extends LinearLayout {
                     addressCurrent.setCurrentAddress(false);
                     fromAddressView.setAddressText(addressCurrent.getAddressLine1());
                     fromAddressView.setAddressHintText(addressCurrent.getAddressLine1());
-                    itemSearch.setAddressText(addressCurrent.getAddressLine1(), AddressType.FROM, false);
+                    searchAddressLayout.setAddressText(addressCurrent.getAddressLine1(), AddressType.FROM, false);
                     // The booking's whole address set is replaced by a new BookingAddresses before
                     // the from address is stored in slot 1.
                     MyBooking.getInstance().getBooking().setAddresses(new BookingAddresses(ConfirmAddressStatus.UNDEFINED));
@@ -158,7 +158,7 @@ public class SearchAddressSelectLayout extends LinearLayout {
                                     public void run() {
                                         if (address.getAddressLine1() != null) {
                                             fromAddressView.setAddressText(address.getAddressLine1());
-                                            itemSearch.setAddressText(address.getAddressLine1(), AddressType.FROM, false);
+                                            searchAddressLayout.setAddressText(address.getAddressLine1(), AddressType.FROM, false);
                                         } else {
                                             fromAddressView.setAddressText(getContext().getString(R.string.search_bar_text_current_location));
                                         }
