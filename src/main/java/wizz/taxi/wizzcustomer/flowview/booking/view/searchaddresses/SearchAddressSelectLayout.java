@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.Selection;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextPaint;
 import android.text.style.ClickableSpan;
 import android.util.AttributeSet;
@@ -31,6 +32,8 @@ import wizz.taxi.wizzcustomer.flowview.MyBooking;
 import wizz.taxi.wizzcustomer.flowview.booking.listeners.OnAddressBackClickListener;
 import wizz.taxi.wizzcustomer.flowview.booking.listeners.OnSwitchFocusListener;
 import wizz.taxi.wizzcustomer.pojo.address.Address;
+import wizz.taxi.wizzcustomer.pojo.address.AddressType;
+import wizz.taxi.wizzcustomer.pojo.address.ConfirmAddressStatus;
 import wizz.taxi.wizzcustomer.pojo.appconfig.AppConfigInstance;
 import wizz.taxi.wizzcustomer.pojo.booking.BookingAddresses;
 import wizz.taxi.wizzcustomer.util.SystemUtils;
@@ -82,18 +85,18 @@ public class SearchAddressSelectLayout extends LinearLayout {
 
 
     /**
-     * When there is no tapped address, or isSupportInternetExist is false, the booking's from
-     * address (if isPeekHeightMax) or its to address is shown instead. Only the isPeekHeightMax
+     * When there is no tapped address, or isComeFromConfirmAddress is false, the booking's from
+     * address (if isFromFocus) or its to address is shown instead. Only the isFromFocus
      * path writes the from field here; the second block below fills the other field and moves
      * focus.
      */
-    public void resetLayout(boolean isPeekHeightMax, Address address, SearchAddressLayout itemSearch, boolean isSupportInternetExist, boolean isSelectedTextLove, boolean editTextPosition) {
+    public void resetLayout(boolean isFromFocus, Address address, SearchAddressLayout searchAddressLayout, boolean isComeFromConfirmAddress, boolean isDigitClick, boolean isPickupAddress) {
         Address addressToBeSet;
 
         //      Set the address to be shown in the edittext
         //      If this is not an address that is tapped, set back from what is saved in booking
-        if (!isSupportInternetExist || address == null) {
-            if (isPeekHeightMax) {
+        if (!isComeFromConfirmAddress || address == null) {
+            if (isFromFocus) {
                 addressToBeSet = MyBooking.getInstance().getBooking().getAddresses().getFromAddress();
             } else {
                 addressToBeSet = MyBooking.getInstance().getBooking().getAddresses().getToAddress();
@@ -102,21 +105,21 @@ public class SearchAddressSelectLayout extends LinearLayout {
             addressToBeSet = address;
         }
 
-        if (isPeekHeightMax) {
+        if (isFromFocus) {
             if (addressToBeSet != null) {
                 fromAddressView.setAddressText(addressToBeSet.getAddressLine1());
                 fromAddressView.setAddressHintText(addressToBeSet.getAddressLine1());
-                itemSearch.setAddressText(addressToBeSet.getAddressLine1(), 1, false);
+                searchAddressLayout.setAddressText(addressToBeSet.getAddressLine1(), AddressType.FROM, false);
                 //                    If this is a tapped address, set 1st word highlighted
-                if (isSupportInternetExist) {
-                    if (!editTextPosition) {
+                if (isComeFromConfirmAddress) {
+                    if (!isPickupAddress) {
                         toAddressView.setAddressText(addressToBeSet.getAddressLine1());
                         toAddressView.setAddressHintText(addressToBeSet.getAddressLine1());
-                        itemSearch.setAddressText(addressToBeSet.getAddressLine1(), 2, false);
+                        searchAddressLayout.setAddressText(addressToBeSet.getAddressLine1(), AddressType.TO, false);
                     }
-                    setTextStyle(addressToBeSet, isSelectedTextLove, editTextPosition);
+                    setTextStyle(addressToBeSet, isDigitClick, isPickupAddress);
                 } else {
-                    MyBooking.getInstance().getBooking().getAddresses().setAddress(addressToBeSet, 1);
+                    MyBooking.getInstance().getBooking().getAddresses().setAddress(addressToBeSet, AddressType.FROM);
                 }
             } else {
 //                Fall back to the nearest saved address, or geocode the current location
@@ -125,11 +128,11 @@ public class SearchAddressSelectLayout extends LinearLayout {
                     addressCurrent.setCurrentAddress(false);
                     fromAddressView.setAddressText(addressCurrent.getAddressLine1());
                     fromAddressView.setAddressHintText(addressCurrent.getAddressLine1());
-                    itemSearch.setAddressText(addressCurrent.getAddressLine1(), 1, false);
+                    searchAddressLayout.setAddressText(addressCurrent.getAddressLine1(), AddressType.FROM, false);
                     // The booking's whole address set is replaced by a new BookingAddresses before
                     // the from address is stored in slot 1.
-                    MyBooking.getInstance().getBooking().setAddresses(new BookingAddresses(0));
-                    MyBooking.getInstance().getBooking().getAddresses().setAddress(addressCurrent, 1);
+                    MyBooking.getInstance().getBooking().setAddresses(new BookingAddresses(ConfirmAddressStatus.UNDEFINED));
+                    MyBooking.getInstance().getBooking().getAddresses().setAddress(addressCurrent, AddressType.FROM);
                 } else {
                     // No saved address is near, so the current map location is geocoded. The
                     // booking is updated inside the callback, but view changes are posted to the
@@ -148,14 +151,14 @@ public class SearchAddressSelectLayout extends LinearLayout {
                                 // A geocoded address is marked as the current address, unlike the
                                 // saved-address path above, which clears that flag.
                                 address.setCurrentAddress(true);
-                                MyBooking.getInstance().getBooking().setAddresses(new BookingAddresses(3));
-                                MyBooking.getInstance().getBooking().getAddresses().setAddress(address, 1);
+                                MyBooking.getInstance().getBooking().setAddresses(new BookingAddresses(ConfirmAddressStatus.GEOCODED));
+                                MyBooking.getInstance().getBooking().getAddresses().setAddress(address, AddressType.FROM);
                                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                                     @Override
                                     public void run() {
                                         if (address.getAddressLine1() != null) {
                                             fromAddressView.setAddressText(address.getAddressLine1());
-                                            itemSearch.setAddressText(address.getAddressLine1(), 1, false);
+                                            searchAddressLayout.setAddressText(address.getAddressLine1(), AddressType.FROM, false);
                                         } else {
                                             fromAddressView.setAddressText(getContext().getString(R.string.search_bar_text_current_location));
                                         }
@@ -172,27 +175,27 @@ public class SearchAddressSelectLayout extends LinearLayout {
 
         }
 
-        if (isSupportInternetExist && address != null) {
-            if (editTextPosition) {
+        if (isComeFromConfirmAddress && address != null) {
+            if (isPickupAddress) {
                 toAddressView.setAddressText(address.getAddressLine1());
                 toAddressView.setAddressHintText(address.getAddressLine1());
-                requestFocusInFrom(isSelectedTextLove, true);
+                requestFocusInFrom(isDigitClick, true);
             } else {
                 fromAddressView.setAddressText(address.getAddressLine1());
                 fromAddressView.setAddressHintText(address.getAddressLine1());
-                setTextStyle(address, isSelectedTextLove, editTextPosition);
-                requestFocusInTo(isSelectedTextLove, true);
+                setTextStyle(address, isDigitClick, isPickupAddress);
+                requestFocusInTo(isDigitClick, true);
             }
 
         } else {
             if (MyBooking.getInstance().getBooking().getAddresses().getToAddress() != null) {
                 toAddressView.setAddressText(MyBooking.getInstance().getBooking().getAddresses().getToAddress().getAddressLine1());
                 toAddressView.setAddressHintText(MyBooking.getInstance().getBooking().getAddresses().getToAddress().getAddressLine1());
-                if (isSupportInternetExist) {
-                    if (editTextPosition) {
-                        requestFocusInFrom(isSelectedTextLove, true);
+                if (isComeFromConfirmAddress) {
+                    if (isPickupAddress) {
+                        requestFocusInFrom(isDigitClick, true);
                     } else {
-                        requestFocusInTo(isSelectedTextLove, true);
+                        requestFocusInTo(isDigitClick, true);
                     }
                 }
             } else {
@@ -232,10 +235,10 @@ public class SearchAddressSelectLayout extends LinearLayout {
         }
     }
 
-    private void setTextStyle(Address address, boolean isLoveItemSelect, boolean isFromAddressMax) {
-        SpannableString str = new SpannableString(address.getAddressLine1());
+    private void setTextStyle(Address address, boolean isDigitClick, boolean isPickupAddress) {
+        SpannableString styledAddress = new SpannableString(address.getAddressLine1());
 
-        if (isLoveItemSelect) {
+        if (isDigitClick) {
             final String firstWord = getFirstWord(address.getAddressLine1());
             // This pattern also matches an empty first word. That happens when the line starts
             // with a space, because getFirstWord then returns "".
@@ -246,10 +249,10 @@ public class SearchAddressSelectLayout extends LinearLayout {
                 if (address.getAddressLine1().length() > firstWord.length())
                     end = firstWord.length() + 1;
 
-                // Flag 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE, so text typed at either edge does
+                // With Spanned.SPAN_EXCLUSIVE_EXCLUSIVE, text typed at either edge does
                 // not join the span. Both spans have empty onClick bodies and are used only for
                 // their drawing style.
-                str.setSpan(new ClickableSpan() {
+                styledAddress.setSpan(new ClickableSpan() {
                     @Override
                     public void updateDrawState(TextPaint ds) {
                         ds.setColor(getContext().getResources().getColor(R.color.colorBlue));
@@ -265,9 +268,9 @@ public class SearchAddressSelectLayout extends LinearLayout {
                     public void onClick(View widget) {
 
                     }
-                }, 0, end, 33);
+                }, 0, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-                str.setSpan(new ClickableSpan() {
+                styledAddress.setSpan(new ClickableSpan() {
                     @Override
                     public void updateDrawState(TextPaint ds) {
                         ds.setColor(getContext().getResources().getColor(R.color.colorBlue));
@@ -279,10 +282,10 @@ public class SearchAddressSelectLayout extends LinearLayout {
                     public void onClick(View widget) {
 
                     }
-                }, firstWord.length(), address.getAddressLine1().length(), 33);
+                }, firstWord.length(), address.getAddressLine1().length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
-            if (isFromAddressMax) {
-                fromAddressView.getSearchAddressEditText().setText(str);
+            if (isPickupAddress) {
+                fromAddressView.getSearchAddressEditText().setText(styledAddress);
                 // Selecting the first word and the long click are posted, so they run after the
                 // new spanned text has been applied to the field.
                 fromAddressView.getSearchAddressEditText().post(new Runnable() {
@@ -294,7 +297,7 @@ public class SearchAddressSelectLayout extends LinearLayout {
                 });
 
             } else {
-                toAddressView.getSearchAddressEditText().setText(str);
+                toAddressView.getSearchAddressEditText().setText(styledAddress);
                 toAddressView.getSearchAddressEditText().post(new Runnable() {
                     @Override
                     public void run() {
@@ -310,7 +313,7 @@ public class SearchAddressSelectLayout extends LinearLayout {
             if (address.getAddressLine1().length() > firstWord.length())
                 end = firstWord.length() + 1;
             if (firstWord.matches("^[0-9]*$")) {
-                str.setSpan(new ClickableSpan() {
+                styledAddress.setSpan(new ClickableSpan() {
                     @Override
                     public void updateDrawState(TextPaint ds) {
                         ds.setColor(getContext().getResources().getColor(R.color.colorBlue));
@@ -322,8 +325,8 @@ public class SearchAddressSelectLayout extends LinearLayout {
                     public void onClick(View widget) {
 
                     }
-                }, 0, end, 33);
-                str.setSpan(new ClickableSpan() {
+                }, 0, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                styledAddress.setSpan(new ClickableSpan() {
                     @Override
                     public void updateDrawState(TextPaint ds) {
                         ds.setColor(getContext().getResources().getColor(R.color.colorBlue));
@@ -335,12 +338,12 @@ public class SearchAddressSelectLayout extends LinearLayout {
                     public void onClick(View widget) {
 
                     }
-                }, firstWord.length(), address.getAddressLine1().length(), 33);
+                }, firstWord.length(), address.getAddressLine1().length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
               // In this branch the field is rewritten only when the first word is all digits;
               // otherwise its current text is kept.
-              if (isFromAddressMax) fromAddressView.getSearchAddressEditText().setText(str);
-              else toAddressView.getSearchAddressEditText().setText(str);
+              if (isPickupAddress) fromAddressView.getSearchAddressEditText().setText(styledAddress);
+              else toAddressView.getSearchAddressEditText().setText(styledAddress);
             }
         }
     }
@@ -392,7 +395,7 @@ public class SearchAddressSelectLayout extends LinearLayout {
     private void addFromAddressView() {
         Address address = MyBooking.getInstance().getBooking().getAddresses().getFromAddress();
         fromAddressView = new CompleteSearchAddressView(getContext());
-        fromAddressView.setAddressType(1);
+        fromAddressView.setAddressType(AddressType.FROM);
         fromAddressView.populateViews(address);
         // Before the listener is notified, the to view is updated with the current via count.
         fromAddressView.setOnBackClickListener(v -> {
@@ -407,7 +410,7 @@ public class SearchAddressSelectLayout extends LinearLayout {
     private void addToAddressView() {
         Address address = MyBooking.getInstance().getBooking().getAddresses().getToAddress();
         toAddressView = new CompleteSearchAddressView(getContext());
-        toAddressView.setAddressType(2);
+        toAddressView.setAddressType(AddressType.TO);
         toAddressView.populateViews(address);
         // updateView gets the size after the add attempt, which is unchanged when the via cap was
         // reached.
@@ -450,7 +453,7 @@ public class SearchAddressSelectLayout extends LinearLayout {
             return;
         }
         CompleteSearchAddressView view = new CompleteSearchAddressView(getContext());
-        view.setAddressType(3);
+        view.setAddressType(AddressType.VIA);
         view.populateViews(address);
         // A via from the booking shows its name as text, as a picked one does, so that its cross
         // below finds it in the booking.
@@ -484,7 +487,7 @@ public class SearchAddressSelectLayout extends LinearLayout {
                         MyBooking.getInstance().getBooking().getAddresses().clearViaAddress();
                         for (int i = 0; i< addresses.size(); i++) {
                             if (addresses.get(i).getAddressLine1().equalsIgnoreCase(addresses.get(i).getAddressLine1()))
-                            MyBooking.getInstance().getBooking().getAddresses().setAddress(addresses.get(i), 3);
+                            MyBooking.getInstance().getBooking().getAddresses().setAddress(addresses.get(i), AddressType.VIA);
                         }
 
                     } else MyBooking.getInstance().getBooking().getAddresses().clearViaAddress();
@@ -526,13 +529,13 @@ public class SearchAddressSelectLayout extends LinearLayout {
         toAddressView.requestSearchEditFocus();
     }
 
-    public void requestFocusInFrom(boolean isSupportInternetExit, boolean isSelectedTextLove) {
-        if (isSelectedTextLove)
-        fromAddressView.requestSearchEditFocus(isSupportInternetExit, isSelectedTextLove);
+    public void requestFocusInFrom(boolean selectFirstWord, boolean moveCursorToEnd) {
+        if (moveCursorToEnd)
+        fromAddressView.requestSearchEditFocus(selectFirstWord, moveCursorToEnd);
     }
 
-    private void requestFocusInTo(boolean isSupportInternetExit, boolean isSelectedTextLove) {
-        toAddressView.requestSearchEditFocus(isSupportInternetExit, isSelectedTextLove);
+    private void requestFocusInTo(boolean selectFirstWord, boolean moveCursorToEnd) {
+        toAddressView.requestSearchEditFocus(selectFirstWord, moveCursorToEnd);
     }
 
     /**
@@ -544,11 +547,11 @@ public class SearchAddressSelectLayout extends LinearLayout {
         viaAddressViews.clear();
     }
 
-    public void hideFromEditText() {
+    public void hideToAddressView() {
         toAddressView.setVisibility(GONE);
     }
 
-    public void hideToEditText() {
+    public void hideFromAddressView() {
         toAddressView.hideDotImageview();
         fromAddressView.setVisibility(GONE);
     }
@@ -572,7 +575,7 @@ public class SearchAddressSelectLayout extends LinearLayout {
      */
     public void setAddressText(String address, int addressType, int addressIndex) {
         switch (addressType) {
-            case 3:
+            case AddressType.VIA:
                 if (viaAddressViews.size() <= addressIndex) {
                     return;
                 }

@@ -17,6 +17,7 @@ import androidx.core.content.ContextCompat;
 
 import wizz.taxi.wizzcustomer.R;
 import wizz.taxi.wizzcustomer.flowview.MyBooking;
+import wizz.taxi.wizzcustomer.pojo.address.AddressType;
 import wizz.taxi.wizzcustomer.util.SystemUtils;
 
 /**
@@ -59,7 +60,7 @@ public class SearchAddressView extends LinearLayout {
         // The clear cross is sized to 70% of the text line height, so a 40 px line gives a 28 px
         // square. setCompoundDrawables needs these bounds set first, or the cross draws with no
         // size.
-        int lineHeight = (int)searchAddressEditText.getLineHeight();
+        int lineHeight = searchAddressEditText.getLineHeight();
         lineHeight=(int)Math.round(lineHeight* 0.70);
         crossDrawable.setBounds(0,0, lineHeight, lineHeight);
         searchAddressEditText.setCompoundDrawables(null,null, crossDrawable,null);
@@ -70,12 +71,11 @@ public class SearchAddressView extends LinearLayout {
             if (event.getAction() == MotionEvent.ACTION_UP) {
                 if (event.getX() >= (searchAddressEditText.getWidth() - searchAddressEditText.getPaddingRight() - searchAddressEditText.getCompoundDrawables()[2].getBounds().width())) {
                     // your action for drawable click event
-                    EditText searchAddressEditText =(EditText) v;
                     searchAddressEditText.setText("");
                     searchAddressEditText.setHint(getResources().getString( R.string.search_bar_text_going_to));
                     // Clears address slot 2 for this row. Returning true consumes the tap, and
                     // every other touch returns false so normal editing goes on.
-                    MyBooking.getInstance().getBooking().getAddresses().setAddress(null, 2);
+                    MyBooking.getInstance().getBooking().getAddresses().setAddress(null, AddressType.TO);
                     v.requestFocus();
 
                     return true;
@@ -96,7 +96,7 @@ public class SearchAddressView extends LinearLayout {
         searchAddressEditText.setSingleLine(true);
 
         Drawable crossDrawable = ContextCompat.getDrawable(getContext(), CROSS_IMAGE_ID);
-        int lineHeight = (int)searchAddressEditText.getLineHeight();
+        int lineHeight = searchAddressEditText.getLineHeight();
         lineHeight=(int)Math.round(lineHeight* 0.70);
         crossDrawable.setBounds(0,0, lineHeight, lineHeight);
         searchAddressEditText.setCompoundDrawables(null,null, crossDrawable,null);
@@ -108,10 +108,9 @@ public class SearchAddressView extends LinearLayout {
             if (event.getAction() == MotionEvent.ACTION_UP) {
                 if (event.getX() >= (searchAddressEditText.getWidth() - searchAddressEditText.getPaddingRight() - searchAddressEditText.getCompoundDrawables()[2].getBounds().width())) {
                     // your action for drawable click event
-                    EditText searchAddressEditText =(EditText) v;
                     searchAddressEditText.setText("");
                     searchAddressEditText.setHint(getResources().getString( R.string.search_bar_text_via));
-                    MyBooking.getInstance().getBooking().getAddresses().setAddress(null, 3);
+                    MyBooking.getInstance().getBooking().getAddresses().setAddress(null, AddressType.VIA);
                     v.requestFocus();
 
                     return true;
@@ -135,7 +134,7 @@ public class SearchAddressView extends LinearLayout {
         searchAddressEditText.setSingleLine(true);
 
         Drawable crossDrawable = ContextCompat.getDrawable(getContext(), CROSS_IMAGE_ID);
-        int lineHeight = (int)searchAddressEditText.getLineHeight();
+        int lineHeight = searchAddressEditText.getLineHeight();
         lineHeight=(int)Math.round(lineHeight* 0.70);
         crossDrawable.setBounds(0,0, lineHeight, lineHeight);
         searchAddressEditText.setCompoundDrawables(null,null, crossDrawable,null);
@@ -146,10 +145,9 @@ public class SearchAddressView extends LinearLayout {
             if (event.getAction() == MotionEvent.ACTION_UP) {
                 if (event.getX() >= (searchAddressEditText.getWidth() - searchAddressEditText.getPaddingRight() - searchAddressEditText.getCompoundDrawables()[2].getBounds().width())) {
                     // your action for drawable click event
-                    EditText searchAddressEditText =(EditText) v;
                     searchAddressEditText.setText("");
                     searchAddressEditText.setHint(getResources().getString( R.string.search_bar_text_current_location));
-                    MyBooking.getInstance().getBooking().getAddresses().setAddress(null, 1);
+                    MyBooking.getInstance().getBooking().getAddresses().setAddress(null, AddressType.FROM);
                     v.requestFocus();
 
                     return true;
@@ -184,9 +182,9 @@ public class SearchAddressView extends LinearLayout {
 
     /**
      * With selectFirstWord, the cursor goes to the end of the first word, so "12 High Street" puts
-     * it at 2. Otherwise the cursor moves to the end of the text, and only when hasFocus is true.
+     * it at 2. Otherwise the cursor moves to the end of the text, and only when moveCursorToEnd is true.
      */
-    public void requestSearchEditFocus(boolean selectFirstWord ,boolean hasFocus) {
+    public void requestSearchEditFocus(boolean selectFirstWord ,boolean moveCursorToEnd) {
        searchAddressEditText.requestFocus();
         if(selectFirstWord){
             String text = searchAddressEditText.getText().toString();
@@ -194,7 +192,7 @@ public class SearchAddressView extends LinearLayout {
             searchAddressEditText.setSelection(firstWordPrediction.length());
         }else{
 
-            if(hasFocus){
+            if(moveCursorToEnd){
                 int textlength = searchAddressEditText.getText().length();
                 searchAddressEditText.setSelection(textlength);
             }
