@@ -135,14 +135,14 @@ public class FavouriteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             case ListItem.TYPE_EVENT: {
                 final FavouriteItem favouriteItem = (FavouriteItem) listItems.get(position);
                 final MyViewHolder storeHolder = (MyViewHolder) holder;
-                if (StringUtils.isNullOrEmpty(favouriteItem.getEvent().getAlias())) {
-                    storeHolder.addressAlias.setText(favouriteItem.getEvent().getAddressLine1());
-                    storeHolder.addressMain.setText(favouriteItem.getEvent().getAddressLine2());
+                if (StringUtils.isNullOrEmpty(favouriteItem.getAddress().getAlias())) {
+                    storeHolder.addressAlias.setText(favouriteItem.getAddress().getAddressLine1());
+                    storeHolder.addressMain.setText(favouriteItem.getAddress().getAddressLine2());
                 } else {
-                    storeHolder.addressAlias.setText(favouriteItem.getEvent().getAlias());
-                    storeHolder.addressMain.setText(favouriteItem.getEvent().getFullAddress());
+                    storeHolder.addressAlias.setText(favouriteItem.getAddress().getAlias());
+                    storeHolder.addressMain.setText(favouriteItem.getAddress().getFullAddress());
                 }
-                if (favouriteItem.getEvent().isFavourite()) {
+                if (favouriteItem.getAddress().isFavourite()) {
                     storeHolder.chkFavouriteStar.setChecked(true);
                 } else {
                     storeHolder.chkFavouriteStar.setChecked(false);
@@ -151,7 +151,7 @@ public class FavouriteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 // every row, so listeners get current positions.
                 storeHolder.ivFavouriteEdit.setOnClickListener(view -> {
                     Bundle bundle = new Bundle();
-                    Address addressBean = ((FavouriteItem) listItems.get(position)).getEvent();
+                    Address addressBean = ((FavouriteItem) listItems.get(position)).getAddress();
                     bundle.putSerializable("addressBean", addressBean);
                     bundle.putInt("position", position);
                     ((Activity) view.getContext()).startActivityForResult(new Intent(view.getContext(), FavouriteEditActivity.class)
@@ -159,7 +159,7 @@ public class FavouriteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 });
                 // The Address rides on the checkbox tag, so the click handler changes and saves
                 // that same object.
-                storeHolder.chkFavouriteStar.setTag(favouriteItem.getEvent());
+                storeHolder.chkFavouriteStar.setTag(favouriteItem.getAddress());
                 storeHolder.chkFavouriteStar.setOnClickListener(view -> {
                     Address addressBean = (Address) view.getTag();
                     // A CheckBox toggles before its click listener runs, so isChecked() is already

@@ -6,14 +6,14 @@ import wizz.taxi.wizzcustomer.pojo.address.Address;
  * One saved address. As TYPE_EVENT it is drawn as an address row, not a header.
  */
 public class FavouriteItem extends ListItem {
-    private final Address addressesBean;
+    private final Address address;
 
-    public FavouriteItem(Address addressesBean) {
-        this.addressesBean = addressesBean;
+    public FavouriteItem(Address address) {
+        this.address = address;
     }
 
-    public Address getEvent() {
-        return addressesBean;
+    public Address getAddress() {
+        return address;
     }
 
     @Override
