@@ -78,7 +78,7 @@ public class BookingHistoryAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 // Each bind sets a new layout manager and adapter on the nested list, so a
                 // recycled holder shows the bookings of the group now bound.
                 RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(mContext);
-                List<Booking> bookingBeans = eventItem.getEvent();
+                List<Booking> bookingBeans = eventItem.getBookings();
                 // Tells the nested list that adapter changes never resize it.
                 eventHolder.rvBookingHistorySingle.setHasFixedSize(true);
                 eventHolder.rvBookingHistorySingle.setLayoutManager(mLayoutManager);

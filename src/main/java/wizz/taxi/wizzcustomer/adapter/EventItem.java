@@ -8,14 +8,14 @@ import wizz.taxi.wizzcustomer.pojo.booking.Booking;
  * One group of bookings. As TYPE_EVENT it is drawn as a nested list.
  */
 public class EventItem extends ListItem {
-	private final List<Booking> bookingBean;
+	private final List<Booking> bookings;
 
-	public EventItem(List<Booking> bookingBean) {
-		this.bookingBean = bookingBean;
+	public EventItem(List<Booking> bookings) {
+		this.bookings = bookings;
 	}
 
-	public  List<Booking> getEvent() {
-		return bookingBean;
+	public  List<Booking> getBookings() {
+		return bookings;
 	}
 
 	@Override
