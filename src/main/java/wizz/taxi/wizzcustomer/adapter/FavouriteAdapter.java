@@ -134,22 +134,22 @@ public class FavouriteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             }
             case ListItem.TYPE_EVENT: {
                 final FavouriteItem favouriteItem = (FavouriteItem) listItems.get(position);
-                final MyViewHolder storeHolder = (MyViewHolder) holder;
+                final MyViewHolder favouriteHolder = (MyViewHolder) holder;
                 if (StringUtils.isNullOrEmpty(favouriteItem.getAddress().getAlias())) {
-                    storeHolder.addressAlias.setText(favouriteItem.getAddress().getAddressLine1());
-                    storeHolder.addressMain.setText(favouriteItem.getAddress().getAddressLine2());
+                    favouriteHolder.addressAlias.setText(favouriteItem.getAddress().getAddressLine1());
+                    favouriteHolder.addressMain.setText(favouriteItem.getAddress().getAddressLine2());
                 } else {
-                    storeHolder.addressAlias.setText(favouriteItem.getAddress().getAlias());
-                    storeHolder.addressMain.setText(favouriteItem.getAddress().getFullAddress());
+                    favouriteHolder.addressAlias.setText(favouriteItem.getAddress().getAlias());
+                    favouriteHolder.addressMain.setText(favouriteItem.getAddress().getFullAddress());
                 }
                 if (favouriteItem.getAddress().isFavourite()) {
-                    storeHolder.chkFavouriteStar.setChecked(true);
+                    favouriteHolder.chkFavouriteStar.setChecked(true);
                 } else {
-                    storeHolder.chkFavouriteStar.setChecked(false);
+                    favouriteHolder.chkFavouriteStar.setChecked(false);
                 }
                 // position is captured at bind time. notifyDataSetChanged after each move rebinds
                 // every row, so listeners get current positions.
-                storeHolder.ivFavouriteEdit.setOnClickListener(view -> {
+                favouriteHolder.ivFavouriteEdit.setOnClickListener(view -> {
                     Bundle bundle = new Bundle();
                     Address addressBean = ((FavouriteItem) listItems.get(position)).getAddress();
                     bundle.putSerializable("addressBean", addressBean);
@@ -159,12 +159,12 @@ public class FavouriteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 });
                 // The Address rides on the checkbox tag, so the click handler changes and saves
                 // that same object.
-                storeHolder.chkFavouriteStar.setTag(favouriteItem.getAddress());
-                storeHolder.chkFavouriteStar.setOnClickListener(view -> {
+                favouriteHolder.chkFavouriteStar.setTag(favouriteItem.getAddress());
+                favouriteHolder.chkFavouriteStar.setOnClickListener(view -> {
                     Address addressBean = (Address) view.getTag();
                     // A CheckBox toggles before its click listener runs, so isChecked() is already
                     // the new state.
-                    if (storeHolder.chkFavouriteStar.isChecked()) {
+                    if (favouriteHolder.chkFavouriteStar.isChecked()) {
                         addressBean.setFavourite(true);
                         ListItem item = listItems.get(position);
                         listItems.remove(position);
