@@ -159,7 +159,7 @@ public class MyAccountAdapter extends RecyclerView.Adapter<MyAccountAdapter.View
             // The profile goes in the default tag and the position under the R.string.account key.
             // The click handler reads both back from the view. A keyed tag needs an app resource
             // id, which R.string.account is.
-            holder.tvActive.setTag(((Profile) resultList.get(position)));
+            holder.tvActive.setTag(resultList.get(position));
             holder.tvActive.setTag(R.string.account, position);
             holder.tvActive.setOnClickListener(v -> {
                 // Tapping an already active profile does nothing.

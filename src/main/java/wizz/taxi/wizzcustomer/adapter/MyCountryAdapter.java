@@ -50,8 +50,8 @@ public class MyCountryAdapter extends MaterialSpinnerAdapter<Country> {
         // their holder from the tag.
         if (null == v.getTag()) {
             v.setTag(new MyCountryAdapter.ViewHolder(v,
-                    (TextView) v.findViewById(R.id.number_item_indicative),
-                    (TextView) v.findViewById(R.id.number_item)));
+                    v.findViewById(R.id.number_item_indicative),
+                    v.findViewById(R.id.number_item)));
         } else {
             v = ((MyCountryAdapter.ViewHolder) v.getTag()).convertView;
         }
