@@ -22,6 +22,7 @@ import wizz.taxi.wizzcustomer.flowview.MyBooking;
 import wizz.taxi.wizzcustomer.pojo.booking.Booking;
 import wizz.taxi.wizzcustomer.pojo.customer.Customer;
 import wizz.taxi.wizzcustomer.pojo.customer.Profile;
+import wizz.taxi.wizzcustomer.pojo.payment.PaymentMethod;
 import wizz.taxi.wizzcustomer.sharedpreferences.AppSharedPreferences;
 import wizz.taxi.wizzcustomer.view.CircularImageView;
 
@@ -83,9 +84,9 @@ public class MyAccountAdapter extends RecyclerView.Adapter<MyAccountAdapter.View
             // Payment type 2 shows the account_ending text plus the last four digits, e.g.
             // "<account_ending> 1234". Type 3 shows the method name, " : " and the account
             // identifier. Any other type shows only the method name.
-            if (2 == resultList.get(position).getPaymentMethod().getPaymentType()) {
+            if (PaymentMethod.PaymentType.CARD == resultList.get(position).getPaymentMethod().getPaymentType()) {
                 holder.tvMyAccountCard.setText(context.getResources().getString(R.string.account_ending) + " " + resultList.get(position).getPaymentMethod().getLast4DigitsOfCard());
-            } else if (3 == resultList.get(position).getPaymentMethod().getPaymentType()) {
+            } else if (PaymentMethod.PaymentType.ACCOUNT == resultList.get(position).getPaymentMethod().getPaymentType()) {
                 holder.tvMyAccountCard.setText(resultList.get(position).getPaymentMethod().getStringOfPaymentMethod() + " : " + resultList.get(position).getPaymentMethod().getAccountIdentifier());
             } else {
                 holder.tvMyAccountCard.setText(resultList.get(position).getPaymentMethod().getStringOfPaymentMethod());

@@ -52,9 +52,9 @@ public class PaymentAdapter extends RecyclerView.Adapter<PaymentAdapter.ViewHold
             holder.txtCardSmallLastCardNumber.setText(resultList.get(position).getLast4DigitsOfCard());
             // Card types 1 and 11 show the Visa logo, and 2 and 12 the Mastercard logo. Any other
             // type shows the plain card icon.
-            if (resultList.get(position).getCardType() == 1 || resultList.get(position).getCardType() == 11) {
+            if (resultList.get(position).getCardType() == PaymentMethod.CardType.VISA || resultList.get(position).getCardType() == PaymentMethod.CardType.VISA_DEBIT) {
                 holder.ivCardLogo.setImageDrawable(context.getResources().getDrawable(R.drawable.graphic_visa_logo));
-            } else if (resultList.get(position).getCardType() == 2 || resultList.get(position).getCardType() == 12) {
+            } else if (resultList.get(position).getCardType() == PaymentMethod.CardType.MASTERCARD || resultList.get(position).getCardType() == PaymentMethod.CardType.MASTERCARD_DEBIT) {
                 holder.ivCardLogo.setImageDrawable(context.getResources().getDrawable(R.drawable.graphic_mastercard_logo));
             } else {
                 holder.ivCardLogo.setImageDrawable(context.getResources().getDrawable(R.drawable.icon_card));

@@ -62,26 +62,26 @@ public class PickPaymentAdapter extends RecyclerView.Adapter<PickPaymentAdapter.
 
         // Each branch shows one of the three layouts and hides the other two. Rows are recycled,
         // so a view would otherwise keep the previous row's visibility.
-        if (resultList.get(position).getPaymentType() == 1) { //Cash
+        if (resultList.get(position).getPaymentType() == PaymentMethod.PaymentType.CASH) { //Cash
             holder.llCashPayment.setVisibility(View.VISIBLE);
             holder.llRowCard.setVisibility(View.GONE);
             holder.llAccountPayment.setVisibility(View.GONE);
 
-        } else if (resultList.get(position).getPaymentType() == 2) { //Card
+        } else if (resultList.get(position).getPaymentType() == PaymentMethod.PaymentType.CARD) { //Card
             holder.llCashPayment.setVisibility(View.GONE);
             holder.llRowCard.setVisibility(View.VISIBLE);
             holder.llAccountPayment.setVisibility(View.GONE);
 
             // Card types 1 and 11 show the Visa logo, and 2 and 12 the Mastercard logo. Any other
             // card type shows the plain card icon.
-            if (resultList.get(position).getCardType() == 1 || resultList.get(position).getCardType() == 11)
+            if (resultList.get(position).getCardType() == PaymentMethod.CardType.VISA || resultList.get(position).getCardType() == PaymentMethod.CardType.VISA_DEBIT)
                 holder.ivCardLogo.setImageDrawable(context.getResources().getDrawable(R.drawable.graphic_visa_logo));
-            else if (resultList.get(position).getCardType() == 2 || resultList.get(position).getCardType() == 12)
+            else if (resultList.get(position).getCardType() == PaymentMethod.CardType.MASTERCARD || resultList.get(position).getCardType() == PaymentMethod.CardType.MASTERCARD_DEBIT)
                 holder.ivCardLogo.setImageDrawable(context.getResources().getDrawable(R.drawable.graphic_mastercard_logo));
             else
                 holder.ivCardLogo.setImageDrawable(context.getResources().getDrawable(R.drawable.icon_card));
 
-        } else if (resultList.get(position).getPaymentType() == 3) { //Account payment
+        } else if (resultList.get(position).getPaymentType() == PaymentMethod.PaymentType.ACCOUNT) { //Account payment
             holder.llCashPayment.setVisibility(View.GONE);
             holder.llRowCard.setVisibility(View.GONE);
             holder.llAccountPayment.setVisibility(View.VISIBLE);
