@@ -35,7 +35,7 @@ public class BookingHistorySingleAdapter extends RecyclerView.Adapter<BookingHis
 
     @NonNull
     @Override
-    public BookingHistorySingleAdapter.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int position) {
+    public BookingHistorySingleAdapter.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.row_booking_history, parent, false);
         return new BookingHistorySingleAdapter.ViewHolder(view);
