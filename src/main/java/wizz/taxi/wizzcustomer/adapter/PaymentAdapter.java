@@ -84,10 +84,10 @@ public class PaymentAdapter extends RecyclerView.Adapter<PaymentAdapter.ViewHold
      * the card's container.
      */
     private void generateView(LinearLayout llDefaultCardDetails, Profile profile) {
-        LayoutInflater vi = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Inflated with no parent, so the row root's layout_ attributes are not applied and the
         // container's defaults are used.
-        View v = vi.inflate(R.layout.row_card_default_assign_details, null);
+        View v = inflater.inflate(R.layout.row_card_default_assign_details, null);
 
         ImageView ivAccountType = v.findViewById(R.id.ivAccountType);
         TextView tvPersonName = v.findViewById(R.id.tvPersonName);
