@@ -77,11 +77,11 @@ public class BookingHistoryAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 EventViewHolder eventHolder = (EventViewHolder) holder;
                 // Each bind sets a new layout manager and adapter on the nested list, so a
                 // recycled holder shows the bookings of the group now bound.
-                RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(mContext);
+                RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(mContext);
                 List<Booking> bookingBeans = eventItem.getBookings();
                 // Tells the nested list that adapter changes never resize it.
                 eventHolder.rvBookingHistorySingle.setHasFixedSize(true);
-                eventHolder.rvBookingHistorySingle.setLayoutManager(mLayoutManager);
+                eventHolder.rvBookingHistorySingle.setLayoutManager(layoutManager);
                 DividerItemDecorator dividerItemDecoration = new DividerItemDecorator(ContextCompat.getDrawable(mContext, R.drawable.divider));
                 // A recycled holder keeps the divider it got, so only a fresh one is given it.
                 if (eventHolder.rvBookingHistorySingle.getItemDecorationCount() == 0)
