@@ -193,17 +193,17 @@ public class MyAccountAdapter extends RecyclerView.Adapter<MyAccountAdapter.View
 
         // The chosen profile is moved to index 0, e.g. [A, B, C] with position 2 becomes [C, A,
         // B]. Position 0 leaves the order unchanged.
-        Profile temporaryProfile = resultList.get(position);
+        Profile selectedProfile = resultList.get(position);
 
         resultList.remove(position);
 
-        resultList.add(0, temporaryProfile);
+        resultList.add(0, selectedProfile);
 
         // The reordered list is saved so the active-first order survives a restart, and the
         // customer is updated with the new selection.
         new AppSharedPreferences(context).updateProfileList(resultList);
         Customer customer = MyApplication.getInstance().getCustomer();
-        customer.getProfileManager().setSelectedProfile(temporaryProfile);
+        customer.getProfileManager().setSelectedProfile(selectedProfile);
         MyApplication.getInstance().updateCustomer(customer);
         // Scrolling to the top brings the newly active card, now first, into view.
         recyclerView.smoothScrollToPosition(0);
