@@ -134,24 +134,24 @@ public class FavouriteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             }
             case ListItem.TYPE_EVENT: {
                 final FavouriteItem favouriteItem = (FavouriteItem) listItems.get(position);
-                final MyViewHolder storeHolder = (MyViewHolder) holder;
-                if (StringUtils.isNullOrEmpty(favouriteItem.getEvent().getAlias())) {
-                    storeHolder.addressAlias.setText(favouriteItem.getEvent().getAddressLine1());
-                    storeHolder.addressMain.setText(favouriteItem.getEvent().getAddressLine2());
+                final MyViewHolder favouriteHolder = (MyViewHolder) holder;
+                if (StringUtils.isNullOrEmpty(favouriteItem.getAddress().getAlias())) {
+                    favouriteHolder.addressAlias.setText(favouriteItem.getAddress().getAddressLine1());
+                    favouriteHolder.addressMain.setText(favouriteItem.getAddress().getAddressLine2());
                 } else {
-                    storeHolder.addressAlias.setText(favouriteItem.getEvent().getAlias());
-                    storeHolder.addressMain.setText(favouriteItem.getEvent().getFullAddress());
+                    favouriteHolder.addressAlias.setText(favouriteItem.getAddress().getAlias());
+                    favouriteHolder.addressMain.setText(favouriteItem.getAddress().getFullAddress());
                 }
-                if (favouriteItem.getEvent().isFavourite()) {
-                    storeHolder.chkFavouriteStar.setChecked(true);
+                if (favouriteItem.getAddress().isFavourite()) {
+                    favouriteHolder.chkFavouriteStar.setChecked(true);
                 } else {
-                    storeHolder.chkFavouriteStar.setChecked(false);
+                    favouriteHolder.chkFavouriteStar.setChecked(false);
                 }
                 // position is captured at bind time. notifyDataSetChanged after each move rebinds
                 // every row, so listeners get current positions.
-                storeHolder.ivFavouriteEdit.setOnClickListener(view -> {
+                favouriteHolder.ivFavouriteEdit.setOnClickListener(view -> {
                     Bundle bundle = new Bundle();
-                    Address addressBean = ((FavouriteItem) listItems.get(position)).getEvent();
+                    Address addressBean = ((FavouriteItem) listItems.get(position)).getAddress();
                     bundle.putSerializable("addressBean", addressBean);
                     bundle.putInt("position", position);
                     ((Activity) view.getContext()).startActivityForResult(new Intent(view.getContext(), FavouriteEditActivity.class)
@@ -159,12 +159,12 @@ public class FavouriteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 });
                 // The Address rides on the checkbox tag, so the click handler changes and saves
                 // that same object.
-                storeHolder.chkFavouriteStar.setTag(favouriteItem.getEvent());
-                storeHolder.chkFavouriteStar.setOnClickListener(view -> {
+                favouriteHolder.chkFavouriteStar.setTag(favouriteItem.getAddress());
+                favouriteHolder.chkFavouriteStar.setOnClickListener(view -> {
                     Address addressBean = (Address) view.getTag();
                     // A CheckBox toggles before its click listener runs, so isChecked() is already
                     // the new state.
-                    if (storeHolder.chkFavouriteStar.isChecked()) {
+                    if (favouriteHolder.chkFavouriteStar.isChecked()) {
                         addressBean.setFavourite(true);
                         ListItem item = listItems.get(position);
                         listItems.remove(position);

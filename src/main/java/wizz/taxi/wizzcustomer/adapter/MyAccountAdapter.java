@@ -22,6 +22,7 @@ import wizz.taxi.wizzcustomer.flowview.MyBooking;
 import wizz.taxi.wizzcustomer.pojo.booking.Booking;
 import wizz.taxi.wizzcustomer.pojo.customer.Customer;
 import wizz.taxi.wizzcustomer.pojo.customer.Profile;
+import wizz.taxi.wizzcustomer.pojo.payment.PaymentMethod;
 import wizz.taxi.wizzcustomer.sharedpreferences.AppSharedPreferences;
 import wizz.taxi.wizzcustomer.view.CircularImageView;
 
@@ -83,9 +84,9 @@ public class MyAccountAdapter extends RecyclerView.Adapter<MyAccountAdapter.View
             // Payment type 2 shows the account_ending text plus the last four digits, e.g.
             // "<account_ending> 1234". Type 3 shows the method name, " : " and the account
             // identifier. Any other type shows only the method name.
-            if (2 == resultList.get(position).getPaymentMethod().getPaymentType()) {
+            if (PaymentMethod.PaymentType.CARD == resultList.get(position).getPaymentMethod().getPaymentType()) {
                 holder.tvMyAccountCard.setText(context.getResources().getString(R.string.account_ending) + " " + resultList.get(position).getPaymentMethod().getLast4DigitsOfCard());
-            } else if (3 == resultList.get(position).getPaymentMethod().getPaymentType()) {
+            } else if (PaymentMethod.PaymentType.ACCOUNT == resultList.get(position).getPaymentMethod().getPaymentType()) {
                 holder.tvMyAccountCard.setText(resultList.get(position).getPaymentMethod().getStringOfPaymentMethod() + " : " + resultList.get(position).getPaymentMethod().getAccountIdentifier());
             } else {
                 holder.tvMyAccountCard.setText(resultList.get(position).getPaymentMethod().getStringOfPaymentMethod());
@@ -159,7 +160,7 @@ public class MyAccountAdapter extends RecyclerView.Adapter<MyAccountAdapter.View
             // The profile goes in the default tag and the position under the R.string.account key.
             // The click handler reads both back from the view. A keyed tag needs an app resource
             // id, which R.string.account is.
-            holder.tvActive.setTag(((Profile) resultList.get(position)));
+            holder.tvActive.setTag(resultList.get(position));
             holder.tvActive.setTag(R.string.account, position);
             holder.tvActive.setOnClickListener(v -> {
                 // Tapping an already active profile does nothing.
@@ -192,17 +193,17 @@ public class MyAccountAdapter extends RecyclerView.Adapter<MyAccountAdapter.View
 
         // The chosen profile is moved to index 0, e.g. [A, B, C] with position 2 becomes [C, A,
         // B]. Position 0 leaves the order unchanged.
-        Profile temporaryProfile = resultList.get(position);
+        Profile selectedProfile = resultList.get(position);
 
         resultList.remove(position);
 
-        resultList.add(0, temporaryProfile);
+        resultList.add(0, selectedProfile);
 
         // The reordered list is saved so the active-first order survives a restart, and the
         // customer is updated with the new selection.
         new AppSharedPreferences(context).updateProfileList(resultList);
         Customer customer = MyApplication.getInstance().getCustomer();
-        customer.getProfileManager().setSelectedProfile(temporaryProfile);
+        customer.getProfileManager().setSelectedProfile(selectedProfile);
         MyApplication.getInstance().updateCustomer(customer);
         // Scrolling to the top brings the newly active card, now first, into view.
         recyclerView.smoothScrollToPosition(0);

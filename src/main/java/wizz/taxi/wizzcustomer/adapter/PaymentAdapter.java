@@ -52,9 +52,9 @@ public class PaymentAdapter extends RecyclerView.Adapter<PaymentAdapter.ViewHold
             holder.txtCardSmallLastCardNumber.setText(resultList.get(position).getLast4DigitsOfCard());
             // Card types 1 and 11 show the Visa logo, and 2 and 12 the Mastercard logo. Any other
             // type shows the plain card icon.
-            if (resultList.get(position).getCardType() == 1 || resultList.get(position).getCardType() == 11) {
+            if (resultList.get(position).getCardType() == PaymentMethod.CardType.VISA || resultList.get(position).getCardType() == PaymentMethod.CardType.VISA_DEBIT) {
                 holder.ivCardLogo.setImageDrawable(context.getResources().getDrawable(R.drawable.graphic_visa_logo));
-            } else if (resultList.get(position).getCardType() == 2 || resultList.get(position).getCardType() == 12) {
+            } else if (resultList.get(position).getCardType() == PaymentMethod.CardType.MASTERCARD || resultList.get(position).getCardType() == PaymentMethod.CardType.MASTERCARD_DEBIT) {
                 holder.ivCardLogo.setImageDrawable(context.getResources().getDrawable(R.drawable.graphic_mastercard_logo));
             } else {
                 holder.ivCardLogo.setImageDrawable(context.getResources().getDrawable(R.drawable.icon_card));
@@ -84,10 +84,10 @@ public class PaymentAdapter extends RecyclerView.Adapter<PaymentAdapter.ViewHold
      * the card's container.
      */
     private void generateView(LinearLayout llDefaultCardDetails, Profile profile) {
-        LayoutInflater vi = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Inflated with no parent, so the row root's layout_ attributes are not applied and the
         // container's defaults are used.
-        View v = vi.inflate(R.layout.row_card_default_assign_details, null);
+        View v = inflater.inflate(R.layout.row_card_default_assign_details, null);
 
         ImageView ivAccountType = v.findViewById(R.id.ivAccountType);
         TextView tvPersonName = v.findViewById(R.id.tvPersonName);
