@@ -415,11 +415,14 @@ public class MapSearchJobsTest {
     public void pinScreenBackToABookingWithAViaStop() throws Exception {
         MapsActivity map = startMap("HTTP", "7700900143");
         BookingAddresses a = routeTo(map, "Paddington");
+        String direct = MyBooking.getInstance().getBooking().getPrice();
         ViewGroup summary = (ViewGroup) ((ViewGroup) map.findViewById(R.id.search_address_layout)).getChildAt(0);
         ((ViewGroup) summary.getChildAt(summary.getChildCount() - 1)).getChildAt(1).performClick();
         AppHost.pass(1000);
         search(map, field(map, 3, 0), "Victoria");
         assertTrue(AppHost.waitFor(() -> a.getNumVias() == 1, 10000));
+        // The pin is opened only once the via's requote has come back.
+        assertTrue(AppHost.waitFor(() -> !direct.equals(MyBooking.getInstance().getBooking().getPrice()), 10000));
         AppHost.pass(1000);
         // The booking screen built again shows the via, and its cross removes the stop.
         confirmPickupPin(map);
